@@ -1,0 +1,7 @@
+package com.qualadex.android.fragment;
+
+/**
+ * Empty final holder class with no members.
+ */
+public final class PlaceholderFragmentHolder {
+}

@@ -1,0 +1,7 @@
+package com.qualadex.android.fragment;
+
+/**
+ * Has no members.
+ */
+public final class UnusedFragmentMarkerA {
+}

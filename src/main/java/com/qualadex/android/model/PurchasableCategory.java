@@ -1,0 +1,81 @@
+package com.qualadex.android.model;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.qualadex.android.annotation.Api;
+import com.qualadex.android.provider.DatabaseContract;
+import com.qualadex.android.provider.DatabaseContractHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Row linking a purchase order to a category; id is the category id.
+ */
+@Api(path = "purchasables", deltas = false, params = "purchasable=category")
+public class PurchasableCategory extends Purchasable {
+    public PurchasableCategory() {
+    }
+
+    /**
+     * Deletes only the link row matching both ids, leaving the category and other orders' links.
+     */
+    @Override
+    public ArrayList<ContentProviderOperation> createDeleteDatabaseOperations() {
+        final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+
+        operations.add(ContentProviderOperation
+                .newDelete(DatabaseContractHelper.setUriAsCalledFromSyncAdapter(getDatabaseUri()))
+                .withSelection(
+                        "purchase_order_id=? AND category_id=?",
+                        new String[]{String.valueOf(purchase_order_id), String.valueOf(id)})
+                .build());
+
+        return operations;
+    }
+
+    /**
+     * Holds just the two key columns; base asset fields are not included.
+     */
+    @Override
+    public ContentValues getContentValues() {
+        final ContentValues values = new ContentValues();
+
+        values.put("purchase_order_id", purchase_order_id);
+        values.put("category_id", id);
+
+        return values;
+    }
+
+    @Override
+    public Uri getDatabaseUri() {
+        return DatabaseContract.PurchaseOrdersCategories.CONTENT_URI;
+    }
+
+    /**
+     * Only the base fields are parcelled; purchase_order_id is not written.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+    }
+
+    private PurchasableCategory(Parcel parcel) {
+        super(parcel);
+    }
+
+    public static final Parcelable.Creator<PurchasableCategory> CREATOR = new Parcelable.Creator<PurchasableCategory>() {
+        @Override
+        public PurchasableCategory createFromParcel(Parcel parcel) {
+            return new PurchasableCategory(parcel);
+        }
+
+        @Override
+        public PurchasableCategory[] newArray(int size) {
+            return new PurchasableCategory[size];
+        }
+    };
+}
