@@ -6,7 +6,7 @@ import android.provider.BaseColumns
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import androidx.lifecycle.viewmodel.initializerViewModelFactory
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.qualadex.android.AssetHelper
 import com.qualadex.android.PurchaseOrderHelper
 import com.qualadex.android.UserHelper
@@ -98,7 +98,7 @@ class WidgetCustomQuizViewModel(
         /**
          * A view model factory that injects a repository instance before constructing a view model.
          */
-        private val Factory: ViewModelProvider.Factory = initializerViewModelFactory {
+        private val Factory: ViewModelProvider.Factory = viewModelFactory {
             addInitializer(WidgetCustomQuizViewModel::class) {
                 // Pass repository as an initializer parameter
                 WidgetCustomQuizViewModel(

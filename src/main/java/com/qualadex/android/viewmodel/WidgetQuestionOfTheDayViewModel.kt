@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import androidx.lifecycle.viewmodel.initializerViewModelFactory
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.qualadex.android.Utils
 import com.qualadex.android.model.FlashcardAsset
 import com.qualadex.android.model.QuestionOfTheDayAsset
@@ -136,7 +136,7 @@ class WidgetQuestionOfTheDayViewModel(
         /**
          * A view model factory that injects a repository instance before constructing a view model.
          */
-        private val Factory: ViewModelProvider.Factory = initializerViewModelFactory {
+        private val Factory: ViewModelProvider.Factory = viewModelFactory {
             addInitializer(WidgetQuestionOfTheDayViewModel::class) {
                 // Pass repository as an initializer parameter
                 WidgetQuestionOfTheDayViewModel(
