@@ -124,7 +124,7 @@ object ItemDeliveryHelper {
         Debug.v()
 
         val builder: NetworkClient.Builder = createNetworkClientBuilderForItemDelivery(context)
-        builder.callback(object : NetworkClient.Callback() {
+        builder.callback(object : NetworkClient.Callback {
             override fun success(response: Response) {
                 Debug.v()
                 callback(createFlashcardAssetsFromItemDeliveryResponse(context, response))
