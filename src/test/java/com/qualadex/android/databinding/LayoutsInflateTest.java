@@ -23,10 +23,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -119,6 +120,8 @@ public class LayoutsInflateTest {
                 Class<?> cls = Class.forName(PACKAGE + name);
                 ViewBinding binding = inflate(cls, inflater);
                 problem = missingBoundView(cls, binding);
+            } catch (InvocationTargetException e) {
+                problem = e.getCause().toString();
             } catch (Throwable t) {
                 problem = t.toString();
             }
