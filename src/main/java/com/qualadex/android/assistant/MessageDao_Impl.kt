@@ -228,7 +228,7 @@ class MessageDao_Impl public constructor(
             // expected here.
             _tmp_3 = _stmt.getText(_columnIndexOfStatus)
             _tmpStatus = __messageStatusConverter.toStatus(_tmp_3)
-            val _tmpSuggestions: List<String>
+            val _tmpSuggestions: List<String>?
             val _tmp_4: String?
             if (_stmt.isNull(_columnIndexOfSuggestions)) {
               _tmp_4 = null
@@ -353,7 +353,7 @@ class MessageDao_Impl public constructor(
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfStatus)
           _tmpStatus = __messageStatusConverter.toStatus(_tmp_3)
-          val _tmpSuggestions: List<String>
+          val _tmpSuggestions: List<String>?
           val _tmp_4: String?
           if (_stmt.isNull(_columnIndexOfSuggestions)) {
             _tmp_4 = null
@@ -480,7 +480,7 @@ class MessageDao_Impl public constructor(
             val _tmp_3: String
             _tmp_3 = _stmt.getText(_columnIndexOfStatus)
             _tmpStatus = __messageStatusConverter.toStatus(_tmp_3)
-            val _tmpSuggestions: List<String>
+            val _tmpSuggestions: List<String>?
             val _tmp_4: String?
             if (_stmt.isNull(_columnIndexOfSuggestions)) {
               _tmp_4 = null
@@ -602,7 +602,7 @@ class MessageDao_Impl public constructor(
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfStatus)
           _tmpStatus = __messageStatusConverter.toStatus(_tmp_3)
-          val _tmpSuggestions: List<String>
+          val _tmpSuggestions: List<String>?
           val _tmp_4: String?
           if (_stmt.isNull(_columnIndexOfSuggestions)) {
             _tmp_4 = null
@@ -726,7 +726,7 @@ class MessageDao_Impl public constructor(
             val _tmp_3: String
             _tmp_3 = _stmt.getText(_columnIndexOfStatus)
             _tmpStatus = __messageStatusConverter.toStatus(_tmp_3)
-            val _tmpSuggestions: List<String>
+            val _tmpSuggestions: List<String>?
             val _tmp_4: String?
             if (_stmt.isNull(_columnIndexOfSuggestions)) {
               _tmp_4 = null
@@ -846,7 +846,7 @@ class MessageDao_Impl public constructor(
             val _tmp_3: String
             _tmp_3 = _stmt.getText(_columnIndexOfStatus)
             _tmpStatus = __messageStatusConverter.toStatus(_tmp_3)
-            val _tmpSuggestions: List<String>
+            val _tmpSuggestions: List<String>?
             val _tmp_4: String?
             if (_stmt.isNull(_columnIndexOfSuggestions)) {
               _tmp_4 = null
