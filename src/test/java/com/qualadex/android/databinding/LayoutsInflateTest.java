@@ -63,8 +63,6 @@ public class LayoutsInflateTest {
             // missing: ProgressRing, PulseLayout, QuestionInfoView
             "FragmentWidgetActivityTrackerBinding", "PerformanceStatsViewBinding", "PulseViewBinding",
             "FragmentFlashcardInfoBinding",
-            // MPAndroidChart's BarChart (outside code, no stand-in yet)
-            "ProgressMetricsBinding",
             // app views that don't compile yet: ContentSmartView, ContentWebView, CustomBaseLayout,
             // AssetAssociationFlexboxLayout, AssetTrayResizableHolderLayout, PerformanceStatsView,
             // PossibilityOfPassingView, ProgressMeter, ProgressMetricsView, ScenarioBoxView
