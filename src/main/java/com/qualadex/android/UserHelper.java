@@ -3,21 +3,27 @@ package com.qualadex.android;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.qualadex.android.dialog.CustomDialogFragment;
 import com.qualadex.android.model.BaseAsset;
+import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.PurchaseOrderAsset;
 import com.qualadex.android.model.PurchaseReceiptAsset;
 import com.qualadex.android.model.SavedSearch;
 import com.qualadex.android.model.UserAsset;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 public class UserHelper {
@@ -27,6 +33,8 @@ public class UserHelper {
     private static final String PREFS_RECENT_SEARCHES = "prefs_recent_searches_";
     private static final String PREFS_UPGRADE_POPUP_VIEWED_ = "prefs_upgrade_popup_viewed_";
     private static final String PREFS_UPGRADE_POPUP_DISABLED_USER_X = "prefs_upgrade_popup_disabled_user_%1$d";
+    private static final String PREFS_TRIAL_STARTED_VIEWED_USER_X_ORDER_X = "prefs_trial_started_viewed_user_%1$d_order_%2$d";
+    private static final String PREFS_TRIAL_EXPIRED_VIEWED_USER_X_ORDER_X = "prefs_trial_expired_viewed_user_%1$d_order_%2$d";
 
     public static final String ACTIVE_USER = "prefs_active_user";
 
@@ -66,6 +74,49 @@ public class UserHelper {
         }
 
         return prefs;
+    }
+
+    /**
+     * Tells the user once per trial that it started and when it ends, while the trial is active.
+     */
+    public static void checkForTrialStartedDialog(@NonNull Context context, @Nullable NavigationItemAsset navigationItemAsset,
+                                                  @NonNull UpgradeStatus upgradeStatus) {
+        PurchaseOrderAsset trialOrder = upgradeStatus.highestTrialActivePurchaseOrder;
+        SharedPreferences prefs = getSharedPreferences(context);
+        if (upgradeStatus.status != UpgradeStatus.Status.TRIAL_ACTIVE || trialOrder == null
+                || trialOrder.getPurchaseReceipt() == null || prefs == null) {
+            return;
+        }
+        String key = String.format(Locale.US, PREFS_TRIAL_STARTED_VIEWED_USER_X_ORDER_X, getActiveUser(context), trialOrder.getId());
+        if (prefs.getBoolean(key, false)) {
+            return;
+        }
+        prefs.edit().putBoolean(key, true).apply();
+        String date = new SimpleDateFormat("EEEE, MMM dd 'at' hh:mm aa", Locale.getDefault())
+                .format(new Date(trialOrder.getPurchaseReceipt().getExpiresAt()));
+        Debug.v("Trial started: %s, navigation item: %s", trialOrder.getName(), navigationItemAsset);
+        new CustomDialogFragment.Builder(context)
+                .setTitle(context.getString(R.string.trial_of_x_started, trialOrder.getName()))
+                .setSubTitle(context.getString(R.string.free_trial_ends_at, date))
+                .setPositiveButton(android.R.string.ok, null)
+                .create()
+                .show();
+    }
+
+    /**
+     * Tells the user once per trial, on the given view, that the trial ended.
+     */
+    public static void showTrialExpired(@NonNull Context context, @NonNull ViewGroup parent, @Nullable PurchaseOrderAsset expiredTrialOrder) {
+        SharedPreferences prefs = getSharedPreferences(context);
+        if (expiredTrialOrder == null || prefs == null) {
+            return;
+        }
+        String key = String.format(Locale.US, PREFS_TRIAL_EXPIRED_VIEWED_USER_X_ORDER_X, getActiveUser(context), expiredTrialOrder.getId());
+        if (prefs.getBoolean(key, false)) {
+            return;
+        }
+        prefs.edit().putBoolean(key, true).apply();
+        Snackbar.make(parent, context.getString(R.string.trial_of_x_ended, expiredTrialOrder.getName()), Snackbar.LENGTH_LONG).show();
     }
 
     public static void addRecentSearch(@NonNull Context context, @NonNull SavedSearch savedSearch) {

@@ -112,7 +112,7 @@ public class SignInFragment extends BaseUserAccountFragment {
         setupEmailInput();
 
         // Prefill the active user's email when it is not a third-party login.
-        String activeUserGuid = UserHelper.getActiveUser(activityContext);
+        int activeUserGuid = UserHelper.getActiveUser(activityContext);
         UserAsset activeUser = AssetHelper.loadUser(activityContext, activeUserGuid);
         // The email is prefilled only for a stored user who has an email and no Facebook or Google
         // token.

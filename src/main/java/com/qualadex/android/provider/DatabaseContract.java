@@ -54,6 +54,13 @@ public final class DatabaseContract {
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
     }
 
+    public static final class AppDashboards {
+
+        public static final String TABLE = "app_dashboards";
+
+        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+    }
+
     public static final class AppDashboardsDashboardWidgets {
 
         public static final String TABLE = "app_dashboards_dashboard_widgets";
@@ -94,6 +101,13 @@ public final class DatabaseContract {
         public static final String TABLE = "attachments";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_ASSET_ASSOCIATIONS = "asset_associations";
+
+        /**
+         * Asset associations whose asset B is an attachment, with the attachment joined.
+         */
+        public static final Uri CONTENT_URI_ASSET_ASSOCIATIONS = CONTENT_URI.buildUpon().appendPath(PATH_ASSET_ASSOCIATIONS).build();
     }
 
     public static final class Bookmarks {
@@ -203,6 +217,22 @@ public final class DatabaseContract {
         public static final String TABLE = "categories";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_RESUME = "resume";
+
+        public static final String PATH_SUBCATEGORIES = "subcategories";
+
+        /**
+         * Categories the active user answered flashcards in, one row per answer, with the
+         * navigation items of their category type joined.
+         */
+        public static final Uri CONTENT_URI_RESUME = CONTENT_URI.buildUpon().appendPath(PATH_RESUME).build();
+
+        /**
+         * Categories with one of their child categories joined as categories_child (one row per
+         * category).
+         */
+        public static final Uri CONTENT_URI_SUBCATEGORIES = CONTENT_URI.buildUpon().appendPath(PATH_SUBCATEGORIES).build();
     }
 
     public static final class CategoryStates {
@@ -245,6 +275,13 @@ public final class DatabaseContract {
         public static final String TABLE = "checklists";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_CHECKLIST_ITEMS = "checklist_items";
+
+        /**
+         * Checklists with the user's state and one row per checklist item.
+         */
+        public static final Uri CONTENT_URI_CHECKLIST_ITEMS = CONTENT_URI.buildUpon().appendPath(PATH_CHECKLIST_ITEMS).build();
     }
 
     public static final class Classifications {
@@ -294,6 +331,13 @@ public final class DatabaseContract {
         public static final String TABLE = "flashcard_states";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_BOOKMARKS = "bookmarks";
+
+        /**
+         * The user's flashcard states with the bookmark (not a removed one) of their flashcard.
+         */
+        public static final Uri CONTENT_URI_BOOKMARKS = CONTENT_URI.buildUpon().appendPath(PATH_BOOKMARKS).build();
     }
 
     public static final class FlashcardStatuses {
@@ -591,6 +635,13 @@ public final class DatabaseContract {
         public static final String TABLE = "todo_list_item_states";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_TODO_LIST_ITEMS = "todo_list_items";
+
+        /**
+         * The user's to-do list item states with their to-do list item.
+         */
+        public static final Uri CONTENT_URI_TODO_LIST_ITEMS = CONTENT_URI.buildUpon().appendPath(PATH_TODO_LIST_ITEMS).build();
     }
 
     public static final class TodoListItems {
@@ -619,6 +670,13 @@ public final class DatabaseContract {
         public static final String TABLE = "topics";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_ASSET_ASSOCIATIONS = "asset_associations";
+
+        /**
+         * Asset associations whose asset B is a topic, with the topic joined.
+         */
+        public static final Uri CONTENT_URI_ASSET_ASSOCIATIONS = CONTENT_URI.buildUpon().appendPath(PATH_ASSET_ASSOCIATIONS).build();
     }
 
     public static final class User {
@@ -647,6 +705,24 @@ public final class DatabaseContract {
         public static final String TABLE = "user_quizzes";
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TABLE).build();
+
+        public static final String PATH_CATEGORY_STATES = "category_states";
+
+        public static final String PATH_FLASHCARDS = "flashcards";
+
+        /**
+         * The user's quizzes with the user's state of each quiz's category.
+         */
+        public static final Uri CONTENT_URI_CATEGORY_STATES = CONTENT_URI.buildUpon().appendPath(PATH_CATEGORY_STATES).build();
+
+        /**
+         * The flashcards of the user's quiz with the given category id, through the quiz's
+         * product associations, with the user's state of each flashcard in the quiz's category and
+         * the user's bookmark joined.
+         */
+        public static Uri buildUserQuizFlashcardsUri(String categoryId) {
+            return CONTENT_URI.buildUpon().appendPath(PATH_FLASHCARDS).appendPath(categoryId).build();
+        }
     }
 
     public static final class UserStates {

@@ -57,6 +57,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     + " purchase_order_type_name TEXT, default_trial_duration INTEGER, rate_limiting_cycle_day"
                     + " INTEGER, rate_limiting_cycle_credits INTEGER, theme_id INTEGER,"
                     + " default_custom_quiz_image_attachment_id INTEGER)",
+            "CREATE TABLE app_dashboards (id INTEGER PRIMARY KEY, name TEXT, hidden_show_on_purchase INTEGER)",
             "CREATE TABLE app_dashboards_dashboard_widgets (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " app_dashboard_id INTEGER, dashboard_widget_id INTEGER, sort_order INTEGER, UNIQUE"
                     + " (app_dashboard_id, dashboard_widget_id))",
@@ -272,7 +273,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE user_quizzes (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER NOT NULL"
                     + " DEFAULT 0, synced INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0,"
                     + " mobile_created_at INTEGER NOT NULL DEFAULT 0, quiz_id INTEGER, quiz_name TEXT, category_id"
-                    + " INTEGER, review_after_finish INTEGER)",
+                    + " INTEGER, review_after_finish INTEGER, product_association_ids TEXT)",
             "CREATE TABLE user_states (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER NOT NULL"
                     + " DEFAULT 0, synced INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0,"
                     + " mobile_created_at INTEGER NOT NULL DEFAULT 0, longest_streak INTEGER)"

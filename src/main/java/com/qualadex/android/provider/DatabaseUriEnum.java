@@ -25,6 +25,7 @@ public enum DatabaseUriEnum {
     ANNOTATIONS(Annotations.TABLE, 101),
     ANSWERS(Answers.TABLE, 102),
     APPS(Apps.TABLE, 103),
+    APP_DASHBOARDS(AppDashboards.TABLE, 174),
     APP_DASHBOARDS_DASHBOARD_WIDGETS(AppDashboardsDashboardWidgets.TABLE, 104),
     ASSET_ASSOCIATIONS(AssetAssociations.TABLE, 105, AssetAssociations.TABLE
             + " LEFT OUTER JOIN asset_association_states ON asset_association_states.asset_association_id=asset_associations.id"
@@ -181,6 +182,67 @@ public enum DatabaseUriEnum {
             + " INNER JOIN flashcards ON flashcards.id=question_of_the_days.v3_flashcard_id"
             + " LEFT OUTER JOIN flashcard_states ON flashcard_states.flashcard_id=flashcards.id"
             + " AND flashcard_states.category_id=question_of_the_days.category_id AND flashcard_states.user_id=?",
+            null, -1, null, null),
+
+    ATTACHMENTS_ASSET_ASSOCIATIONS(Attachments.TABLE + "/" + Attachments.PATH_ASSET_ASSOCIATIONS, 240,
+            null, AssetAssociations.TABLE
+            + " INNER JOIN attachments ON asset_associations.asset_b_type='Attachment' AND attachments.id=asset_associations.asset_b_id",
+            null, -1, null, null),
+
+    TOPICS_ASSET_ASSOCIATIONS(Topics.TABLE + "/" + Topics.PATH_ASSET_ASSOCIATIONS, 241,
+            null, AssetAssociations.TABLE
+            + " INNER JOIN topics ON asset_associations.asset_b_type='Topic' AND topics.id=asset_associations.asset_b_id",
+            null, -1, null, null),
+
+    CATEGORIES_RESUME(Categories.TABLE + "/" + Categories.PATH_RESUME, 242,
+            null, Categories.TABLE
+            + " INNER JOIN flashcard_states ON flashcard_states.category_id=categories.id AND flashcard_states.user_id=?"
+            + " LEFT OUTER JOIN navigation_items ON navigation_items.resource_id=categories.category_type_id",
+            null, -1, null, null),
+
+    CATEGORIES_SUBCATEGORIES(Categories.TABLE + "/" + Categories.PATH_SUBCATEGORIES, 243,
+            null, Categories.TABLE
+            + " LEFT OUTER JOIN categories AS categories_child ON categories_child.parent_category_id=categories.id",
+            null, -1, null, "categories.id"),
+
+    FLASHCARD_STATES_BOOKMARKS(FlashcardStates.TABLE + "/" + FlashcardStates.PATH_BOOKMARKS, 244,
+            FlashcardStates.TABLE, FlashcardStates.TABLE
+            + " LEFT OUTER JOIN bookmarks ON bookmarks.bookmarkable_type='Flashcard'"
+            + " AND bookmarks.bookmarkable_id=flashcard_states.flashcard_id AND bookmarks.deleted IS NOT 1"
+            + " AND bookmarks.user_id=flashcard_states.user_id",
+            null, -1, null, null),
+
+    USER_QUIZZES_CATEGORY_STATES(UserQuiz.TABLE + "/" + UserQuiz.PATH_CATEGORY_STATES, 245,
+            UserQuiz.TABLE, UserQuiz.TABLE
+            + " LEFT OUTER JOIN category_states ON category_states.category_id=user_quizzes.category_id"
+            + " AND category_states.user_id=user_quizzes.user_id",
+            null, -1, null, null),
+
+    /**
+     * A quiz's product association ids are kept in user_quizzes.product_association_ids as a
+     * comma separated list, in the quiz's order.
+     */
+    USER_QUIZ_FLASHCARDS(UserQuiz.TABLE + "/" + UserQuiz.PATH_FLASHCARDS + "/#", 246,
+            UserQuiz.TABLE, UserQuiz.TABLE
+            + " INNER JOIN product_associations"
+            + " ON INSTR(',' || user_quizzes.product_association_ids || ',', ',' || product_associations.id || ',') > 0"
+            + " INNER JOIN flashcards ON flashcards.id=product_associations.asset_id"
+            + " LEFT OUTER JOIN categories ON categories.id=product_associations.category_id"
+            + " LEFT OUTER JOIN flashcard_states ON flashcard_states.flashcard_id=flashcards.id"
+            + " AND flashcard_states.category_id=user_quizzes.category_id AND flashcard_states.user_id=?"
+            + " LEFT OUTER JOIN bookmarks ON bookmarks.bookmarkable_type='Flashcard'"
+            + " AND bookmarks.bookmarkable_id=flashcards.id AND bookmarks.deleted IS NOT 1 AND bookmarks.user_id=?",
+            "user_quizzes.category_id=?", 2, null, null),
+
+    CHECKLISTS_CHECKLIST_ITEMS(Checklists.TABLE + "/" + Checklists.PATH_CHECKLIST_ITEMS, 247,
+            null, Checklists.TABLE
+            + " LEFT OUTER JOIN checklist_states ON checklist_states.checklist_id=checklists.id AND checklist_states.user_id=?"
+            + " INNER JOIN checklist_items ON checklist_items.checklist_id=checklists.id",
+            null, -1, null, null),
+
+    TODO_LIST_ITEM_STATES_TODO_LIST_ITEMS(TodoListItemStates.TABLE + "/" + TodoListItemStates.PATH_TODO_LIST_ITEMS, 248,
+            TodoListItemStates.TABLE, TodoListItemStates.TABLE
+            + " INNER JOIN todo_list_items ON todo_list_items.id=todo_list_item_states.todo_list_item_id",
             null, -1, null, null),
 
     MATHML_IMAGE(MathmlImages.TABLE + "/*", 233,

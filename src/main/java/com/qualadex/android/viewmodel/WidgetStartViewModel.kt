@@ -102,12 +102,12 @@ class WidgetStartViewModel(
 
                 if (!hasState) {
                     val loadedFlashcardAsset: FlashcardAsset? = AssetHelper.loadFlashcard(
-                        context = context,
-                        folderPath = null,
-                        flashcardId = startFlashcard.flashcard_id,
-                        categoryId = startFlashcard.category_id,
-                        shuffle = false,
-                        parseData = false,
+                        context,
+                        null,
+                        startFlashcard.flashcard_id,
+                        startFlashcard.category_id,
+                        false,
+                        false,
                     )
 
                     // A flashcard that fails to load is dropped silently, so the result may hold

@@ -152,6 +152,34 @@ public class DatabaseProviderTest {
     }
 
     @Test
+    public void aUserQuizsFlashcardsComeInTheQuizsOrderWithTheStatesOfTheQuiz() {
+        for (int flashcardId = 11; flashcardId <= 12; flashcardId++) {
+            insert(DatabaseContract.Flashcards.CONTENT_URI, "id", flashcardId, "question", "Q" + flashcardId);
+        }
+        insert(DatabaseContract.ProductAssociations.CONTENT_URI, "id", 1, "category_id", 5, "asset_id", 11, "asset_type", "V3Flashcard");
+        insert(DatabaseContract.ProductAssociations.CONTENT_URI, "id", 2, "category_id", 5, "asset_id", 12, "asset_type", "V3Flashcard");
+        // The quiz (category 900) asks association 2 first; another user has a quiz in the same
+        // category.
+        insert(DatabaseContract.UserQuiz.CONTENT_URI, "user_id", 1, "quiz_id", 7, "category_id", 900, "product_association_ids", "2,1");
+        insert(DatabaseContract.UserQuiz.CONTENT_URI, "user_id", 2, "quiz_id", 8, "category_id", 900, "product_association_ids", "1");
+        // Flashcard 12 answered right in the quiz, wrong in its own category.
+        insert(DatabaseContract.FlashcardStates.CONTENT_URI, "user_id", 1, "flashcard_id", 12, "category_id", 900, "correct", 1);
+        insert(DatabaseContract.FlashcardStates.CONTENT_URI, "user_id", 1, "flashcard_id", 12, "category_id", 5, "correct", 0);
+
+        try (Cursor cursor = resolver.query(DatabaseContract.UserQuiz.buildUserQuizFlashcardsUri("900"),
+                new String[] {"flashcards.id", "flashcard_states.correct"}, null, null,
+                "INSTR(',' || user_quizzes.product_association_ids || ',', ',' || product_associations.id || ',')")) {
+            assertEquals(2, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(12, cursor.getInt(0));
+            assertEquals(1, cursor.getInt(1));
+            cursor.moveToNext();
+            assertEquals(11, cursor.getInt(0));
+            assertTrue(cursor.isNull(1));
+        }
+    }
+
+    @Test
     public void eachUsersStatesAreKeptApart() {
         final RatingState rating = new RatingState(5, "Topic", "updown");
         rating.setRating(1);
