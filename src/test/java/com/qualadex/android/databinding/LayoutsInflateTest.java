@@ -60,8 +60,7 @@ public class LayoutsInflateTest {
             "ActivityQuestionnaireCatalogBinding", "ActivityQuestionnaireOnboardingBinding", "ActivitySearchBinding",
             "ActivityTieredSubscriptionBinding", "ActivityUpgradeBinding", "ActivityViewpagerBinding",
             "FragmentDashboardWidgetBinding", "FragmentLibraryBinding", "FragmentLibraryListBinding",
-            // missing: ProgressRing, PulseLayout, QuestionInfoView
-            "FragmentWidgetActivityTrackerBinding", "PerformanceStatsViewBinding", "PulseViewBinding",
+            // QuestionInfoView doesn't compile yet
             "FragmentFlashcardInfoBinding",
             // app views that don't compile yet: ContentSmartView, ContentWebView, CustomBaseLayout,
             // AssetAssociationFlexboxLayout, AssetTrayResizableHolderLayout, PerformanceStatsView,
@@ -83,10 +82,8 @@ public class LayoutsInflateTest {
 
     /** The same for layouts without a binding class. */
     private static final Set<String> PENDING_LAYOUTS = new TreeSet<>(Arrays.asList(
-            // missing: CustomCoordinatorLayout, ClearFocusEditText, ProgressRing, TimerProgressRing
+            // missing: CustomCoordinatorLayout
             "activity_onboarding", "activity_player", "fragment_topic", "fragment_topic_nested",
-            "fragment_discussion", "fragment_widget_today", "home_section_user_certification_in_progress",
-            "todo_list_item", "timer_rings",
             // don't compile yet: ContentSmartView, ContentWebView, TrialTimer, QuestionTimer
             "fragment_case_overlay", "fragment_subscription", "fragment_terminology_back",
             "fragment_terminology_front", "fragment_tiered_subcription", "fragment_web_page_dialog",
