@@ -661,7 +661,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
      * @return the offset index of the answers item for this adapter
      */
     @Override
-    int getAnswersItemOffset()
+    public int getAnswersItemOffset()
     {
         // Answers start after the header, plus one more row when the question is expanded.
         // Example: 2 when expanded, 1 when collapsed.

@@ -84,7 +84,7 @@ class WidgetStreakAndGoalFragment : WidgetBaseFragment<FragmentWidgetStreakAndGo
 
         // The fragment, not its view, is the lifecycle owner, so one observer spans view
         // recreation; null data is ignored.
-        activityTrackerViewModel.getData().observe(this) { data ->
+        activityTrackerViewModel.data.observe(this) { data ->
             if (data != null) {
                 renderData(data)
             }

@@ -1,0 +1,9 @@
+package com.qualadex.android;
+
+/**
+ * Told when the user's answer changed, so the host can enable or disable its submit button.
+ */
+public interface SubmitButtonStateCallback {
+
+    void updateSubmitButtonState();
+}
