@@ -57,7 +57,7 @@ object ItemDeliveryHelper {
         // Only successful responses contain item delivery items
         if (response.successful) {
             // Convert response to item delivery items
-            val responseData: ResponseData = AssetFactory.createAssetsFromResponse(com.qualadex.android.ItemDeliveryHelper.ItemDelivery::class.java, response.content)
+            val responseData: ResponseData<out Asset> = AssetFactory.createAssetsFromResponse(com.qualadex.android.ItemDeliveryHelper.ItemDelivery::class.java, response.content)
 
             // Convert item delivery items to flashcard assets
             for (asset: Asset in responseData.assets) {

@@ -46,7 +46,7 @@ final class Store {
             "todo_list_items", "qotds", "purchase_order_types", "purchase_orders", "product_var_types", "product_vars",
             "product_associations", "tags", "library_taggings", "catalogs", "catalog_sections", "catalog_pages",
             "catalog_pages_catalog_sections", "catalog_page_marquees", "catalog_page_reviews", "classifications",
-            "catalog_recommended_pages", "user_profile_configurations", "ai_events");
+            "recommended_catalog_pages", "user_profile_configurations", "ai_events", "cases", "navigation_groups");
 
     /**
      * The user's state resources and the fields that name one record of each: a record posted
