@@ -29,6 +29,7 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
         }
@@ -96,6 +97,17 @@ public class BillingClient {
         }
         answer(() -> mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "Not paid"), null));
         return result();
+    }
+
+    /** Marks a purchase the store holds as acknowledged; a token it does not hold is not owned. */
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
+        answer(() -> {
+            BillingResult result = result();
+            if (mReady && !mStore.acknowledge(params.purchaseToken)) {
+                result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token");
+            }
+            listener.onAcknowledgePurchaseResponse(result);
+        });
     }
 
     void purchaseReported(Purchase purchase) {

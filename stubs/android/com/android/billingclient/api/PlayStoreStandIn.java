@@ -93,6 +93,16 @@ public final class PlayStoreStandIn {
         return mProducts.get(productId);
     }
 
+    synchronized boolean acknowledge(String purchaseToken) {
+        for (Purchase purchase : mPurchases) {
+            if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                purchase.acknowledged();
+                return true;
+            }
+        }
+        return false;
+    }
+
     synchronized List<Purchase> purchases(String productType) {
         List<Purchase> found = new ArrayList<>();
         for (Purchase purchase : mPurchases) {

@@ -7,6 +7,16 @@ import java.util.Collections;
 import java.util.List;
 
 public final class ProductDetails {
+    /** How a pricing phase recurs (getRecurrenceMode). */
+    public static final class RecurrenceMode {
+        public static final int INFINITE_RECURRING = 1;
+        public static final int FINITE_RECURRING = 2;
+        public static final int NON_RECURRING = 3;
+
+        private RecurrenceMode() {
+        }
+    }
+
     private final String mProductId;
     private final String mProductType;
     private final String mName;
@@ -95,7 +105,10 @@ public final class ProductDetails {
         }
     }
 
-    /** A price, and for a subscription the period it pays for, in ISO 8601 (P1M is a month). */
+    /**
+     * A price, and for a subscription the period it pays for, in ISO 8601 (P1M is a month). The
+     * store's subscriptions renew each period until cancelled.
+     */
     public static final class PricingPhase {
         private final String mFormattedPrice;
         private final long mPriceAmountMicros;
@@ -123,6 +136,15 @@ public final class ProductDetails {
 
         public String getBillingPeriod() {
             return mBillingPeriod;
+        }
+
+        public int getRecurrenceMode() {
+            return mBillingPeriod != null ? RecurrenceMode.INFINITE_RECURRING : RecurrenceMode.NON_RECURRING;
+        }
+
+        /** The number of periods a finite phase lasts; 0 for a phase that does not end. */
+        public int getBillingCycleCount() {
+            return 0;
         }
     }
 }

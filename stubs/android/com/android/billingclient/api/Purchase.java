@@ -22,6 +22,7 @@ public final class Purchase {
     private final String mOrderId;
     private final String mPurchaseToken;
     private final long mPurchaseTime;
+    private volatile boolean mAcknowledged;
 
     Purchase(String productId, String productType, String orderId, String purchaseToken, long purchaseTime) {
         mProductId = productId;
@@ -55,6 +56,15 @@ public final class Purchase {
         return PurchaseState.PURCHASED;
     }
 
+    /** False until the app acknowledges the purchase (BillingClient.acknowledgePurchase). */
+    public boolean isAcknowledged() {
+        return mAcknowledged;
+    }
+
+    void acknowledged() {
+        mAcknowledged = true;
+    }
+
     /** A subscription renews until cancelled; an in-app product does not renew. */
     public boolean isAutoRenewing() {
         return BillingClient.ProductType.SUBS.equals(mProductType);
@@ -69,6 +79,7 @@ public final class Purchase {
                     .put("purchaseTime", mPurchaseTime)
                     .put("purchaseToken", mPurchaseToken)
                     .put("autoRenewing", isAutoRenewing())
+                    .put("acknowledged", mAcknowledged)
                     .toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
