@@ -68,6 +68,7 @@ public final class BackendServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         BackendServer backend = new BackendServer(server, Store.load());
         server.createContext("/", backend::handle);
+        LlmStandIn.register(server);
         server.start();
         return backend;
     }

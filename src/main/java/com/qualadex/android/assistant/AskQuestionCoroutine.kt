@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.askQuestionCoroutine(
     context: Context,
     aiEventAsset:AiEventAsset,
-    asset: Asset,
-    scopeName: String,
+    asset: Asset?,
+    scopeName: String?,
     originatedMessageId: Long,
     callback: (Assistant.ResponseResult) -> Unit
 ) {
@@ -44,13 +44,13 @@ suspend fun CoroutineScope.askQuestionCoroutine(
             //============================ Phase 2: Process the returned LLM response ===========================================//
             //  First add the returned response to the local database
             val messageData = MessageData(
-                assetId = aiEventAsset.id,
+                ai_event_id = aiEventAsset.id,
                 user = MessageData.User.ASSISTANT,
                 content = structuredResponse.content,
                 hint = structuredResponse.hint,
                 title = structuredResponse.title,
                 suggestions = structuredResponse.getSuggestions(),
-                assistantEventResponseId = aiData.response_id,
+                response_id = aiData.response_id,
                 scope = aiData.scope
             )
 

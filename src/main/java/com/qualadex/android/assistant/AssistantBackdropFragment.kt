@@ -849,7 +849,7 @@ class AssistantBackdropFragment :
         binding.recyclerView.adapter = adapter
 
         // The observer is tied to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.getMessages().observe(viewLifecycleOwner) { messages ->
+        viewModel.messages.observe(viewLifecycleOwner) { messages ->
             updateUIWithMessages(messages)
         }
         // </editor-fold>
@@ -898,7 +898,7 @@ class AssistantBackdropFragment :
                     ContextCompat.getColor(activityContext, R.color.assistant_white_3)
                 }
 
-                binding.chatInputLayout.endIconTintList = ColorStateList.valueOf(hintColor)
+                binding.chatInputLayout.setEndIconTintList(ColorStateList.valueOf(hintColor))
             }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }

@@ -147,15 +147,15 @@ internal suspend fun CoroutineScope.trackEvent(
                 // Create a message for the prompt
                 val messageData = MessageData(
                     user = MessageData.User.ASSISTANT,
-                    eventId = matchedEvent.id,
-                    text = sr.content,
+                    ai_event_id = matchedEvent.id,
+                    content = sr.content,
                     hint = sr.hint,
                     title = sr.title,
                     action = sr.action,
-                    assistantVisible = matchedEvent.show_in_app_message,
-                    eventName = matchedEvent.event_name,
+                    show_in_app_message = matchedEvent.show_in_app_message,
+                    event_name = matchedEvent.event_name,
                     suggestions = sr.suggestions,
-                    responseId = aiData.response_id
+                    response_id = aiData.response_id
                 )
 
                 // Save the response message

@@ -50,14 +50,14 @@ class ProfileAssistantFragment : ProfileBaseFragment<FragmentAssistantProfileBin
             Assistant.setAssistantSettingsEnabled(activityContext, isChecked)
 
             // Send analytics data
-            val properties = mutableMapOf<String, Any>().apply {
+            val properties = mutableMapOf<String, String?>().apply {
                 put(getString(R.string.property_value), isChecked.toString())
             }
 
             Analytics.trackEvent(
                 context = activityContext,
-                name = getString(R.string.event_ai_assistant_toggled_profile_settings),
-                properties = properties
+                event = getString(R.string.event_ai_assistant_toggled_profile_settings),
+                eventProperties = properties
             )
 
             // Flagging recreation lets observers rebuild with the new assistant setting.
