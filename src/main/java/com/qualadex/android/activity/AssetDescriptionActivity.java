@@ -365,7 +365,7 @@ public class AssetDescriptionActivity extends BaseActivity implements
         // The index and asset list come from the navigation item's extra bundle. setCurrentIndex
         // writes KEY_INDEX back into it so the position survives recreation.
         mIndex = mNavigationItemAsset.getExtraBundle().getInt(KEY_INDEX, 0);
-        mAssetDescriptions = mNavigationItemAsset.getExtraBundle().getParcelableArrayList(KEY_ASSET_DESCRIPTIONS);
+        mAssetDescriptions = (ArrayList) mNavigationItemAsset.getExtraBundle().getParcelableArrayList(KEY_ASSET_DESCRIPTIONS);
         Debug.v("mIndex: %d, mAssetDescriptions: %s", mIndex, mAssetDescriptions);
 
         mHeaderContainer = findViewById(R.id.container_header);

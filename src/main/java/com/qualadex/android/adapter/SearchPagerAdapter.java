@@ -12,7 +12,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 /**
  * Pager adapter that shows a {@link SearchResultsFragment} page for each navigation item asset.
  */
-public class SearchPagerAdapter extends BasePagerAdapter {
+public class SearchPagerAdapter extends BasePagerAdapter<NavigationItemAsset> {
     public SearchPagerAdapter(@NonNull FragmentActivity hostActivity, @NonNull NavigationItemAsset navigationItemAsset) {
         super(hostActivity, navigationItemAsset);
     }

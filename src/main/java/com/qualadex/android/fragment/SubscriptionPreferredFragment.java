@@ -386,7 +386,7 @@ public class SubscriptionPreferredFragment extends BaseUpgradeFragment {
           Bundle extraBundle = navigationItemAsset.getExtraBundle();
           extraBundle.putString(getString(R.string.property_purchase_screen), getString(R.string.value_more_options));
 
-          NavigationItemAsset.NavigationDestination newNavigationDestination =
+          String newNavigationDestination =
               FragmentFactory.getNavigationBaseUpgradeFragmentDestination(activityContext, userAsset);
 
           navigationItemAsset.setNavigationDestination(newNavigationDestination);

@@ -387,7 +387,7 @@ class SplashActivityViewModel(
                                     // interval == 0 shows the upgrade. A non-numeric string would
                                     // make toInt throw. With the default interval of 3, sessions
                                     // 0, 3, 6 and so on show the screen.
-                                    val sessionCount = if (TextUtils.isEmpty(sessionCountString)) 0 else sessionCountString.toInt()
+                                    val sessionCount = if (TextUtils.isEmpty(sessionCountString)) 0 else sessionCountString!!.toInt()
 
                                     if (sessionCount % displayUpgradeSessionInterval == 0) {
                                         Debug.v("Display upgrade screen")
@@ -423,7 +423,7 @@ class SplashActivityViewModel(
                             Debug.v("checking for onboarding flow config")
 
                             val configString = AssetHelper.loadProductVar(context, context.getString(R.string.onboarding_upgrade_screen), "")
-                            val preferredPOConfig: PreferredPOConfig? = Gson().fromJson(configString, object : TypeToken<PreferredPOConfig?>() {}.type)
+                            val preferredPOConfig: PreferredPOConfig? = Gson().fromJson(configString, object : TypeToken<PreferredPOConfig>() {}.type)
 
                             Debug.v("preferredPOConfig: %s", preferredPOConfig)
 
