@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.qualadex.android.activity.AssetDescriptionActivity;
@@ -158,12 +159,14 @@ public final class FragmentFactory {
         if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset) {
             Fragment fragment = getFragment(activity, navigationItemAsset);
             if (fragment != null) {
-                // On the back stack as the root, so that the screens shown after it can come back
-                // to it (the account screens); back from it closes the activity.
-                ((ViewActivity) activity).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, fragment)
-                        .addToBackStack(BaseActivity.BACK_STACK_ROOT)
-                        .commitAllowingStateLoss();
+                FragmentTransaction transaction = ((ViewActivity) activity).getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, fragment);
+                // The account screens count their first screen on the back stack (back from it
+                // asks to close them); elsewhere back from the first screen closes the activity.
+                if (activity instanceof UserAccountActivity) {
+                    transaction.addToBackStack(fragment.getClass().getSimpleName());
+                }
+                transaction.commitAllowingStateLoss();
             }
             return;
         }
@@ -181,9 +184,11 @@ public final class FragmentFactory {
         }
 
         if (isHomeDestination(destination)) {
-            if (activity instanceof HomeWidgetActivity && !"internal_assistant_notification".equals(destination)) {
+            if (activity instanceof HomeWidgetActivity && !NavigationDestination.isDashboard(destination)
+                    && !"dashboard_group".equals(destination) && !"internal_assistant_notification".equals(destination)) {
                 Debug.v("Already on the home screen");
             } else {
+                // The home screen opens again on the dashboard or message the item names.
                 startHomeActivity(activity, new Intent(), null, navigationItemAsset);
             }
             return;
@@ -241,7 +246,6 @@ public final class FragmentFactory {
                 return;
 
             case "quiz":
-            case "quizzes":
             case "scenario":
                 // A quiz starts, continues or offers its review from its category's state.
                 QuizUtils.checkForQuizStart(activity, navigationItemAsset);
@@ -325,10 +329,12 @@ public final class FragmentFactory {
             case "internal_rete_limit_questions":
                 return CategoriesHeaderFragment.newInstance(navigationItemAsset);
             case "quiz_categories":
+            case "quizzes":
             case "attachment_categories":
+            case "learning_module_categories":
                 return CategoriesFragment.newInstance(navigationItemAsset);
             case "learning_modules":
-            case "learning_module_categories":
+            case "internal_learning_module_asset":
                 return LearningModulesListFragment.newInstance(navigationItemAsset);
             case "internal_quiz_grouping":
                 return GroupingListFragment.newInstance(navigationItemAsset);
