@@ -168,7 +168,7 @@ object ItemDeliveryHelper {
 
         // nextInt(10) returns 0 through 9, so each title has an equal chance and the else branch
         // is only there to make the when complete.
-        val title: String? = when (Random().nextInt(10)) {
+        val title: String = when (Random().nextInt(10)) {
             0 -> context.getString(R.string.item_delivery_waiting_dialog_title_1)
             1 -> context.getString(R.string.item_delivery_waiting_dialog_title_2)
             2 -> context.getString(R.string.item_delivery_waiting_dialog_title_3)

@@ -56,7 +56,7 @@ object RateLimitHelper {
             if (isRateLimitEnabled(context)) {
                 val rateLimitPurchaseOrderFree = hasRemainingCredits()
                 for (categoryAsset in categories) {
-                    categoryAsset.purchaseOrderFree = rateLimitPurchaseOrderFree
+                    categoryAsset.setPurchaseOrderFree(rateLimitPurchaseOrderFree)
                 }
             }
         }

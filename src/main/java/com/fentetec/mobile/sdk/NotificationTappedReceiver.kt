@@ -17,7 +17,7 @@ class NotificationTappedReceiver : BroadcastReceiver() {
 
     @VisibleForTesting
     internal fun getRemoteInputResults(intent: Intent?): Bundle? {
-        return RemoteInput.getResultsFromIntent(intent)
+        return RemoteInput.getResultsFromIntent(intent ?: return null)
     }
 
     @VisibleForTesting

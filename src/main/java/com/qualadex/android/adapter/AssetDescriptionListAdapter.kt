@@ -139,7 +139,7 @@ class AssetDescriptionListAdapter @JvmOverloads constructor(
                     // Open the media view with every attachment in the list
                     val attachments = assetDescriptions
                         .mapNotNull { it as? AttachmentAsset }
-                        .toList()
+                        .toCollection(ArrayList())
                     MediaHelper.startMediaAttachments(context, attachmentAsset, attachments)
                 } else {
                     Utils.openAttachment(context, attachmentAsset, false)

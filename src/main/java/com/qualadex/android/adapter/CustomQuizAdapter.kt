@@ -69,7 +69,7 @@ class CustomQuizAdapter(private val context: Context) :
             // getInt returns 0 when the status extra is absent.
             val quizStatusId = asset.extraBundle.getInt("extra_quiz_status_id")
             // inflate the view hierarchy
-            val popupWindowBinding = layoutInflater.inflatePopupWindowBinding(asset.name)
+            val popupWindowBinding = inflatePopupWindowBinding(layoutInflater, asset.name)
             val popupWindow = createPopupWindow(context, popupWindowBinding)
             // setup menu items
             val deleteQuiz = QuizUtils.setupQuizListPopupWindowItems(

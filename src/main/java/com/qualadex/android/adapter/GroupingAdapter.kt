@@ -161,7 +161,7 @@ class GroupingAdapter(context: Context) : RecyclerView.Adapter<BaseListItemViewH
 				numAnswered,
 				groupingAsset.flashcardAssets.size,
 				numRight,
-				totalTimeInSeconds)
+				totalTimeInSeconds.toLong())
 			setDescription(description)
 
 			val navigationItem = NavigationItemAsset()
@@ -179,7 +179,7 @@ class GroupingAdapter(context: Context) : RecyclerView.Adapter<BaseListItemViewH
 				}
 
 				// The listener is assumed to receive the clicked view; a null view throws here.
-				show(popupWindow, view!!)
+				popupWindow.show(view!!)
 			}
 
 			setItemClickListener {

@@ -106,7 +106,7 @@ class ProgressAdapter(private val context: Context,
             val sum = category.unansweredTotal + colors[0] + colors[1] + colors[2]
 
             // Update progress bar
-            binding.progressMeter.updateProgressBar(animate, sum, colors)
+            binding.progressMeter.updateProgressBar(animate, sum, *colors)
         }
     }
 }

@@ -409,7 +409,7 @@ class SearchResultsFragmentAdapter constructor(
                     popupWindow.dismiss()
                 }
 
-                show(popupWindow, anchorView)
+                popupWindow.show(anchorView)
             }
 
             // Item click

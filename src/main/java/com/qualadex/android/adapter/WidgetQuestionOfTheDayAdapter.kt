@@ -110,7 +110,7 @@ internal class WidgetQuestionOfTheDayAdapter(
                         /* end = */ 0,
                         /* bottom = */ 0,
                     )
-                    text = cardData.dayAndDate
+                    text = cardData.getDayAndDate()
                 } else {
                     (layoutParams as ConstraintLayout.LayoutParams).apply {
                         horizontalBias = 0.5f
@@ -123,13 +123,13 @@ internal class WidgetQuestionOfTheDayAdapter(
                         /* end = */ 0,
                         /* bottom = */ 0,
                     )
-                    text = cardData.day
+                    text = cardData.getDay()
                 }
             }
 
             // Set to null on the first card so a recycled holder does not keep a previous date.
             // The first card's date is already part of dayAndDate.
-            binding.date.text = if (isFirstItem) null else cardData.date
+            binding.date.text = if (isFirstItem) null else cardData.getDate()
 
             // Selected state marks the question as answered whenever a correct value exists,
             // whether true or false.

@@ -58,7 +58,7 @@ class StudyGoalDialogFragment : BaseDialogFragment() {
         // A missing user counts as unpaid.
         isPaid = user?.isPaid() ?: false
         rateLimited = RateLimitHelper.isRateLimitEnabled(mContext)
-        totalCredits = RateLimitHelper.getTotalCredits()
+        totalCredits = RateLimitHelper.totalCredits
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

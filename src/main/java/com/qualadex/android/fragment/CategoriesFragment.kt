@@ -102,7 +102,7 @@ open class CategoriesFragment : BaseBindingFragment<FragmentRecyclerViewBinding>
         super.onResume()
 
         // Update toolbar title
-        setToolbarTitle(screenTitle)
+        toolbarTitle = screenTitle
 
         // Load data
         viewModel.loadData(activityContext, navigationItemAsset)

@@ -174,7 +174,7 @@ class ProfileAccountFragment : ProfileBaseFragment<FragmentAccountProfileBinding
         val map = hashMapOf(
             getString(R.string.property_id) to userAsset.id.toString(),
             getString(R.string.property_email) to userAsset.email
-        ) as MutableMap<String, Any>
+        ) as MutableMap<String, String?>
         CustomDialogFragment.Builder(activityContext)
             .setTitle(R.string.are_you_sure)
             .setIcon(R.drawable.ic_delete_account)

@@ -31,7 +31,7 @@ import java.util.Locale
  * updateViews so subclasses show current data.
  */
 abstract class ProfileBaseFragment<T: ViewBinding>(
-    bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> T?
+    bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> T
 ) : BaseBindingFragment<T>(bindingInflater) {
 
 

@@ -304,7 +304,7 @@ class ProfileEditFragment : ProfileBaseFragment<FragmentEditProfileBinding>(
                     stateEntry.value = dateString
                     // Marked unsynced so the upload below, or a later sync, sends it to the
                     // server.
-                    stateEntry.synced = false
+                    stateEntry.isSynced = false
 
                     AssetHelper.saveState(activityContext, stateEntry)
                     SyncUtils.uploadUserProfileStates(activityContext)

@@ -47,7 +47,7 @@ class ProfileNameEditFragment : ProfileBaseFragment<FragmentEditNameProfileBindi
             NetworkClient.Builder(activityContext)
                     .method(NetworkClient.Method.PUT)
                     .userAsset(userAsset)
-                    .url("https://service.example/api/v3/${(UserAsset::class.java.getAnnotation(Api::class.java))?.path()}?user.first_name=${Uri.encode(inputText)}")
+                    .url("https://service.example/api/v3/${(UserAsset::class.java.getAnnotation(Api::class.java))?.path}?user.first_name=${Uri.encode(inputText)}")
                     .buildAndExecute()
 
             // The local copy is updated and saved right after the request is started, whatever the

@@ -41,7 +41,7 @@ abstract class WidgetBaseFragment<T : ViewBinding>(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        super.onCreateView(inflater, container, savedInstanceState)?.also { setMainView(it) }
+        super.onCreateView(inflater, container, savedInstanceState)?.also { mainView = it }
 
     /**
      * This stores both assets in the arguments bundle that onCreate reads; the widget key must

@@ -22,7 +22,7 @@ class WidgetCatalogFragment : WidgetBaseFragment<FragmentWidgetCatalogBinding>(F
 
     private val widgetCatalogViewModel: WidgetCatalogViewModel by viewModels(
         extrasProducer = { WidgetCatalogViewModel.creationExtras(repository) },
-        factoryProducer = { WidgetCatalogViewModel.factory }
+        factoryProducer = { WidgetCatalogViewModel.Factory }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class WidgetCatalogFragment : WidgetBaseFragment<FragmentWidgetCatalogBinding>(F
         // onViewCreated; a null result is treated as an empty page list.
         widgetCatalogViewModel.data.observe(this) { viewModelData ->
             var catalogPageAssets = viewModelData?.catalogPages ?: ArrayList()
-            widgetCatalogAdapter.setCatalogPageAssets(catalogPageAssets)
+            widgetCatalogAdapter.catalogPageAssets = catalogPageAssets
             updateVisibility()
         }
     }

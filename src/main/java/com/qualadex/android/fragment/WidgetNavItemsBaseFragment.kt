@@ -41,7 +41,7 @@ abstract class WidgetNavItemsBaseFragment<T : ViewBinding>(
      */
     private val widgetViewModel: WidgetViewModel by viewModels(
         extrasProducer = { WidgetViewModel.creationExtras(repository) },
-        factoryProducer = { WidgetViewModel.factory }
+        factoryProducer = { WidgetViewModel.Factory }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,6 +82,6 @@ abstract class WidgetNavItemsBaseFragment<T : ViewBinding>(
 
     open fun updateWidgetAdapterData(navigationItemAssets: ArrayList<NavigationItemAsset>) {
         Debug.v("navigation items: %s", navigationItemAssets)
-        widgetAdapter.setNavigationItemAssets(navigationItemAssets)
+        widgetAdapter.navigationItemAssets = navigationItemAssets
     }
 }

@@ -40,8 +40,8 @@ class WidgetQuestionOfTheDayFragment() : WidgetBaseFragment<FragmentWidgetQuesti
     }
 
     private val widgetQuestionOfTheDayViewModel by viewModels<WidgetQuestionOfTheDayViewModel>(
-        { WidgetQuestionOfTheDayViewModel.creationExtras(repository) },
-        { WidgetQuestionOfTheDayViewModel.factory }
+        extrasProducer = { WidgetQuestionOfTheDayViewModel.creationExtras(repository) },
+        factoryProducer = { WidgetQuestionOfTheDayViewModel.getFactory() }
     )
     private lateinit var repository: RepositoryImpl
     private lateinit var widgetQuestionOfTheDayAdapter: WidgetQuestionOfTheDayAdapter
@@ -55,13 +55,13 @@ class WidgetQuestionOfTheDayFragment() : WidgetBaseFragment<FragmentWidgetQuesti
         widgetQuestionOfTheDayAdapter = WidgetQuestionOfTheDayAdapter(activityContext, dashboardWidgetAsset)
         // Observes with the fragment, not the view owner, so updates can arrive while no view
         // exists; updateVisibility then reads binding.
-        widgetQuestionOfTheDayViewModel.getData().observe(
+        widgetQuestionOfTheDayViewModel.data.observe(
             this
         ) { data: Data? ->
             val cardAssetList: ArrayList<Data.CardData>? = data?.cardDataList
             // A null data or null list is shown as empty, which hides the widget instead of
             // leaving stale cards.
-            widgetQuestionOfTheDayAdapter.setCardDataList(cardAssetList ?: ArrayList())
+            widgetQuestionOfTheDayAdapter.cardDataList = cardAssetList ?: ArrayList()
 
             // Update visibility
             updateVisibility()
@@ -94,7 +94,7 @@ class WidgetQuestionOfTheDayFragment() : WidgetBaseFragment<FragmentWidgetQuesti
 
     private fun updateVisibility() {
         // The whole widget is hidden when there are no cards, and shown once at least one arrives.
-        binding.root.visibility = if (widgetQuestionOfTheDayAdapter.getCardDataList().isEmpty()) View.GONE else View.VISIBLE
+        binding.root.visibility = if (widgetQuestionOfTheDayAdapter.cardDataList.isEmpty()) View.GONE else View.VISIBLE
     }
 
 }

@@ -45,9 +45,9 @@ class WidgetStartExpandedFragment : BaseWidgetStartFragment<FragmentWidgetStartE
         super.onCreate(savedInstanceState)
         // Each read supplies an empty default object, so a missing key yields a blank model
         // instead of null. The HTML body has no default and may stay null.
-        dashboardWidgetAsset = navigationItemAsset.extraBundle.getParcelable("args_dashboard_widget", DashboardWidgetAsset())
-        widgetStartConfig = navigationItemAsset.extraBundle.getParcelable("args_widget_start_config", WidgetStartConfig())
-        data = navigationItemAsset.extraBundle.getParcelable("args_widget_start_data", WidgetStartViewModel.Data())
+        dashboardWidgetAsset = navigationItemAsset.extraBundle.getParcelable("args_dashboard_widget") ?: DashboardWidgetAsset()
+        widgetStartConfig = navigationItemAsset.extraBundle.getParcelable("args_widget_start_config") ?: WidgetStartConfig()
+        data = navigationItemAsset.extraBundle.getParcelable("args_widget_start_data") ?: WidgetStartViewModel.Data()
         htmlBody = navigationItemAsset.extraBundle.getString("args_widget_start_html")
     }
 

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 class WidgetStartFragment : BaseWidgetStartFragment<FragmentWidgetStartBinding>(FragmentWidgetStartBinding::inflate) {
     private val widgetStartViewModel: WidgetStartViewModel by viewModels(
         extrasProducer = { WidgetStartViewModel.createExtras(repository) },
-        factoryProducer = { WidgetStartViewModel.getFactory() }
+        factoryProducer = { WidgetStartViewModel.Factory }
     )
     private var data = WidgetStartViewModel.Data()
     private lateinit var sharedPreferences: SharedPreferences

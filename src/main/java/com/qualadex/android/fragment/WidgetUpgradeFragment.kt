@@ -32,14 +32,14 @@ class WidgetUpgradeFragment : WidgetBaseFragment<FragmentWidgetCatalogUpgradeBin
             WidgetUpgradeViewModel.createExtras(repository)
         },
         factoryProducer = {
-            WidgetUpgradeViewModel.factory
+            WidgetUpgradeViewModel.Factory
         }
     )
 
     /**
      * Opens the upgrade screen first, then logs the tap with the widget id and name.
      */
-    private fun clickedOnWidget(purchaseOrderAsset: PurchaseOrderAsset) {
+    private fun clickedOnWidget(purchaseOrderAsset: PurchaseOrderAsset?) {
         FragmentFactory.showUpgradeScreen(
             activityContext,
             purchaseOrderAsset,

@@ -298,6 +298,10 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         return correct;
     }
 
+    public void setCorrect(@Nullable Boolean correct) {
+        this.correct = correct;
+    }
+
     public String getExamTip() {
         return exam_tip;
     }
@@ -326,6 +330,10 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
 
     public String getQuestion() {
         return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
     }
 
     public String getQuestionType() {

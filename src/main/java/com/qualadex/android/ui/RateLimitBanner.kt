@@ -322,7 +322,7 @@ class RateLimitBanner @JvmOverloads constructor(context: Context,
     private fun updateProgressBar(animated: Boolean = false) {
         Debug.v()
         val currentCredit = RateLimitHelper.getCurrentCredits(context)
-        val totalCredit = RateLimitHelper.getTotalCredits()
+        val totalCredit = RateLimitHelper.totalCredits
         // The bar shows credits used, not credits left, scaled by 100 to match a max of
         // totalCredit * 100. For example, 3 of 5 left gives 200 out of 500.
         val increment = totalCredit - currentCredit
@@ -394,9 +394,9 @@ class RateLimitBanner @JvmOverloads constructor(context: Context,
             // Make sure we're in-view and up-to-date
             visibility = VISIBLE
             val currentCredit = RateLimitHelper.getCurrentCredits(context)
-            val totalCredit = RateLimitHelper.getTotalCredits()
-            val cycleDay = RateLimitHelper.getCycleDays()
-            val resetDate = RateLimitHelper.getLastResetAt()
+            val totalCredit = RateLimitHelper.totalCredits
+            val cycleDay = RateLimitHelper.cycleDays
+            val resetDate = RateLimitHelper.lastResetAt
 
             // Set the initial text and button
             if (currentCredit == 0) {

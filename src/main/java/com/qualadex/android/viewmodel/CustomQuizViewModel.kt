@@ -19,7 +19,7 @@ import kotlinx.parcelize.Parcelize
 class CustomQuizViewModel(
     override val repository: Repository<Data>?,
     override val dispatcher: CoroutineDispatcher = Dispatchers.IO
-) : BaseViewModel<Data>() {
+) : BaseViewModel<CustomQuizViewModel.Data>() {
 
     data class Data(
         val quizNavItems: ArrayList<NavigationItemAsset>,
@@ -63,7 +63,7 @@ class CustomQuizViewModel(
                 val statusText = QuizUtils.getQuizStatusText(context,
                     userQuiz.categoryStateStatusId,
                     userQuiz.categoryStateNumber,
-                    userQuiz.productAssociationIds.size, correctCount, timeSpent)
+                    userQuiz.productAssociationIds.size, correctCount, timeSpent.toLong())
                 navItem.extraBundle.putString(EXTRA_CUSTOM_QUIZ_STATUS_TEXT, statusText)
                 navItem.extraBundle.putInt(EXTRA_QUIZ_STATUS_ID, userQuiz.categoryStateStatusId)
 

@@ -27,7 +27,7 @@ import java.util.LinkedHashSet
 class WidgetCatalogViewModel(
     override val repository: Repository<Data>?,
     override val dispatcher: CoroutineDispatcher = Dispatchers.IO
-) : BaseViewModel<Data>() {
+) : BaseViewModel<WidgetCatalogViewModel.Data>() {
 
     data class Data(val catalogPages: ArrayList<CatalogPageAsset>)
 

@@ -20,7 +20,7 @@ import kotlinx.parcelize.Parcelize
 class WidgetStartViewModel(
     repository: Repository<Data>?,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : BaseViewModel<Data>() {
+) : BaseViewModel<WidgetStartViewModel.Data>() {
     companion object {
         private val CREATIONS_EXTRA_REPOSITORY = object : CreationExtras.Key<RepositoryImpl> {
         }
@@ -53,7 +53,7 @@ class WidgetStartViewModel(
         }
         // widgetStartConfig must be set before loading starts, because getData reads the lateinit
         // field and would throw if it were unset.
-        super.onLoadData(context)
+        super.onLoadData(context, false)
     }
 
     @Parcelize
@@ -72,7 +72,7 @@ class WidgetStartViewModel(
         @IgnoredOnParcel
         lateinit var widgetStartConfig: WidgetStartConfig
 
-        private fun loadItemDeliveryFlashcards(context: Context?, data: Data) {
+        private fun loadItemDeliveryFlashcards(context: Context, data: Data) {
             if (ItemDeliveryHelper.isItemDeliveryEnabled(context)) {
                 val itemDeliveryData = ItemDeliveryHelper.loadItemDeliveryFlashcards(context)
                 // itemDelivery is true only when the helper returned at least one flashcard; it
