@@ -76,7 +76,7 @@ class SearchResultsFragmentAdapter constructor(
         // A result counts as owned when it is free or its premium purchase is done.
         val purchased = asset.isPurchaseOrderFree(context) || asset.isPurchaseOrderPremiumPurchased()
 
-        val properties = HashMap<String, String>()
+        val properties = HashMap<String, String?>()
         properties[context.getString(R.string.property_owned)] = purchased.toString()
         properties[context.getString(R.string.property_asset_id)] = asset.id.toString()
         properties[context.getString(R.string.property_asset_type)] = asset.type
