@@ -74,8 +74,8 @@ public class LayoutsInflateTest {
             "FragmentQuestionnaireQuestionSataBinding", "FragmentQuestionnaireSummaryBinding",
             "FragmentReviewQuizBinding", "FragmentReviewScenarioBinding", "FragmentSubscriptionPreferredBinding",
             "FragmentUpgradeOptionBinding", "FragmentWidgetPerformanceQuestionsAnsweredBinding",
-            "FragmentWidgetResumeBinding", "FragmentWidgetStartBinding", "FragmentWidgetStartExpandedBinding",
-            "ListItemBinding", "MenuNavigationBinding", "ScenarioBoxViewBinding", "ScenarioListHeaderBinding",
+            "FragmentWidgetStartBinding", "FragmentWidgetStartExpandedBinding",
+            "MenuNavigationBinding", "ScenarioBoxViewBinding",
             "ViewAnnotationOverlayBinding", "ViewTopicContentBinding", "ViewTopicHeaderBinding",
             "ViewTopicLinkBinding", "ViewTopicRootBinding"
     ));
@@ -87,7 +87,7 @@ public class LayoutsInflateTest {
             // don't compile yet: ContentSmartView, ContentWebView, TrialTimer, QuestionTimer
             "fragment_case_overlay", "fragment_subscription", "fragment_terminology_back",
             "fragment_terminology_front", "fragment_tiered_subcription", "fragment_web_page_dialog",
-            "home_trial_message", "question_timer_view_pop_up"
+            "home_trial_message"
     ));
 
     private final Context context =
