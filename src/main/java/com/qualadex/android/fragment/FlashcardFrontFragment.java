@@ -20,6 +20,7 @@ import com.qualadex.android.adapter.FlashcardFrontAdapter;
 import com.qualadex.android.databinding.FragmentFlashcardFrontBinding;
 import com.qualadex.android.databinding.LayoutFlashcardNavigationBinding;
 import com.qualadex.android.model.AnswerAsset;
+import com.qualadex.android.model.AnswerNumericEntry;
 import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.FlashcardMetaDataAsset;
@@ -73,8 +74,8 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
     }
 
     /**
-     * Whether the user has given an answer to submit: a chosen answer or grid cell, or an entry,
-     * a hotspot or an order kept as raw answer data.
+     * Whether the user has given an answer to submit: a complete numeric or fraction entry, a
+     * hotspot or an order kept as raw answer data, or a chosen answer or grid cell.
      */
     private boolean hasAnswer() {
         if (mFlashcardAsset == null) {
@@ -82,7 +83,14 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
         }
 
         FlashcardState flashcardState = mFlashcardAsset.getFlashcardState();
-        if (flashcardState != null && !TextUtils.isEmpty(flashcardState.getRawAnswerData())) {
+        String rawAnswerData = flashcardState != null ? flashcardState.getRawAnswerData() : null;
+        String questionType = mFlashcardAsset.getQuestionType();
+        if ("Numeric Entry".equals(questionType)) {
+            return rawAnswerData != null && !TextUtils.isEmpty(flashcardState.getRawAnswerDataAsNumericEntry().getNumeric());
+        } else if ("Fractional Numeric Entry".equals(questionType)) {
+            AnswerNumericEntry entry = rawAnswerData != null ? flashcardState.getRawAnswerDataAsNumericEntry() : null;
+            return entry != null && !TextUtils.isEmpty(entry.getNumerator()) && !TextUtils.isEmpty(entry.getDenominator());
+        } else if (!TextUtils.isEmpty(rawAnswerData)) {
             return true;
         }
         for (AnswerAsset answerAsset : mFlashcardAsset.getAnswers()) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
+
+import com.google.gson.Gson;
 
 import com.qualadex.android.AssetFactory;
 import com.qualadex.android.AssetHelper;
@@ -33,6 +36,7 @@ import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.FlashcardMetaDataAsset;
 import com.qualadex.android.model.FlashcardState;
+import com.qualadex.android.model.FlashcardStatus;
 import com.qualadex.android.model.MatrixGridEntry;
 import com.qualadex.android.model.NavigationDestination;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -75,6 +79,8 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
      */
     private long mTimeSpentMillis;
     private long mResumedAt;
+
+    private boolean mSubmitted;
 
     public static QuestionContainerFragment newInstance(NavigationItemAsset navigationItemAsset,
             FlashcardAsset flashcardAsset, int index, int size) {
@@ -153,14 +159,16 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
     public void submitAnswer(@NonNull FlashcardAsset flashcardAsset) {
         Debug.v("flashcardAsset: %s", flashcardAsset);
 
+        // A question is answered once; in a quiz its front stays while the pager moves on.
+        if (mSubmitted) {
+            return;
+        }
+        mSubmitted = true;
+
         mAsset = flashcardAsset;
         stopCountingTime();
 
         FlashcardState flashcardState = ensureFlashcardState(flashcardAsset);
-        if ("Matrix Grid".equals(flashcardAsset.getQuestionType())) {
-            flashcardState.setRawAnswerData(new MatrixGridEntry(flashcardAsset.getAnswers()).toString());
-        }
-
         ArrayList<Integer> selectedIds = new ArrayList<>();
         for (AnswerAsset answerAsset : flashcardAsset.getAnswers()) {
             if (answerAsset.isSelected()) {
@@ -172,11 +180,19 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
             answerIds[i] = selectedIds.get(i);
         }
 
+        // The raw answer data keeps what the stored state has no other column for: the grid's
+        // selections, or the chosen answers (the ids restoreAnswerSelectionFromState reads back).
+        String rawAnswerData = flashcardState.getRawAnswerData();
+        if ("Matrix Grid".equals(flashcardAsset.getQuestionType())) {
+            rawAnswerData = new MatrixGridEntry(flashcardAsset.getAnswers()).toString();
+        } else if (TextUtils.isEmpty(rawAnswerData) && answerIds.length > 0) {
+            rawAnswerData = new Gson().toJson(answerIds);
+        }
+        flashcardState.setRawAnswerData(rawAnswerData);
+
         boolean correct = Utils.isAnsweredCorrectly(activityContext, flashcardAsset);
-        flashcardState.setAnswerIds(answerIds);
-        flashcardState.setCorrect(correct);
-        flashcardState.setTimeInSeconds((int) (mTimeSpentMillis / 1000L));
-        AssetHelper.saveState(activityContext, flashcardState);
+        AssetHelper.updateFlashcardState(activityContext, flashcardAsset, flashcardState.getFlashcardStatusId(),
+                rawAnswerData, (int) (mTimeSpentMillis / 1000L), correct, answerIds);
 
         // Credits are spent on answers, as on the flip of a terminology card.
         RateLimitHelper.questionAnswered(activityContext, flashcardAsset, navigationItemAsset.getNavigationDestination());
@@ -187,7 +203,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         }
 
         addAnalyticsProperty(R.string.property_correct, String.valueOf(correct));
-        addAnalyticsProperty(R.string.property_time, String.valueOf(flashcardState.getTimeInSeconds()));
+        addAnalyticsProperty(R.string.property_time, String.valueOf(mTimeSpentMillis / 1000L));
         Analytics.trackEvent(activityContext, getString(R.string.event_answered_question), mAnalyticsProperties);
 
         // The pager updates stats and streaks and, in a quiz, goes to the next question.
@@ -243,15 +259,34 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
      * numeric entry) into.
      */
     @NonNull
-    private static FlashcardState ensureFlashcardState(@NonNull FlashcardAsset flashcardAsset) {
+    private FlashcardState ensureFlashcardState(@NonNull FlashcardAsset flashcardAsset) {
         FlashcardState flashcardState = flashcardAsset.getFlashcardState();
         if (flashcardState == null) {
             flashcardState = new FlashcardState();
+            flashcardState.setFlashcardStatusId(FlashcardStatus.getInstance(activityContext).unanswered);
             flashcardAsset.setFlashcardState(flashcardState);
         }
         flashcardState.setFlashcardId(flashcardAsset.getId());
         flashcardState.setCategoryId(flashcardAsset.getCategoryId());
         return flashcardState;
+    }
+
+    /**
+     * Puts a stored answer back on the question's answers, for its back.
+     */
+    private static void restoreAnswer(@NonNull FlashcardAsset flashcardAsset) {
+        Utils.restoreAnswerSelectionFromState(flashcardAsset);
+
+        FlashcardState flashcardState = flashcardAsset.getFlashcardState();
+        if (flashcardState != null && "Matrix Grid".equals(flashcardAsset.getQuestionType())) {
+            for (MatrixGridEntry.Selection selection : flashcardState.getRawAnswerDataAsMatrixGridEntry().matrix_grid_selections) {
+                for (AnswerAsset answerAsset : flashcardAsset.getAnswers()) {
+                    if (answerAsset.getId() == selection.answer_id && selection.selections != null) {
+                        answerAsset.setMatrixGridSelected(selection.selections);
+                    }
+                }
+            }
+        }
     }
 
     @Nullable
@@ -424,7 +459,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
             updateCategoryTitle();
 
             BaseFlashcardFragment child = getShownChild();
-            if (child != null) {
+            if (child != null && child.getView() != null) {
                 child.setCategory(mCategoryAsset);
             }
         }
@@ -488,6 +523,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         ensureFlashcardState(flashcardAsset);
 
         if (answered) {
+            restoreAnswer(flashcardAsset);
             showBack();
         } else {
             showFront();
