@@ -119,6 +119,13 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
     }
 
     @Override
+    public void onFlashcardUpdated() {
+        super.onFlashcardUpdated();
+
+        updateSubmitButtonState();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lbl_flip) {
             submit();

@@ -509,18 +509,32 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         addAnalyticsProperty(R.string.property_asset_id, String.valueOf(flashcardAsset.getId()));
         addAnalyticsProperty(R.string.property_asset_type, String.valueOf(flashcardAsset.getType()));
 
+        // The child already shows this very question: it keeps the user's answer.
         BaseFlashcardFragment child = getShownChild();
-        if (child != null) {
-            mFlipped = child instanceof FlashcardBackFragment;
+        if (child != null && child.mFlashcardAsset == flashcardAsset) {
             return;
         }
 
-        boolean answered = isReview() || (isQuizMode() && flashcardAsset.getCorrect() != null);
+        boolean answered = child != null ? child instanceof FlashcardBackFragment
+                : isReview() || (isQuizMode() && flashcardAsset.getCorrect() != null);
         if (!answered && !isQuizMode()) {
             // Practice questions are answered afresh each time they are shown.
             FlashcardContainerFragment.resetFlashcard(activityContext, flashcardAsset, false);
         }
         ensureFlashcardState(flashcardAsset);
+
+        // A child restored from saved state holds a parcelled copy of the question, which keeps no
+        // answers: it is given the loaded question.
+        if (child != null) {
+            mFlipped = answered;
+            if (answered) {
+                restoreAnswer(flashcardAsset);
+            }
+            if (child.getView() != null) {
+                child.setQuestion(flashcardAsset);
+            }
+            return;
+        }
 
         if (answered) {
             restoreAnswer(flashcardAsset);
