@@ -103,7 +103,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
     /**
      * Quiz reviews show every question answered, with its rationale.
      */
-    public boolean isReview() {
+    private boolean isReview() {
         String destination = navigationItemAsset.getNavigationDestination();
         return NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination);
     }
@@ -112,7 +112,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
      * Quizzes and scenarios (not their reviews) move on as soon as a question is answered; the
      * rationale is seen in the review.
      */
-    public boolean isQuizMode() {
+    private boolean isQuizMode() {
         String destination = navigationItemAsset.getNavigationDestination();
         return (NavigationDestination.isQuiz(destination) || NavigationDestination.isScenario(destination)) && !isReview();
     }
@@ -132,19 +132,6 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
      */
     public boolean hasNavigationArrows() {
         return !isQuizMode() && !NavigationDestination.isLearningModule(navigationItemAsset.getNavigationDestination());
-    }
-
-    public int getIndex() {
-        return mIndex;
-    }
-
-    public int getSize() {
-        return mSize;
-    }
-
-    @Nullable
-    public FlashcardMetaDataAsset getFlashcardMetaDataAsset() {
-        return mFlashcardMetaDataAsset;
     }
 
     // Answering
@@ -318,9 +305,10 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
     private void showBack() {
         Debug.v();
 
+        // The front goes with its tip.
         mFlipped = true;
         mHandler.removeCallbacks(mRunnableShowTip);
-        hideTip();
+        mHandler.removeCallbacks(mRunnableHideTip);
         showChild(FlashcardBackFragment.newInstance(navigationItemAsset, (FlashcardAsset) mAsset, mCategoryAsset,
                 mFlashcardMetaDataAsset, mIndex, mSize), TAG_BACK_FRAGMENT);
         showTooltips();
