@@ -17,6 +17,7 @@ import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.model.GroupingAsset;
 import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.viewholder.ViewHolderBinder;
 
 import java.util.ArrayList;
 

@@ -47,7 +47,7 @@ class WidgetAdapter(private val context: Context, private val widgetType: String
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is ignored, so every row uses the layout that matches widgetType.
         return when (widgetType) {
-            "tiles" -> {
+            "tiles", "test_prep" -> {
                 WidgetNameHolder(
                     DashboardWidgetTileBinding.inflate(
                         layoutInflater,

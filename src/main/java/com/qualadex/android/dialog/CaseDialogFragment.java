@@ -10,23 +10,29 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
 import com.qualadex.android.R;
 import com.qualadex.android.model.CaseAsset;
+import com.qualadex.android.model.ImageAsset;
+import com.qualadex.android.ui.ContentSmartView;
+
+import java.util.ArrayList;
 
 /**
  * Dialog that shows a case's raw content and optional images in a scroll view, with a close button
  * that slides in and out. Scroll position and content height are saved per flashcard id and reused
  * only when the screen orientation matches.
  */
-public class CaseDialogFragment extends BaseDialogFragment {
+public class CaseDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private static final String KEY_FLASHCARD_ID = "KEY_FLASHCARD_ID";
 
@@ -35,6 +41,10 @@ public class CaseDialogFragment extends BaseDialogFragment {
     private Button mCloseButton;
     private View mCaseGradient, closeButtonContainer;
     private String mFlashcardId;
+    private ContentSmartView mContentView;
+    private ImageView mMainImage;
+    private String mContent;
+    private ArrayList<ImageAsset> mImages;
 
     private int maxGradientHeight;
 
@@ -80,6 +90,16 @@ public class CaseDialogFragment extends BaseDialogFragment {
         args.putString(KEY_FLASHCARD_ID, flashcardId);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * Shows the case's content, and its first image above it when it has images.
+     */
+    private void displayContent() {
+        mContentView.setContent(null, mContent);
+        if (mImages != null && !mImages.isEmpty()) {
+            Glide.with(this).load(mImages.get(0).getUrl()).into(mMainImage);
+        }
     }
 
     private void setSimpleCaseLayout() {
@@ -198,8 +218,6 @@ public class CaseDialogFragment extends BaseDialogFragment {
         int id = view.getId();
         if (id == R.id.btn_close) {
             animationClose();
-        } else {
-            super.onClick(view);
         }
     }
 

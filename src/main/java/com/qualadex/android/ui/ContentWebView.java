@@ -42,6 +42,7 @@ import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.mathml.MathmlUtils;
 import com.qualadex.android.model.AnnotationAsset;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AppAsset;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.HighlightState;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -1260,7 +1261,7 @@ public class ContentWebView extends WebView {
                 // specificity it wins over them; a null theme CSS adds an empty style element.
                 if (!mExcludeCmsCss) {
                     // Add CMS CSS from the app theme.
-                    App app = App.getInstance(mContext);
+                    AppAsset app = App.getInstance(mContext);
                     String css = app.getThemeContentCss();
                     if (css == null) {
                         css = "";
