@@ -23,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssetHelperTest {
 
     private static final long DAY = 86_400_000L;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +29,6 @@ import java.util.TimeZone;
  * its deeplinks and its ISO dates.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest names com.qualadex.android.App, which needs the whole app.
-@Config(application = Application.class)
 public class UtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -3,7 +3,6 @@ package com.qualadex.android.databinding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
@@ -13,11 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest names com.qualadex.android.App, which is still kept out of the build.
-@Config(application = Application.class)
 public class BindingHarnessTest {
     @Test
     public void checkedInBindingInflatesItsLayoutWithTheAppTheme() {

@@ -2,7 +2,6 @@ package com.qualadex.android.databinding;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,8 +40,6 @@ import java.util.regex.Pattern;
  * one (and each view the binding holds is in the inflated tree), else by its R.layout id.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest names com.qualadex.android.App, which is still kept out of the build.
-@Config(application = Application.class)
 public class LayoutsInflateTest {
     private static final String PACKAGE = "com.qualadex.android.databinding.";
 
@@ -52,42 +48,13 @@ public class LayoutsInflateTest {
      * whose layout names an app view class that doesn't exist or compile yet. Each must still fail;
      * remove it here once it inflates.
      */
-    private static final Set<String> PENDING_BINDINGS = new TreeSet<>(Arrays.asList(
-            // missing: com.qualadex.android.ui.CustomCoordinatorLayout (and CustomBaseLayout, ProgressMeter,
-            // RateLimitBanner, which don't compile yet)
-            "ActivityAssetDescriptionBinding", "ActivityFullscreenBinding", "ActivityHomeWidgetBinding",
-            "ActivityInteractiveCaseStudyBinding", "ActivityLearningModuleBinding", "ActivityMainBinding",
-            "ActivityQuestionnaireCatalogBinding", "ActivityQuestionnaireOnboardingBinding", "ActivitySearchBinding",
-            "ActivityTieredSubscriptionBinding", "ActivityUpgradeBinding", "ActivityViewpagerBinding",
-            "FragmentDashboardWidgetBinding", "FragmentLibraryBinding", "FragmentLibraryListBinding",
-            // QuestionInfoView doesn't compile yet
-            "FragmentFlashcardInfoBinding",
-            // app views that don't compile yet: ContentSmartView, ContentWebView, CustomBaseLayout,
-            // AssetAssociationFlexboxLayout, AssetTrayResizableHolderLayout, PerformanceStatsView,
-            // PossibilityOfPassingView, ProgressMeter, ProgressMetricsView, ScenarioBoxView
-            "ActivityUpgradeTiersBinding", "AssetTrayResizableHolderLayoutBinding",
-            "FlashcardMatrixGridAnswerRowBinding", "FlashcardMultipleChoiceAnswerRowBinding",
-            "FlashcardQuestionBinding", "FlashcardRationaleBinding", "FragmentContentSourceBinding",
-            "FragmentExhibitBinding", "FragmentInformationBinding", "FragmentLearningModuleBinding",
-            "FragmentModuleSectionBinding", "FragmentPossibilityOfPassingStatsBinding", "FragmentProgressBinding",
-            "FragmentQuestionnaireDatePickerBinding", "FragmentQuestionnaireQuestionMcBinding",
-            "FragmentQuestionnaireQuestionSataBinding", "FragmentQuestionnaireSummaryBinding",
-            "FragmentReviewQuizBinding", "FragmentReviewScenarioBinding", "FragmentSubscriptionPreferredBinding",
-            "FragmentUpgradeOptionBinding", "FragmentWidgetPerformanceQuestionsAnsweredBinding",
-            "FragmentWidgetStartBinding", "FragmentWidgetStartExpandedBinding",
-            "MenuNavigationBinding", "ScenarioBoxViewBinding",
-            "ViewAnnotationOverlayBinding", "ViewTopicContentBinding", "ViewTopicHeaderBinding",
-            "ViewTopicLinkBinding", "ViewTopicRootBinding"
-    ));
+    private static final Set<String> PENDING_BINDINGS = new TreeSet<>();
 
     /** The same for layouts without a binding class. */
     private static final Set<String> PENDING_LAYOUTS = new TreeSet<>(Arrays.asList(
-            // missing: CustomCoordinatorLayout
-            "activity_onboarding", "activity_player", "fragment_topic", "fragment_topic_nested",
-            // don't compile yet: ContentSmartView, ContentWebView, TrialTimer, QuestionTimer
-            "fragment_case_overlay", "fragment_subscription", "fragment_terminology_back",
-            "fragment_terminology_front", "fragment_tiered_subcription", "fragment_web_page_dialog",
-            "home_trial_message"
+            // the old PlayerActivity's layout: ExoPlayer 2's PlayerView inflates its exo_* layouts, which
+            // media3-ui defines under the same names (media3's win: a ClassCastException)
+            "activity_player"
     ));
 
     private final Context context =

@@ -2,7 +2,6 @@ package com.qualadex.android.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 
@@ -17,13 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest names com.qualadex.android.App, which is still kept out of the build.
-@Config(application = Application.class)
 public class LibraryPrimaryTagsViewModelTest {
 
     private final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
