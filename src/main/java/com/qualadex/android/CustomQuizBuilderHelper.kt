@@ -77,7 +77,7 @@ class CustomQuizBuilderHelper {
 
         fun loadProductAssociations(context: Context, navigationItemAsset: NavigationItemAsset, categoryIds: List<Int>, maxQuestions: Int): IntArray {
             // Extract any flashcard status ids passed in
-            val flashcardStatusIds: ArrayList<Int>? = navigationItemAsset.extraBundle.getIntegerArrayList(EXTRA_CQ_FLASHCARD_STATUS_IDS)
+            val flashcardStatusIds: ArrayList<Int?>? = navigationItemAsset.extraBundle.getIntegerArrayList(EXTRA_CQ_FLASHCARD_STATUS_IDS)
             val bookmarked: Boolean = navigationItemAsset.extraBundle.getBoolean(EXTRA_CQ_BOOKMARKED)
             val customCategoryTypeIds: ArrayList<Int>? = navigationItemAsset.extraBundle.getIntegerArrayList(EXTRA_CQ_CATEGORY_TYPE_IDS)
 
@@ -170,7 +170,7 @@ class CustomQuizBuilderHelper {
             return selection.toString()
         }
 
-        private fun getFlashcardStatusSelection(context: Context, flashcardStatusIds: ArrayList<Int>?, bookmarked: Boolean, currentTimeAsString: String, user: UserAsset): String {
+        private fun getFlashcardStatusSelection(context: Context, flashcardStatusIds: ArrayList<Int?>?, bookmarked: Boolean, currentTimeAsString: String, user: UserAsset): String {
             val selection = StringBuilder()
             // The status ids and the bookmark test are ORed inside one pair of parentheses, so
             // that the later " AND " binds to the whole group. For ids [1,2] plus bookmarked the
@@ -304,7 +304,7 @@ class CustomQuizBuilderHelper {
          * is true. The saved count likewise needs both the bookmark flag and
          * loadForAllCategoryTypeIds. The WHERE filter, however, applies in every case.
          */
-        fun loadCategoryFlashcardCounts(context: Context, categoryId: Int, categoryAssetFlashcardStatusIds: ArrayList<Int>?, categoryAssetBookmarked: Boolean, currentTimeAsString: String, user: UserAsset, loadForAllCategoryTypeIds: Boolean): LinkedHashMap<String, Int> {
+        fun loadCategoryFlashcardCounts(context: Context, categoryId: Int, categoryAssetFlashcardStatusIds: ArrayList<Int?>?, categoryAssetBookmarked: Boolean, currentTimeAsString: String, user: UserAsset, loadForAllCategoryTypeIds: Boolean): LinkedHashMap<String, Int> {
             // A LinkedHashMap keeps the insertion order: all, unanswered, red, yellow, green,
             // saved. Callers see the labels in that order.
             val results: LinkedHashMap<String, Int> = linkedMapOf()
@@ -401,7 +401,7 @@ class CustomQuizBuilderHelper {
                 userQuizAsset.apply {
                     this.quizName = quizName
                     this.productAssociationIds = productAssociationIds
-                    this.reviewAfterFinish = reviewAfterFinish
+                    this.isReviewAfterFinish = reviewAfterFinish
                 }
                 val statesHolder = StatesHolder()
                 statesHolder.user_quiz_asset = userQuizAsset

@@ -40,6 +40,7 @@ import com.qualadex.android.fragment.CategoriesFragment;
 import com.qualadex.android.fragment.CategoriesHeaderFragment;
 import com.qualadex.android.fragment.ChecklistFragment;
 import com.qualadex.android.fragment.ContentSourceFragment;
+import com.qualadex.android.fragment.CustomQuizBuilderStepOneFragment;
 import com.qualadex.android.fragment.DashboardWidgetFragment;
 import com.qualadex.android.fragment.DiscussionsListFragment;
 import com.qualadex.android.fragment.GroupingListFragment;
@@ -360,6 +361,8 @@ public final class FragmentFactory {
                 return DiscussionsListFragment.newInstance(navigationItemAsset);
             case "internal_social_proof_details":
                 return SocialProofDetailsFragment.newInstance(navigationItemAsset);
+            case "internal_user_quiz_builder":
+                return CustomQuizBuilderStepOneFragment.newInstance(navigationItemAsset);
             case "internal_content_source":
                 return ContentSourceFragment.newInstance(navigationItemAsset);
             case "internal_profile_edit":

@@ -11,6 +11,7 @@ import com.qualadex.android.databinding.CustomQuizBuilderPopupWindowItemsBinding
 import com.qualadex.android.databinding.CustomQuizBuilderTitleItemBinding
 import com.qualadex.android.databinding.ListItemBinding
 import com.qualadex.android.dialog.CustomQuizSubjectBottomSheetDialogFragment
+import com.qualadex.android.dialog.OnDismissWithResultListener
 import com.qualadex.android.model.CustomQuizBuilderItem
 import com.qualadex.android.viewholder.BaseListItemViewHolder
 import com.qualadex.android.viewholder.ViewHolderBinder
@@ -224,7 +225,7 @@ class CustomQuizBuilderSummaryAdapter(private val context: Context) :
             subjectsMenuOption.setOnClickListener {
                 val selectionStatesBottomSheetDialogFragment =
                     CustomQuizSubjectBottomSheetDialogFragment.newInstance(item, subjects).apply {
-                        setOnDismissWithResultListener { result ->
+                        onDismissWithResultListener = OnDismissWithResultListener { result ->
                             val selectionStates = result.getBooleanArray(
                                 "result_selection_states"
                             )?.takeIf {

@@ -42,7 +42,7 @@ class CustomQuizSubjectBottomSheetDialogFragment : BaseBottomSheetDialogFragment
         uiAdapter = CustomQuizBuilderSelectionAdapter(requireActivity(), true).apply {
             // The adapter gets the list itself, so the clear and select handlers change the
             // isSelected flags of these same item objects.
-            setItems(childQuizBuilderItems)
+            items = childQuizBuilderItems
         }
     }
 
@@ -97,7 +97,7 @@ class CustomQuizSubjectBottomSheetDialogFragment : BaseBottomSheetDialogFragment
             // match entries by index to the list it passed in.
             selectSubjects.setOnClickListener { view ->
                 val selectionStates: MutableList<Boolean> = mutableListOf()
-                val categoryIds: MutableList<Int> = mutableListOf()
+                val categoryIds: MutableList<Int?> = mutableListOf()
                 val categoryNames: MutableList<String> = mutableListOf()
 
                 for (customQuizBuilderItem in uiAdapter.items) {

@@ -39,7 +39,7 @@ data class CustomQuizBuilderItem(
      *
      * @return the total question count.
      */
-    fun getTotalCount(): Int {
+    val totalCount: Int get() {
         // Insertion order of the LinkedHashMap decides the total: with counts of {"all"=40,
         // "unanswered"=12} this returns 40. An empty map returns 0 rather than throwing, so an
         // item built with default values reports no questions.

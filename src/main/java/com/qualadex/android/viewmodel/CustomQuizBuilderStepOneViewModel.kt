@@ -151,8 +151,8 @@ class CustomQuizBuilderStepOneViewModel(
                 DatabaseContract.ProductAssociations.CONTENT_URI_TYPE_FLASHCARDS,
                 CustomQuizBuilderHelper.getFlashcardStatusProjection(
                     context,
-                    includeStatus = true,
-                    useLocksClauses = true
+                    selectionHasFlashcardStatus = true,
+                    selectionHasBookmarked = true
                 ),
                 selection.toString(),
                 null,
@@ -173,13 +173,13 @@ class CustomQuizBuilderStepOneViewModel(
                     if (columnIndex != -1) {
                         result.items.add(
                             CustomQuizBuilderItem(
-                                icon = Uri.parse(App.getInstance(context).defaultCustomQuizImageAttachmentUrl),
-                                title = context.getString(R.string.all),
-                                status = LinkedHashMap<String, Int>().apply {
+                                iconUri = Uri.parse(App.getInstance(context).defaultCustomQuizImageAttachmentUrl),
+                                label = context.getString(R.string.all),
+                                counts = LinkedHashMap<String, Int>().apply {
                                     put(context.getString(R.string.all), cursor.getInt(columnIndex))
                                 },
-                                isSplit = true,
-                                shouldFlatten = cursor.getInt(columnIndex) > 0
+                                isSelectionExclusive = true,
+                                isSelected = cursor.getInt(columnIndex) > 0
                             )
                         )
                     }
@@ -194,12 +194,12 @@ class CustomQuizBuilderStepOneViewModel(
 
                         result.items.add(
                             CustomQuizBuilderItem(
-                                icon = Utils.createResIdUri(context, R.drawable.ic_tag_grey),
-                                title = context.getString(R.string.unanswered),
-                                status = LinkedHashMap<String, Int>().apply {
+                                iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_grey),
+                                label = context.getString(R.string.unanswered),
+                                counts = LinkedHashMap<String, Int>().apply {
                                     put(context.getString(R.string.unanswered), cursor.getInt(columnIndex))
                                 },
-                                statuses = unansweredStatuses
+                                objectIds = unansweredStatuses
                             )
                         )
                     }
@@ -208,12 +208,12 @@ class CustomQuizBuilderStepOneViewModel(
                     if (columnIndex != -1) {
                         result.items.add(
                             CustomQuizBuilderItem(
-                                icon = Utils.createResIdUri(context, R.drawable.ic_tag_red),
-                                title = context.getString(R.string.do_not_know),
-                                status = LinkedHashMap<String, Int>().apply {
+                                iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_red),
+                                label = context.getString(R.string.do_not_know),
+                                counts = LinkedHashMap<String, Int>().apply {
                                     put(context.getString(R.string.do_not_know), cursor.getInt(columnIndex))
                                 },
-                                statuses = arrayListOf(flashcardStatusInstance.red)
+                                objectIds = arrayListOf(flashcardStatusInstance.red)
                             )
                         )
                     }
@@ -222,12 +222,12 @@ class CustomQuizBuilderStepOneViewModel(
                     if (columnIndex != -1) {
                         result.items.add(
                             CustomQuizBuilderItem(
-                                icon = Utils.createResIdUri(context, R.drawable.ic_tag_yellow),
-                                title = context.getString(R.string.somewhat_know),
-                                status = LinkedHashMap<String, Int>().apply {
+                                iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_yellow),
+                                label = context.getString(R.string.somewhat_know),
+                                counts = LinkedHashMap<String, Int>().apply {
                                     put(context.getString(R.string.somewhat_know), cursor.getInt(columnIndex))
                                 },
-                                statuses = arrayListOf(flashcardStatusInstance.yellow)
+                                objectIds = arrayListOf(flashcardStatusInstance.yellow)
                             )
                         )
                     }
@@ -236,12 +236,12 @@ class CustomQuizBuilderStepOneViewModel(
                     if (columnIndex != -1) {
                         result.items.add(
                             CustomQuizBuilderItem(
-                                icon = Utils.createResIdUri(context, R.drawable.ic_tag_green),
-                                title = context.getString(R.string.know),
-                                status = LinkedHashMap<String, Int>().apply {
+                                iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_green),
+                                label = context.getString(R.string.know),
+                                counts = LinkedHashMap<String, Int>().apply {
                                     put(context.getString(R.string.know), cursor.getInt(columnIndex))
                                 },
-                                statuses = arrayListOf(flashcardStatusInstance.green)
+                                objectIds = arrayListOf(flashcardStatusInstance.green)
                             )
                         )
                     }
@@ -250,12 +250,12 @@ class CustomQuizBuilderStepOneViewModel(
                     if (columnIndex != -1) {
                         result.items.add(
                             CustomQuizBuilderItem(
-                                icon = Utils.createResIdUri(context, R.drawable.ic_tag_star),
-                                title = context.getString(R.string.starred),
-                                status = LinkedHashMap<String, Int>().apply {
+                                iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_star),
+                                label = context.getString(R.string.starred),
+                                counts = LinkedHashMap<String, Int>().apply {
                                     put(context.getString(R.string.starred), cursor.getInt(columnIndex))
                                 },
-                                statuses = ArrayList()
+                                objectIds = ArrayList()
                             )
                         )
                     }
@@ -281,12 +281,12 @@ class CustomQuizBuilderStepOneViewModel(
          * The initializer reads the repository from the extras; if createExtras was not used, the
          * view model is built without one and loadData fails on the cast.
          */
-        val Factory: ViewModelProvider.Factory = InitializerViewModelFactoryBuilder()
-            .addInitializer(CustomQuizBuilderStepOneViewModel::class) {
+        val Factory: ViewModelProvider.Factory = InitializerViewModelFactoryBuilder().apply {
+            addInitializer(CustomQuizBuilderStepOneViewModel::class) {
                 CustomQuizBuilderStepOneViewModel(
                     this[CREATIONS_EXTRA_REPOSITORY]
                 )
             }
-            .build()
+        }.build()
     }
 }

@@ -80,7 +80,7 @@ class CustomQuizBuilderStepThreeViewModel(
             context: Context,
             category: CustomQuizBuilderItem,
             subcategories: ArrayList<CustomQuizBuilderItem>,
-            flashcardStatusIds: ArrayList<Int>?,
+            flashcardStatusIds: ArrayList<Int?>?,
             bookmarked: Boolean,
             version: String,
             userAsset: UserAsset
@@ -99,10 +99,11 @@ class CustomQuizBuilderStepThreeViewModel(
                 // visited there and its counts are loaded a second time, after which its selection
                 // follows its total.
                 subcategories.add(0, CustomQuizBuilderItem(
-                    name = context.getString(R.string.all),
+                    label = context.getString(R.string.all),
                     counts = category.counts,
                     objectIds = arrayListOf(categoryId),
-                    selected = true
+                    isSelectionExclusive = true,
+                    isSelected = true
                 ))
             }
 
@@ -117,7 +118,7 @@ class CustomQuizBuilderStepThreeViewModel(
                         true)
 
                     // Subcategories with no matching flashcards start unselected.
-                    subcategory.selected = subcategory.totalCount > 0
+                    subcategory.isSelected = subcategory.totalCount > 0
                 }
             }
         }
@@ -159,7 +160,7 @@ class CustomQuizBuilderStepThreeViewModel(
             if (flashcardStatusIds.isNullOrEmpty() && !bookmarked) {
                 data.flashcardStatusItems.add(CustomQuizBuilderItem(
                     iconUri = App.getInstance(context).defaultCustomQuizImageAttachmentUrl.toUri(),
-                    name = context.getString(R.string.all)
+                    label = context.getString(R.string.all)
                 ))
             } else {
                 val flashcardStatus = FlashcardStatus.getInstance(context)
@@ -170,28 +171,28 @@ class CustomQuizBuilderStepThreeViewModel(
                     if (contains(flashcardStatus.unanswered)) {
                         data.flashcardStatusItems.add(CustomQuizBuilderItem(
                             iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_grey),
-                            name = context.getString(R.string.unanswered))
+                            label = context.getString(R.string.unanswered))
                         )
                     }
 
                     if (contains(flashcardStatus.red)) {
                         data.flashcardStatusItems.add(CustomQuizBuilderItem(
                             iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_red),
-                            name = context.getString(R.string.do_not_know))
+                            label = context.getString(R.string.do_not_know))
                         )
                     }
 
                     if (contains(flashcardStatus.yellow)) {
                         data.flashcardStatusItems.add(CustomQuizBuilderItem(
                             iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_yellow),
-                            name = context.getString(R.string.somewhat_know))
+                            label = context.getString(R.string.somewhat_know))
                         )
                     }
 
                     if (contains(flashcardStatus.green)) {
                         data.flashcardStatusItems.add(CustomQuizBuilderItem(
                             iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_green),
-                            name = context.getString(R.string.know))
+                            label = context.getString(R.string.know))
                         )
                     }
                 }
@@ -199,7 +200,7 @@ class CustomQuizBuilderStepThreeViewModel(
                 if (bookmarked) {
                     data.flashcardStatusItems.add(CustomQuizBuilderItem(
                         iconUri = Utils.createResIdUri(context, R.drawable.ic_tag_star),
-                        name = context.getString(R.string.starred))
+                        label = context.getString(R.string.starred))
                     )
                 }
             }

@@ -25,7 +25,7 @@ import kotlinx.parcelize.Parcelize
 class CustomQuizBuilderStepTwoViewModel(
     override val repository: Repository<Data>?,
     override val dispatcher: CoroutineDispatcher = Dispatchers.IO
-) : BaseViewModel<Data>() {
+) : BaseViewModel<CustomQuizBuilderStepTwoViewModel.Data>() {
 
     data class Data(
         val items: ArrayList<CustomQuizBuilderItem> = arrayListOf(),
@@ -96,7 +96,7 @@ class CustomQuizBuilderStepTwoViewModel(
             val bookmarked = navigationItemAsset.extraBundle.getBoolean("extra_cq_bookmarked")
 
             var total = 0
-            val categoryIds = ArrayList<Int>()
+            val categoryIds = ArrayList<Int?>()
             // Only items holding exactly one object id get counts; an item with none or several
             // keeps its counts and is left out of the "All" row.
             data.items.forEach {
@@ -118,11 +118,11 @@ class CustomQuizBuilderStepTwoViewModel(
             data.items.add(
                 0, CustomQuizBuilderItem(
                     iconUri = Uri.parse(App.getInstance(context).defaultCustomQuizImageAttachmentUrl),
-                    title = context.getString(R.string.all),
+                    label = context.getString(R.string.all),
                     counts = linkedMapOf(context.getString(R.string.all) to total),
                     objectIds = categoryIds,
-                    enabled = true,
-                    hasChildren = total > 0
+                    isSelectionExclusive = true,
+                    isSelected = total > 0
                 )
             )
         }
