@@ -41,6 +41,7 @@ import com.qualadex.android.fragment.CategoriesHeaderFragment;
 import com.qualadex.android.fragment.ChecklistFragment;
 import com.qualadex.android.fragment.ContentSourceFragment;
 import com.qualadex.android.fragment.CustomQuizBuilderStepOneFragment;
+import com.qualadex.android.fragment.CustomQuizListFragment;
 import com.qualadex.android.fragment.DashboardWidgetFragment;
 import com.qualadex.android.fragment.DiscussionsListFragment;
 import com.qualadex.android.fragment.GroupingListFragment;
@@ -68,6 +69,7 @@ import com.qualadex.android.fragment.WidgetCarouselFragment;
 import com.qualadex.android.fragment.WidgetCatalogFragment;
 import com.qualadex.android.fragment.WidgetChecklistFragment;
 import com.qualadex.android.fragment.WidgetCountdownFragment;
+import com.qualadex.android.fragment.WidgetCustomQuizFragment;
 import com.qualadex.android.fragment.WidgetDeckFragment;
 import com.qualadex.android.fragment.WidgetMediaLibraryFragment;
 import com.qualadex.android.fragment.WidgetPerformanceCategory;
@@ -363,6 +365,8 @@ public final class FragmentFactory {
                 return SocialProofDetailsFragment.newInstance(navigationItemAsset);
             case "internal_user_quiz_builder":
                 return CustomQuizBuilderStepOneFragment.newInstance(navigationItemAsset);
+            case "user_quizzes":
+                return CustomQuizListFragment.newInstance(navigationItemAsset);
             case "internal_content_source":
                 return ContentSourceFragment.newInstance(navigationItemAsset);
             case "internal_profile_edit":
@@ -418,6 +422,8 @@ public final class FragmentFactory {
                 return WidgetQuestionOfTheDayFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "countdown":
                 return WidgetCountdownFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
+            case "custom_quiz":
+                return WidgetCustomQuizFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "checklist":
                 return WidgetChecklistFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "todo_list":

@@ -492,7 +492,9 @@ final class Store {
         JsonArray flashcardIds = new JsonArray();
         for (JsonElement associationId : associationIds) {
             JsonObject association = byId("product_associations", associationId.getAsInt());
-            if (association == null || !"Flashcard".equalsIgnoreCase(string(association, "asset_type"))) {
+            // The app keeps flashcard associations as V3Flashcard (its SQL joins on that type).
+            String assetType = association == null ? null : string(association, "asset_type");
+            if (!"V3Flashcard".equalsIgnoreCase(assetType) && !"Flashcard".equalsIgnoreCase(assetType)) {
                 throw new Failure(422, "Unknown question " + associationId);
             }
             flashcardIds.add(association.get("asset_id"));

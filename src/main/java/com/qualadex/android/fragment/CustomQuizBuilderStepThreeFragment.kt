@@ -63,7 +63,6 @@ class CustomQuizBuilderStepThreeFragment : CustomQuizBuilderStepFragment() {
 
         quizNameBinding = CustomQuizBuilderQuizNameBinding.bind(binding.testNameHolder.inflate()).apply {
             nameOfTest.setText(R.string.custom_quiz_builder_name_of_quiz)
-            testNameLayout.hint = getString(R.string.custom_quiz_builder_name_of_quiz)
         }
         optionsBinding = CustomQuizBuilderAdditionalOptionsBinding.bind(binding.additionalOptions.inflate()).apply {
             editQuestionPool.setText(R.string.custom_quiz_builder_edit_question_pool)
