@@ -41,6 +41,7 @@ import java.util.Map;
  * GET  flashcard_session    the next flashcards for the user (item delivery)
  * GET  searches?q=          categories and topics matching q, with a suggestion when none match
  * GET|POST discussions      ?resource_id=&amp;resource_type= or ?all=true; POST a comment or reply
+ * GET  questionnaires?type= the user's open questionnaires; POST questionnaires/{id}/next_question
  * PUT|DELETE discussions/{id}, POST discussions/{id}/follow|unfollow
  * GET|POST invites          the user's invitations; POST {invite: {invitee_email}}
  * GET  social_proof, pop, asset_views?asset_id=&amp;asset_type=, catalog_page_social_proofs/{id},
@@ -174,6 +175,8 @@ public final class BackendServer {
                     return Reply.ok(store.search(query.getOrDefault("q", ""), !"false".equals(query.get("show_subtopics"))));
                 case "discussions":
                     return Reply.ok(store.discussions(session, method, segments, query, body));
+                case "questionnaires":
+                    return Reply.ok(store.questionnaires(session, method, segments, query, body));
                 case "invites":
                     return method.equals("POST") ? created(store.invite(session, body)) : Reply.ok(store.invites(session));
                 case "social_proof":

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own backend: what it stores and computes. The content comes from the
  * data set in stubs/backend/data (one JSON array per resource, users.json for the seeded
- * accounts with their states, discussions.json); accounts, states, discussions and invitations
- * posted later live in memory for as long as the server runs.
+ * accounts with their states and the questionnaires they finished, discussions.json,
+ * questionnaires.json); accounts, states, discussions and invitations posted later live in memory
+ * for as long as the server runs. Every account holds the app's free plan.
  */
 package com.qualadex.backend;
 
@@ -101,6 +102,8 @@ final class Store {
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final List<JsonObject> invites = new ArrayList<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
+    private final List<JsonObject> questionnaires = new ArrayList<>();
+    private final Map<Integer, Set<Integer>> completedQuestionnaires = new HashMap<>();
     private int nextId = 5000;
 
     static Store load() throws IOException {
@@ -116,10 +119,18 @@ final class Store {
             JsonObject account = seed.getAsJsonObject();
             JsonObject user = store.newUser(account.getAsJsonObject("user"));
             store.passwords.put(id(user), hash(account.get("password").getAsString()));
+            JsonArray completed = account.getAsJsonArray("completed_questionnaires");
+            for (JsonElement questionnaireId : completed != null ? completed : new JsonArray()) {
+                store.completedQuestionnaires.computeIfAbsent(id(user), u -> new HashSet<>()).add(questionnaireId.getAsInt());
+            }
             JsonObject seededStates = account.getAsJsonObject("states");
             for (String resource : seededStates != null ? seededStates.keySet() : Set.<String>of()) {
                 store.upsert(store.statesOf(id(user)), resource, records(seededStates.get(resource), resource));
             }
+        }
+        JsonElement seededQuestionnaires = read("questionnaires");
+        for (JsonElement questionnaire : seededQuestionnaires != null ? seededQuestionnaires.getAsJsonArray() : new JsonArray()) {
+            store.questionnaires.add(questionnaire.getAsJsonObject());
         }
         JsonElement seededDiscussions = read("discussions");
         for (JsonElement discussion : seededDiscussions != null ? seededDiscussions.getAsJsonArray() : new JsonArray()) {
@@ -312,7 +323,38 @@ final class Store {
             }
         }
         users.put(id(user), user);
+        grantFreePurchaseOrders(user);
         return user;
+    }
+
+    /**
+     * An account holds the app's free plan (the free purchase orders that are no add-on) from
+     * the day it is made, as a receipt that never expires.
+     */
+    private void grantFreePurchaseOrders(JsonObject user) {
+        List<JsonObject> receipts = new ArrayList<>();
+        for (JsonElement element : content.getOrDefault("purchase_orders", new JsonArray())) {
+            JsonObject order = element.getAsJsonObject();
+            if (isTrue(order, "is_free") && number(string(order, "parent_id")) == 0) {
+                receipts.add(receipt(user, id(order), "free"));
+            }
+        }
+        upsert(statesOf(id(user)), "purchase_receipts", receipts);
+    }
+
+    private static JsonObject receipt(JsonObject user, int purchaseOrderId, String platformReceipt) {
+        long now = now();
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("purchase_order_id", purchaseOrderId);
+        receipt.addProperty("platform", "backend");
+        receipt.addProperty("platform_receipt", platformReceipt);
+        receipt.addProperty("purchased_at", now);
+        receipt.addProperty("starts_at", user.get("created_at").getAsLong() * 1000);
+        receipt.addProperty("expires_at", 0);
+        receipt.addProperty("trial_mode", false);
+        receipt.addProperty("mobile_created_at", now);
+        receipt.addProperty("deleted", false);
+        return receipt;
     }
 
     private JsonObject userByEmail(String email) {
@@ -343,10 +385,11 @@ final class Store {
         List<JsonObject> records = new ArrayList<>();
         content.get(resource).forEach(record -> records.add(record.getAsJsonObject()));
         if (resource.equals("qotds")) {
-            // the data set gives each question of the day as a number of days from today
+            // the data set gives each question of the day as a number of days from today; the
+            // date goes out as the start of that UTC day, in the form the app compares dates in
             records.replaceAll(record -> {
                 JsonObject dated = record.deepCopy();
-                dated.addProperty("date", LocalDate.now(ZoneOffset.UTC).plusDays(dated.remove("day").getAsLong()).toString());
+                dated.addProperty("date", LocalDate.now(ZoneOffset.UTC).plusDays(dated.remove("day").getAsLong()) + "T00:00:00.000Z");
                 return dated;
             });
         }
@@ -492,9 +535,7 @@ final class Store {
         JsonArray flashcardIds = new JsonArray();
         for (JsonElement associationId : associationIds) {
             JsonObject association = byId("product_associations", associationId.getAsInt());
-            // The app keeps flashcard associations as V3Flashcard (its SQL joins on that type).
-            String assetType = association == null ? null : string(association, "asset_type");
-            if (!"V3Flashcard".equalsIgnoreCase(assetType) && !"Flashcard".equalsIgnoreCase(assetType)) {
+            if (association == null || !"V3Flashcard".equals(string(association, "asset_type"))) {
                 throw new Failure(422, "Unknown question " + associationId);
             }
             flashcardIds.add(association.get("asset_id"));
@@ -514,31 +555,57 @@ final class Store {
     }
 
     /**
-     * The next questions for the user: never answered first, then last answered wrongly, then the
-     * longest unseen; flip cards are no questions.
+     * The next questions for the user, from the categories the user's plans hold: never answered
+     * first, then last answered wrongly, then the longest unseen; flip cards are no questions.
      */
     JsonObject flashcardSession(Session session) {
-        Map<Integer, JsonObject> last = lastAnswers(statesOf(id(publicUser(session.user()))));
-        List<JsonObject> candidates = new ArrayList<>();
-        content.getOrDefault("flashcards", new JsonArray()).forEach(f -> {
-            if (!"Flipcard".equalsIgnoreCase(string(f.getAsJsonObject(), "question_type"))) {
-                candidates.add(f.getAsJsonObject());
+        Map<String, List<JsonObject>> mine = statesOf(id(publicUser(session.user())));
+        Map<Integer, JsonObject> last = lastAnswers(mine);
+        Set<Integer> owned = ownedCategoryIds(mine);
+        Map<Integer, JsonObject> flashcards = new HashMap<>();
+        content.getOrDefault("flashcards", new JsonArray()).forEach(f -> flashcards.put(id(f.getAsJsonObject()), f.getAsJsonObject()));
+        Map<Integer, Integer> candidates = new LinkedHashMap<>();
+        for (JsonElement element : content.getOrDefault("product_associations", new JsonArray())) {
+            JsonObject association = element.getAsJsonObject();
+            JsonObject flashcard = flashcards.get(association.get("asset_id").getAsInt());
+            if ("V3Flashcard".equals(string(association, "asset_type")) && flashcard != null
+                    && owned.contains(association.get("category_id").getAsInt())
+                    && !"Flipcard".equalsIgnoreCase(string(flashcard, "question_type"))) {
+                candidates.putIfAbsent(id(flashcard), association.get("category_id").getAsInt());
             }
-        });
-        candidates.sort(Comparator.<JsonObject>comparingInt(f -> {
-            JsonObject answer = last.get(id(f));
+        }
+        List<Integer> order = new ArrayList<>(candidates.keySet());
+        order.sort(Comparator.<Integer>comparingInt(f -> {
+            JsonObject answer = last.get(f);
             return answer == null ? 0 : isTrue(answer, "correct") ? 2 : 1;
-        }).thenComparingLong(f -> last.containsKey(id(f)) ? last.get(id(f)).get("mobile_created_at").getAsLong() : 0));
+        }).thenComparingLong(f -> last.containsKey(f) ? createdAt(last.get(f)) : 0));
         JsonArray records = new JsonArray();
-        for (JsonObject flashcard : candidates.subList(0, Math.min(SESSION_SIZE, candidates.size()))) {
+        for (Integer flashcardId : order.subList(0, Math.min(SESSION_SIZE, order.size()))) {
             JsonObject item = new JsonObject();
-            item.add("flashcard_id", flashcard.get("id"));
-            item.add("category_id", flashcard.get("category_id"));
+            item.addProperty("flashcard_id", flashcardId);
+            item.addProperty("category_id", candidates.get(flashcardId));
             records.add(item);
         }
         JsonObject answer = new JsonObject();
         answer.add("records", records);
         return answer;
+    }
+
+    /**
+     * The categories of the purchase orders the user holds a receipt of that is active now.
+     */
+    private Set<Integer> ownedCategoryIds(Map<String, List<JsonObject>> mine) {
+        long now = now();
+        Set<Integer> categoryIds = new HashSet<>();
+        for (JsonObject receipt : mine.getOrDefault("purchase_receipts", List.of())) {
+            long expiresAt = receipt.has("expires_at") && !receipt.get("expires_at").isJsonNull() ? receipt.get("expires_at").getAsLong() : 0;
+            JsonObject order = byId("purchase_orders", (int) number(string(receipt, "purchase_order_id")));
+            long startsAt = receipt.has("starts_at") && !receipt.get("starts_at").isJsonNull() ? receipt.get("starts_at").getAsLong() : 0;
+            if (order != null && !isTrue(receipt, "deleted") && startsAt <= now && (expiresAt == 0 || expiresAt > now)) {
+                order.getAsJsonArray("category_ids").forEach(c -> categoryIds.add(c.getAsInt()));
+            }
+        }
+        return categoryIds;
     }
 
     JsonObject search(String q, boolean subtopics) {
@@ -608,6 +675,64 @@ final class Store {
             }
         }
         return best == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(best);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Questionnaires
+
+    /**
+     * GET questionnaires?type=: the questionnaires of the type the user has not finished. POST
+     * questionnaires/{id}/next_question: the next of the questionnaire's questions (flashcards)
+     * that current_state holds no answer to, or 0 at the end, when the user has finished it and
+     * its answers qualify the user for its purchase orders (the free ones among them are given).
+     */
+    JsonObject questionnaires(Session session, String method, String[] segments, Map<String, String> query, JsonElement body) {
+        JsonObject user = publicUser(session.user());
+        Set<Integer> completed = completedQuestionnaires.computeIfAbsent(id(user), u -> new HashSet<>());
+        if (segments.length == 1 && method.equals("GET")) {
+            List<JsonObject> open = new ArrayList<>();
+            for (JsonObject questionnaire : questionnaires) {
+                if (string(questionnaire, "type").equalsIgnoreCase(String.valueOf(query.get("type"))) && !completed.contains(id(questionnaire))) {
+                    JsonObject copy = questionnaire.deepCopy();
+                    copy.remove("question_ids");
+                    copy.remove("purchase_order_ids");
+                    open.add(copy);
+                }
+            }
+            return page("questionnaires", open, Map.of());
+        }
+        if (segments.length != 3 || !segments[2].equals("next_question") || !method.equals("POST")) {
+            throw new Failure(404, "Not found");
+        }
+        JsonObject questionnaire = questionnaires.stream().filter(q -> id(q) == (int) number(segments[1])).findFirst()
+                .orElseThrow(() -> new Failure(404, "Questionnaire not found"));
+        JsonObject question = inner(body, "question").deepCopy();
+        Set<Integer> answered = new HashSet<>();
+        JsonArray state = question.has("current_state") && question.get("current_state").isJsonArray() ? question.getAsJsonArray("current_state") : new JsonArray();
+        state.forEach(s -> answered.add((int) number(string(s.getAsJsonObject(), "question_id"))));
+        int next = 0;
+        for (JsonElement questionId : questionnaire.getAsJsonArray("question_ids")) {
+            if (next == 0 && !answered.contains(questionId.getAsInt())) {
+                next = questionId.getAsInt();
+            }
+        }
+        question.addProperty("next_question", next);
+        if (next == 0) {
+            completed.add(id(questionnaire));
+            JsonArray orders = questionnaire.getAsJsonArray("purchase_order_ids");
+            List<JsonObject> receipts = new ArrayList<>();
+            for (JsonElement orderId : orders) {
+                JsonObject order = byId("purchase_orders", orderId.getAsInt());
+                if (order != null && isTrue(order, "is_free")) {
+                    receipts.add(receipt(user, id(order), "questionnaire-" + id(questionnaire)));
+                }
+            }
+            upsert(statesOf(id(user)), "purchase_receipts", receipts);
+            question.add("purchase_orders", orders);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("question", question);
+        return answer;
     }
 
     // ---------------------------------------------------------------------------------------

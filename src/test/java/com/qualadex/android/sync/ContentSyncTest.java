@@ -18,6 +18,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
@@ -35,18 +37,25 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest {
 
     /**
-     * The data set's resources kept in tables of another name; app_dashboards fills a link table.
+     * The data set's resources kept in tables of another name.
      */
     private static final Map<String, String> TABLES = Map.of(
             "qotds", "question_of_the_days",
             "recommended_catalog_pages", "catalog_recommended_pages",
             "user_profile_configurations", "user_profile_configuration");
+
+    /**
+     * The data set's files that are no content table: accounts, discussions and questionnaires
+     * are served by routes of their own, app_dashboards fills a link table.
+     */
+    private static final Set<String> NOT_CONTENT = Set.of("users", "discussions", "questionnaires", "app_dashboards");
 
     private BackendServer backend;
     private Context context;
@@ -84,19 +93,19 @@ public class ContentSyncTest {
         File data = new File(BackendServer.class.getResource("data").toURI());
         for (String file : data.list()) {
             String resource = file.replace(".json", "");
-            if (!resource.equals("users") && !resource.equals("discussions") && !resource.equals("app_dashboards")) {
+            if (!NOT_CONTENT.contains(resource)) {
                 String table = TABLES.getOrDefault(resource, resource);
                 assertEquals(resource, records(resource), count(table, "COUNT(DISTINCT " + table + ".id)"));
             }
         }
         // the link rows that come from other records: the purchase orders' and the dashboards'
-        assertEquals(11, count("purchase_orders_categories", "COUNT(DISTINCT purchase_orders_categories._id)"));
-        assertEquals(26, count("app_dashboards_dashboard_widgets", "COUNT(*)"));
+        assertEquals(links("purchase_orders", "category_ids"), count("purchase_orders_categories", "COUNT(DISTINCT purchase_orders_categories._id)"));
+        assertEquals(links("app_dashboards", "dashboard_widget_ids"), count("app_dashboards_dashboard_widgets", "COUNT(*)"));
 
         // a second sync asks for changes only, and replaces the lists it gets whole
         new SyncAdapter(context, true).onPerformSync(account, new Bundle(), DatabaseContract.CONTENT_AUTHORITY, null, result);
         assertEquals(records("tags"), count("tags", "COUNT(DISTINCT tags.id)"));
-        assertEquals(26, count("app_dashboards_dashboard_widgets", "COUNT(*)"));
+        assertEquals(links("app_dashboards", "dashboard_widget_ids"), count("app_dashboards_dashboard_widgets", "COUNT(*)"));
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, completed.get());
@@ -133,7 +142,22 @@ public class ContentSyncTest {
     }
 
     private static int records(String resource) {
+        return data(resource).size();
+    }
+
+    /**
+     * The number of ids the records of a resource list in the given field.
+     */
+    private static int links(String resource, String field) {
+        int links = 0;
+        for (JsonElement record : data(resource)) {
+            links += record.getAsJsonObject().getAsJsonArray(field).size();
+        }
+        return links;
+    }
+
+    private static JsonArray data(String resource) {
         return JsonParser.parseReader(new InputStreamReader(BackendServer.class.getResourceAsStream("data/" + resource + ".json"),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("records").size();
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("records");
     }
 }
