@@ -37,6 +37,7 @@ import com.qualadex.android.model.AiEventAsset;
 import com.qualadex.android.model.AnnotationAsset;
 import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.AppAsset;
+import com.qualadex.android.model.AppDashboardAsset;
 import com.qualadex.android.model.Asset;
 import com.qualadex.android.model.AssetAssociation;
 import com.qualadex.android.model.AssetAssociationState;
@@ -163,7 +164,7 @@ public final class SyncUtils {
      * The content: every @Api model that is kept in a table of its own.
      */
     private static final List<Class<? extends BaseAsset>> CONTENT = Arrays.asList(
-            AiEventAsset.class, AnnotationAsset.class, AnswerAsset.class, AppAsset.class, AssetAssociation.class,
+            AiEventAsset.class, AnnotationAsset.class, AnswerAsset.class, AppAsset.class, AppDashboardAsset.class, AssetAssociation.class,
             AttachmentAsset.class, CardAsset.class, CaseAsset.class, CatalogAsset.class, CatalogPageAsset.class,
             CatalogPageCatalogSectionAsset.class, CatalogPageMarqueeAsset.class, CatalogPageReviewAsset.class,
             CatalogRecommendedPageAsset.class, CatalogSectionAsset.class, CategoryAsset.class, CategoryStatusAsset.class,
