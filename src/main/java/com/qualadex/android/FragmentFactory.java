@@ -43,6 +43,8 @@ import com.qualadex.android.fragment.ContentSourceFragment;
 import com.qualadex.android.fragment.CustomQuizBuilderStepOneFragment;
 import com.qualadex.android.fragment.CustomQuizListFragment;
 import com.qualadex.android.fragment.DashboardWidgetFragment;
+import com.qualadex.android.fragment.DiscussionFragment;
+import com.qualadex.android.fragment.DiscussionReplyFragment;
 import com.qualadex.android.fragment.DiscussionsListFragment;
 import com.qualadex.android.fragment.GroupingListFragment;
 import com.qualadex.android.fragment.LearningModulesListFragment;
@@ -243,6 +245,14 @@ public final class FragmentFactory {
                 openTopic(activity, navigationItemAsset);
                 return;
 
+            case "internal_discussion_reply":
+                // The reply screen takes the place of the discussion it answers, which it goes
+                // back to when closed.
+                if (activity instanceof BaseActivity) {
+                    showFragment((BaseActivity) activity, DiscussionReplyFragment.newInstance(navigationItemAsset), false);
+                }
+                return;
+
             case "topics":
                 // The topics of a category type or of one category, listed.
                 startActivity(activity, SearchActivity.class, navigationItemAsset, null, null);
@@ -361,6 +371,8 @@ public final class FragmentFactory {
                 return ChecklistFragment.newInstance(navigationItemAsset);
             case "discussions":
                 return DiscussionsListFragment.newInstance(navigationItemAsset);
+            case "internal_discussion_flashcard":
+                return DiscussionFragment.newInstance(navigationItemAsset);
             case "internal_social_proof_details":
                 return SocialProofDetailsFragment.newInstance(navigationItemAsset);
             case "internal_user_quiz_builder":

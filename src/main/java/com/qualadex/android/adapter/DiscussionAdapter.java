@@ -25,6 +25,7 @@ import com.qualadex.android.Utils;
 import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.DiscussionAsset;
+import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public class DiscussionAdapter extends FlashcardBackAdapter
      */
     public DiscussionAdapter(@NonNull Context context, @NonNull NavigationItemAsset navigationItemAsset)
     {
-        // The second argument is passed as null. Event properties built below read
-        // mFlashcardAsset, so it must be set by the time this constructor reaches that call.
+        // The second argument is passed as null. Event properties read mFlashcardAsset, so they
+        // are built in updateFlashcard.
         super(context, null);
 
         Debug.v();
@@ -87,7 +88,16 @@ public class DiscussionAdapter extends FlashcardBackAdapter
         // Set initial data.
         mNavigationItemAsset = navigationItemAsset;
 
-        // Pre-generate event properties for this screen.
+    }
+
+    /**
+     * Shows the flashcard whose discussions these are, and pre-generates the event properties for
+     * this screen from it.
+     */
+    @Override
+    public void updateFlashcard(@NonNull FlashcardAsset flashcardAsset)
+    {
+        super.updateFlashcard(flashcardAsset);
         mAnalyticsProperties = getEventProperties();
     }
 
@@ -311,8 +321,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
      */
     private HashMap<String, String> getEventProperties()
     {
-        // Built once in the constructor. The ids are captured then and are not refreshed if the
-        // flashcard changes.
+        // Built each time the flashcard is set, from its ids.
         HashMap<String, String> eventProperties = new HashMap<>();
         eventProperties.put(mContext.getString(R.string.property_flashcard_id), String.valueOf(mFlashcardAsset.getId()));
         eventProperties.put(mContext.getString(R.string.property_category_id), String.valueOf(mFlashcardAsset.getCategoryId()));
@@ -389,7 +398,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
             notifyItemRangeInserted(replyAdapterPosition, replyCount);
 
             // Post analytics event.
-            Analytics.getInstance().trackEvent(R.string.event_view_replies_button, mAnalyticsProperties);
+            Analytics.trackEvent(mContext, mContext.getString(R.string.event_view_replies_button), mAnalyticsProperties);
         }
         else
         {
@@ -417,7 +426,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
         // Create a navigation item for the discussion asset.
         NavigationItemAsset navigationItem = new NavigationItemAsset();
         navigationItem.setNavigationDestination("internal_discussion_reply");
-        navigationItem.setExtraParcelable(discussion);
+        navigationItem.getExtraBundle().putParcelable(FragmentFactory.KEY_EXTRA_BUNDLE_ASSET, discussion);
 
         // Open the reply screen.
         FragmentFactory.setFragment((Activity) mContext, navigationItem);
@@ -469,7 +478,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
                         .startIntent();
 
                 // Post analytics event.
-                Analytics.getInstance().trackEvent(R.string.event_report_user_comment, mAnalyticsProperties);
+                Analytics.trackEvent(mContext, mContext.getString(R.string.event_report_user_comment), mAnalyticsProperties);
 
                 return true;
             default:

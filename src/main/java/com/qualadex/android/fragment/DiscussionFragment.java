@@ -19,13 +19,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.content.Loader;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
+import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.Utils;
@@ -34,7 +35,6 @@ import com.qualadex.android.adapter.DiscussionAdapter;
 import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.annotation.Api;
 import com.qualadex.android.dialog.CustomDialogFragment;
-import com.qualadex.android.loader.DiscussionLoader;
 import com.qualadex.android.model.DiscussionAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -43,19 +43,18 @@ import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
 import com.qualadex.android.ui.ClearFocusEditText;
 import com.qualadex.android.ui.RecyclerViewListDivider;
+import com.qualadex.android.viewmodel.DiscussionViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    // Constants
-    private static final int LOADER_DISCUSSION = 100;
-
     // Member Variables
     private FlashcardAsset mFlashcardAsset;
     private DiscussionAdapter mAdapter;
     private RecyclerView.AdapterDataObserver mAdapterObserver;
+    private DiscussionViewModel mViewModel;
 
     // Views
     private RecyclerView mRecyclerView;
@@ -77,7 +76,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         layoutParams.height = (Integer) animation.getAnimatedValue();
         if (!show && layoutParams.height == newHeight) {
             // Restore the highlight and let the input wrap its content
-            mInputHolder.setBackgroundColor(ContextCompat.getColor(mContext,
+            mInputHolder.setBackgroundColor(ContextCompat.getColor(activityContext,
                     R.color.accent_one_10_transparent));
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -127,15 +126,18 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         Debug.v();
 
         /* Infer the desired flashcard from the requested resource reference */
-        Parcelable parcelable = mNavigationItemAsset.getExtraParcelable();
+        Parcelable parcelable = navigationItemAsset.getExtraBundle().getParcelable(FragmentFactory.KEY_EXTRA_BUNDLE_ASSET);
         if (parcelable instanceof FlashcardAsset) {
             FlashcardAsset flashcardAsset = (FlashcardAsset) parcelable;
-            mFlashcardAsset = AssetHelper.loadFlashcard(mContext, flashcardAsset.getId(), flashcardAsset.getCategoryId(), true, false, false);
+            mFlashcardAsset = AssetHelper.loadFlashcard(activityContext, flashcardAsset.getId(), flashcardAsset.getCategoryId(), true, false, false);
+        } else if (navigationItemAsset.getResourceId() > 0) {
+            // A discussion opened from the discussions list names its flashcard by resource id.
+            mFlashcardAsset = AssetHelper.loadFlashcard(activityContext, navigationItemAsset.getResourceId(), 0, true, false, false);
         }
 
         if (mFlashcardAsset != null) {
             /* Create a discussion board adapter to populate the recycler view with comments */
-            mAdapter = new DiscussionAdapter(mContext, mNavigationItemAsset);
+            mAdapter = new DiscussionAdapter(activityContext, navigationItemAsset);
             mAdapter.updateFlashcard(mFlashcardAsset);
 
             /* Create an observer to handle the event when additional comments are inserted
@@ -150,23 +152,11 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             };
         }
-    }
 
-    @Override
-    public Loader onCreateLoader(int id, Bundle args) {
-        Debug.v();
-
-        Loader loader = null;
-        switch(id) {
-            case LOADER_DISCUSSION:
-                loader = new DiscussionLoader(mContext, mFlashcardAsset);
-                break;
-
-            default:
-                loader = super.onCreateLoader(id, args);
-                break;
-        }
-        return loader;
+        // The flashcard's discussions, loaded by the discussion view model.
+        mViewModel = new ViewModelProvider(getViewModelStore(), DiscussionViewModel.getFactory(),
+                DiscussionViewModel.creationExtras(new DiscussionViewModel.RepositoryImpl())).get(DiscussionViewModel.class);
+        mViewModel.getData().observe(this, this::onLoadFinished);
     }
 
     @Nullable
@@ -174,17 +164,17 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         Debug.v();
 
-        mView = inflater.inflate(R.layout.fragment_discussion, container, false);
+        mainView = inflater.inflate(R.layout.fragment_discussion, container, false);
 
         // Setup swipe refresh layout.
-        mySwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh);
+        mySwipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.swipe_refresh);
         mySwipeRefreshLayout.setOnRefreshListener(this);
 
         /* Grab references to the input bar and its attached send button */
-        mInputHolder = mView.findViewById(R.id.text_input_holder);
-        mButtonSend = (Button) mView.findViewById(R.id.button_send);
+        mInputHolder = mainView.findViewById(R.id.text_input_holder);
+        mButtonSend = (Button) mainView.findViewById(R.id.button_send);
         mButtonSend.setOnClickListener(this);
-        mInputText = (ClearFocusEditText) mView.findViewById(R.id.input_comment);
+        mInputText = (ClearFocusEditText) mainView.findViewById(R.id.input_comment);
         mInputText.setOnFocusChangeListener((view, hasFocus) -> {
             handleCommentFocusChange(view, hasFocus);
         });
@@ -204,13 +194,13 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         });
 
         /* Configure the recycler view that will display discussions and their assigned comments */
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,
+        mRecyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext,
                 RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
         /* A custom item decorator that handles drawing the dividing lines that divide related comments */
-        mRecyclerView.addItemDecoration(new RecyclerViewListDivider(mContext) {
+        mRecyclerView.addItemDecoration(new RecyclerViewListDivider(activityContext) {
             @Override
             protected boolean isIgnoreViewId(int viewId) {
                 return (viewId == R.id.ordered_response_answer_row) ? true : false;
@@ -220,27 +210,20 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         /* Assing the discussion adapter to provide comment view holders */
         mRecyclerView.setAdapter(mAdapter);
 
-        mDiscussionEmptyView = mView.findViewById(R.id.discussion_empty_holder);
-        return mView;
+        mDiscussionEmptyView = mainView.findViewById(R.id.discussion_empty_holder);
+        return mainView;
     }
 
-    @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        int id = loader.getId();
-        Debug.v("id: %d", id);
-        switch(id) {
-            case LOADER_DISCUSSION:
-                stopLoading();
-
-                ArrayList<DiscussionAsset> discussions = (ArrayList<DiscussionAsset>) data;
-                mDiscussionEmptyView.setVisibility(discussions.size() > 0 ? View.GONE: View.VISIBLE);
-                mAdapter.updateData(discussions);
-                break;
-
-            default:
-                super.onLoadFinished(loader, data);
-                break;
+    private void onLoadFinished(@Nullable DiscussionViewModel.DiscussionData data) {
+        Debug.v();
+        if (data == null || mainView == null) {
+            return;
         }
+        stopLoading();
+
+        ArrayList<DiscussionAsset> discussions = data.getDiscussionAssets();
+        mDiscussionEmptyView.setVisibility(discussions.size() > 0 ? View.GONE: View.VISIBLE);
+        mAdapter.updateData(discussions);
     }
 
     @Override
@@ -254,7 +237,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         super.onResume();
         Debug.v();
 
-        setToolbarTitle(mContext.getString(R.string.discussions));
+        setToolbarTitle(activityContext.getString(R.string.discussions));
 
         /*
          * The following statement ensures that the discussion board observes changes to the
@@ -287,7 +270,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
 
         if (mFlashcardAsset != null) {
             mySwipeRefreshLayout.setRefreshing(true);
-            mLoaderManager.restartLoader(LOADER_DISCUSSION, null, this);
+            mViewModel.loadData(activityContext, mFlashcardAsset);
         }
     }
 
@@ -307,7 +290,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         mButtonSend.setEnabled(false);
 
         /* Confirm that there is an active user to post the comment */
-        UserAsset userAsset = AssetHelper.loadUser(mContext, UserHelper.getActiveUser(mContext));
+        UserAsset userAsset = AssetHelper.loadUser(activityContext, UserHelper.getActiveUser(activityContext));
         if (userAsset != null) {
             /* Create the message model based upon the given message and flashcard details */
             DiscussionAsset discussionAsset = new DiscussionAsset();
@@ -316,17 +299,17 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
             discussionAsset.setMessage(message);
 
             /* Submit the new message to the webservice to be persisted in the application model */
-            new NetworkClient.Builder(mContext)
-                    .setUrl("https://discussions.example/api/v3/" + DiscussionAsset.class.
+            new NetworkClient.Builder(activityContext)
+                    .url("https://discussions.example/api/v3/" + DiscussionAsset.class.
                             getAnnotation(Api.class).path())
-                    .setMethod(NetworkClient.Method.POST)
-                    .setRequestBody(discussionAsset.toString())
-                    .setUserAsset(userAsset)
-                    .setCallback(new NetworkClient.Callback() {
+                    .method(NetworkClient.Method.POST)
+                    .requestBody(discussionAsset.toString())
+                    .userAsset(userAsset)
+                    .callback(new NetworkClient.Callback() {
                         @Override
                         public void success(Response response) {
-                            Toast.makeText(mContext, R.string.comment_submitted, Toast.LENGTH_SHORT).show();
-                            Utils.hideKeyboard(mContext, mInputText);
+                            Toast.makeText(activityContext, R.string.comment_submitted, Toast.LENGTH_SHORT).show();
+                            Utils.hideKeyboard(activityContext, mInputText);
                             mInputText.clearFocus();
                             mInputText.setText(null);
                             startLoading();
@@ -339,31 +322,31 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
                             // Re-enable the button to allow the user to try again
                             mButtonSend.setEnabled(true);
 
-                            if(999 == response.status) {
-                                showOfflineDialog(mContext);
+                            if(999 == response.getStatus()) {
+                                showOfflineDialog(activityContext);
                             } else {
-                                Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
                     .buildAndExecute();
 
             HashMap<String, String> eventAnalyticsProperties = new HashMap<>();
-            eventAnalyticsProperties.put(mContext.getString(R.string.property_flashcard_id),
+            eventAnalyticsProperties.put(activityContext.getString(R.string.property_flashcard_id),
                     String.valueOf(mFlashcardAsset.getId()));
-            eventAnalyticsProperties.put(mContext.getString(R.string.property_category_id),
+            eventAnalyticsProperties.put(activityContext.getString(R.string.property_category_id),
                     String.valueOf(mFlashcardAsset.getCategoryId()));
-            Analytics.getInstance().trackEvent(R.string.event_added_comment,
+            Analytics.trackEvent(activityContext, activityContext.getString(R.string.event_added_comment),
                     eventAnalyticsProperties);
         }
     }
 
     private void toggleCommentArea(boolean show) {
-        ((BaseActivity) mContext).showHomeAsUp(!show);
+        ((BaseActivity) activityContext).showHomeAsUp(!show);
 
         if (show) {
             /* Remove the highlight */
-            mInputHolder.setBackgroundColor(ContextCompat.getColor(mContext,
+            mInputHolder.setBackgroundColor(ContextCompat.getColor(activityContext,
                     R.color.white));
             /* Configure the input text to show a larger font and more lines */
             mInputText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -429,7 +412,6 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         startLoading();
     }
 
-    @Override
     public void updateView(int flag) {
         Debug.v();
     }

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
+import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.Utils;
@@ -45,8 +46,8 @@ public class DiscussionReplyFragment extends BaseFragment {
     // Event Methods
     //////////////////
     private void close() {
-        Utils.hideKeyboard(mContext, mReplyText);
-        mFragmentManager.popBackStack();
+        Utils.hideKeyboard(activityContext, mReplyText);
+        getParentFragmentManager().popBackStack();
     }
 
     public static DiscussionReplyFragment newInstance(@NonNull NavigationItemAsset navigationItemAsset) {
@@ -63,27 +64,27 @@ public class DiscussionReplyFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDiscussionAsset = (DiscussionAsset) mNavigationItemAsset.getExtraParcelable();
+        mDiscussionAsset = (DiscussionAsset) navigationItemAsset.getExtraBundle().getParcelable(FragmentFactory.KEY_EXTRA_BUNDLE_ASSET);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.fragment_discussion_reply, container, false);
+        mainView = inflater.inflate(R.layout.fragment_discussion_reply, container, false);
 
-        TextView displayName = (TextView) mView.findViewById(R.id.display_name);
+        TextView displayName = (TextView) mainView.findViewById(R.id.display_name);
         displayName.setText(getString(R.string.replying_to_x, mDiscussionAsset.getDisplayName()));
 
-        ImageView closeView = (ImageView) mView.findViewById(R.id.close);
+        ImageView closeView = (ImageView) mainView.findViewById(R.id.close);
         closeView.setOnClickListener(this);
 
-        TextView commentText = (TextView) mView.findViewById(R.id.comment);
+        TextView commentText = (TextView) mainView.findViewById(R.id.comment);
         commentText.setText(mDiscussionAsset.getMessage());
 
         /* Grab the fields from the reply input area and register the send button click listener */
-        mSendButton = (Button) mView.findViewById(R.id.button_send);
+        mSendButton = (Button) mainView.findViewById(R.id.button_send);
         mSendButton.setOnClickListener(this);
-        mReplyText = (EditText) mView.findViewById(R.id.reply);
+        mReplyText = (EditText) mainView.findViewById(R.id.reply);
         /* Register a text change listener so that we can disable the button accordingly */
         mReplyText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -100,7 +101,7 @@ public class DiscussionReplyFragment extends BaseFragment {
             }
         });
 
-        return mView;
+        return mainView;
     }
 
     @Override
@@ -111,7 +112,7 @@ public class DiscussionReplyFragment extends BaseFragment {
          * more seamless transition
          */
         mReplyText.requestFocus();
-        Utils.showKeyboard(mContext, mReplyText);
+        Utils.showKeyboard(activityContext, mReplyText);
     }
     ///////////////////////
     // Model Mutator Methods
@@ -124,7 +125,7 @@ public class DiscussionReplyFragment extends BaseFragment {
         mSendButton.setEnabled(false);
 
         /* Confirm that there is an active user to submit the reply */
-        UserAsset userAsset = AssetHelper.loadUser(mContext, UserHelper.getActiveUser(mContext));
+        UserAsset userAsset = AssetHelper.loadUser(activityContext, UserHelper.getActiveUser(activityContext));
         if (userAsset != null) {
             DiscussionAsset reply = new DiscussionAsset();
             reply.setResourceType(mDiscussionAsset.getResourceType());
@@ -132,15 +133,15 @@ public class DiscussionReplyFragment extends BaseFragment {
             reply.setMessage(message);
             reply.setParentId(mDiscussionAsset.getId());
 
-            new NetworkClient.Builder(mContext)
-                    .setUrl("https://discussions.example/api/v3/" + DiscussionAsset.class.getAnnotation(Api.class).path())
-                    .setMethod(NetworkClient.Method.POST)
-                    .setRequestBody(reply.toString())
-                    .setUserAsset(userAsset)
-                    .setCallback(new NetworkClient.Callback() {
+            new NetworkClient.Builder(activityContext)
+                    .url("https://discussions.example/api/v3/" + DiscussionAsset.class.getAnnotation(Api.class).path())
+                    .method(NetworkClient.Method.POST)
+                    .requestBody(reply.toString())
+                    .userAsset(userAsset)
+                    .callback(new NetworkClient.Callback() {
                         @Override
                         public void success(Response response) {
-                            Toast.makeText(mContext, R.string.comment_submitted, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityContext, R.string.comment_submitted, Toast.LENGTH_SHORT).show();
                             close();
                         }
 
@@ -151,21 +152,21 @@ public class DiscussionReplyFragment extends BaseFragment {
                             // Re-enable the button
                             mSendButton.setEnabled(true);
 
-                            if(999 == response.status) {
-                                DiscussionFragment.showOfflineDialog(mContext);
+                            if(999 == response.getStatus()) {
+                                DiscussionFragment.showOfflineDialog(activityContext);
                             } else {
-                                Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
                     .buildAndExecute();
 
             HashMap<String, String> eventAnalyticsProperties = new HashMap<>();
-            eventAnalyticsProperties.put(mContext.getString(R.string.property_flashcard_id),
+            eventAnalyticsProperties.put(activityContext.getString(R.string.property_flashcard_id),
                     String.valueOf(mDiscussionAsset.flashcardAsset.getId()));
-            eventAnalyticsProperties.put(mContext.getString(R.string.property_category_id),
+            eventAnalyticsProperties.put(activityContext.getString(R.string.property_category_id),
                     String.valueOf(mDiscussionAsset.flashcardAsset.getCategoryId()));
-            Analytics.getInstance().trackEvent(R.string.event_replied_to_user_comment,
+            Analytics.trackEvent(activityContext, activityContext.getString(R.string.event_replied_to_user_comment),
                     eventAnalyticsProperties);
         }
     }
@@ -173,7 +174,6 @@ public class DiscussionReplyFragment extends BaseFragment {
     /////////////////////
     // Display View Methods
     /////////////////////
-    @Override
     public void updateView(int flag) {
     }
 

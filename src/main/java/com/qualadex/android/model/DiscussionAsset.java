@@ -71,6 +71,12 @@ public class DiscussionAsset extends Asset implements Rateable {
 
     public ArrayList<DiscussionAsset> replies = new ArrayList<>();
 
+    /**
+     * The flashcard the discussion is about, handed on to the reply screen; local only, like the
+     * state above.
+     */
+    public FlashcardAsset flashcardAsset;
+
     public static final Parcelable.Creator<DiscussionAsset> CREATOR = new Parcelable.Creator<DiscussionAsset>() {
         @Override
         public DiscussionAsset createFromParcel(Parcel in) {

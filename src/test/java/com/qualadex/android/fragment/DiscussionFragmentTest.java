@@ -1,0 +1,143 @@
+package com.qualadex.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualadex.android.R;
+import com.qualadex.android.UserUtils;
+import com.qualadex.android.activity.BaseActivity;
+import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.UserAsset;
+import com.qualadex.android.network.NetworkClient;
+import com.qualadex.android.network.Response;
+import com.qualadex.android.sync.SyncUtils;
+import com.qualadex.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The old discussion screens, joined where the discussions list opens a flashcard's discussion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionFragmentTest {
+
+    private BackendServer backend;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(NetworkClient.BACKEND_PROPERTY);
+        backend.stop();
+    }
+
+    @Test
+    public void aDiscussionOfTheListOpensTheFlashcardsDiscussionAndItsReplyScreen() throws Exception {
+        assertTrue(SyncUtils.syncContentNetworkRequest(context));
+        UserAsset login = new UserAsset();
+        login.setEmail("demo@users.example");
+        login.setPassword("demo1234");
+        AtomicBoolean signedIn = new AtomicBoolean();
+        UserUtils.startSession(context, login, new NetworkClient.Callback() {
+            @Override
+            public void success(Response response) {
+                signedIn.set(true);
+            }
+
+            @Override
+            public void failed(Response response) {
+            }
+        });
+        waitFor(signedIn::get);
+        assertTrue(signedIn.get());
+
+        NavigationItemAsset discussions = new NavigationItemAsset();
+        discussions.setNavigationDestination("discussions");
+        ViewActivity list = Robolectric.buildActivity(ViewActivity.class, intent(discussions)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+
+        // the list's row opens the flashcard's discussion on a screen of its own
+        Intent started = shadowOf(list).getNextStartedActivity();
+        ViewActivity discussion = Robolectric.buildActivity(ViewActivity.class, started).setup().get();
+        assertTrue(fragment(discussion) instanceof DiscussionFragment);
+        RecyclerView comments = discussion.findViewById(R.id.recycler_view);
+        // the flashcard comes first, the comments below it
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 5);
+        comments.scrollToPosition(4);
+        waitFor(() -> find(comments, "Dyspnea is the one to watch.") != null);
+        View comment = find(comments, "Dyspnea is the one to watch.");
+        assertNotNull(find(comments, "Right: exertional dyspnea comes first."));
+
+        // reply takes the discussion's place, close goes back to it
+        comment.findViewById(R.id.reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(discussion) instanceof DiscussionReplyFragment);
+        assertEquals(context.getString(R.string.replying_to_x, "Dana R"),
+                ((TextView) discussion.findViewById(R.id.display_name)).getText().toString());
+        discussion.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(discussion) instanceof DiscussionFragment);
+    }
+
+    private Intent intent(NavigationItemAsset item) {
+        Bundle extras = new Bundle();
+        extras.putParcelable(BaseActivity.KEY_NAVIGATION_ITEM_ASSET, item);
+        return new Intent(context, ViewActivity.class).putExtra(BaseActivity.KEY_INTENT_EXTRA, extras);
+    }
+
+    private static Fragment fragment(ViewActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * The row whose message shows the text, or null.
+     */
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.message);
+            if (message != null && text.equals(message.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            // frames (layout passes) come every 16 ms of the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+}
