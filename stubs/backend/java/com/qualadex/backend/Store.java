@@ -312,6 +312,20 @@ final class Store {
             }
         }
         users.put(id(user), user);
+        // an account holds the app's free purchase orders from its start, without end
+        List<JsonObject> receipts = new ArrayList<>();
+        for (JsonElement order : content.getOrDefault("purchase_orders", new JsonArray())) {
+            if (isTrue(order.getAsJsonObject(), "is_free")) {
+                JsonObject receipt = new JsonObject();
+                receipt.add("purchase_order_id", order.getAsJsonObject().get("id"));
+                receipt.addProperty("platform", "backend");
+                receipt.addProperty("platform_receipt", "free-" + id(user));
+                receipt.addProperty("purchased_at", user.get("created_at").getAsLong() * 1000);
+                receipt.addProperty("starts_at", user.get("created_at").getAsLong() * 1000);
+                receipts.add(receipt);
+            }
+        }
+        upsert(statesOf(id(user)), "purchase_receipts", receipts);
         return user;
     }
 

@@ -26,7 +26,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualadex.android.AssetFactory;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
@@ -36,7 +35,9 @@ import com.qualadex.android.annotation.ExcludeSerialization;
 import com.qualadex.android.model.AiEventAsset;
 import com.qualadex.android.model.AnnotationAsset;
 import com.qualadex.android.model.AnswerAsset;
+import com.qualadex.android.model.App;
 import com.qualadex.android.model.AppAsset;
+import com.qualadex.android.model.AppDashboardAsset;
 import com.qualadex.android.model.Asset;
 import com.qualadex.android.model.AssetAssociation;
 import com.qualadex.android.model.AssetAssociationState;
@@ -68,6 +69,7 @@ import com.qualadex.android.model.DeckAsset;
 import com.qualadex.android.model.DifficultyLevelAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.FlashcardState;
+import com.qualadex.android.model.FlashcardStatus;
 import com.qualadex.android.model.FlashcardStatusAsset;
 import com.qualadex.android.model.GroupingAsset;
 import com.qualadex.android.model.HighlightState;
@@ -163,7 +165,7 @@ public final class SyncUtils {
      * The content: every @Api model that is kept in a table of its own.
      */
     private static final List<Class<? extends BaseAsset>> CONTENT = Arrays.asList(
-            AiEventAsset.class, AnnotationAsset.class, AnswerAsset.class, AppAsset.class, AssetAssociation.class,
+            AiEventAsset.class, AnnotationAsset.class, AnswerAsset.class, AppAsset.class, AppDashboardAsset.class, AssetAssociation.class,
             AttachmentAsset.class, CardAsset.class, CaseAsset.class, CatalogAsset.class, CatalogPageAsset.class,
             CatalogPageCatalogSectionAsset.class, CatalogPageMarqueeAsset.class, CatalogPageReviewAsset.class,
             CatalogRecommendedPageAsset.class, CatalogSectionAsset.class, CategoryAsset.class, CategoryStatusAsset.class,
@@ -306,8 +308,10 @@ public final class SyncUtils {
                 for (Class<? extends BaseAsset> assetClass : CONTENT) {
                     successful &= syncContent(context, prefs, user, assetClass);
                 }
-                successful &= syncAppDashboards(context, user);
                 Debug.v("successful: %b", successful);
+                // the app and the flashcard statuses cached before are read again from what came
+                App.destroy();
+                FlashcardStatus.destroy();
                 if (successful) {
                     prefs.edit().putLong(PREF_CONTENT_SYNCED_AT, System.currentTimeMillis()).commit();
                 }
@@ -345,39 +349,6 @@ public final class SyncUtils {
         }
         prefs.edit().putLong(sinceKey, fetched.time / 1000).commit();
         return true;
-    }
-
-    /**
-     * The widgets of each app dashboard, in their order, which no model of its own carries.
-     */
-    private static boolean syncAppDashboards(@NonNull Context context, @Nullable UserAsset user) {
-        final Response response = request(context, user, NetworkClient.Method.GET, API + "app_dashboards", null);
-        if (!response.getSuccessful()) {
-            return false;
-        }
-        final Uri uri = DatabaseContractHelper.setUriAsCalledFromSyncAdapter(DatabaseContract.AppDashboardsDashboardWidgets.CONTENT_URI);
-        try {
-            final JsonElement json = JsonParser.parseString(response.getContent());
-            final JsonArray dashboards = json.isJsonArray() ? json.getAsJsonArray() : json.getAsJsonObject().getAsJsonArray("app_dashboards");
-            final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-            operations.add(ContentProviderOperation.newDelete(uri).build());
-            for (JsonElement element : dashboards) {
-                final JsonObject dashboard = element.getAsJsonObject();
-                final JsonArray widgetIds = dashboard.getAsJsonArray("dashboard_widget_ids");
-                for (int i = 0; widgetIds != null && i < widgetIds.size(); i++) {
-                    operations.add(ContentProviderOperation.newInsert(uri)
-                            .withValue("app_dashboard_id", dashboard.get("id").getAsInt())
-                            .withValue("dashboard_widget_id", widgetIds.get(i).getAsInt())
-                            .withValue("sort_order", i)
-                            .build());
-                }
-            }
-            context.getContentResolver().applyBatch(DatabaseContract.CONTENT_AUTHORITY, operations);
-            return true;
-        } catch (Exception e) {
-            Debug.v("app_dashboards: %s", e);
-            return false;
-        }
     }
 
     // ---------------------------------------------------------------------------------------

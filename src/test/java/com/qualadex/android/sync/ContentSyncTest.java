@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ContentSyncTest {
 
     /**
-     * The data set's resources kept in tables of another name; app_dashboards fills a link table.
+     * The data set's resources kept in tables of another name.
      */
     private static final Map<String, String> TABLES = Map.of(
             "qotds", "question_of_the_days",
@@ -84,7 +84,7 @@ public class ContentSyncTest {
         File data = new File(BackendServer.class.getResource("data").toURI());
         for (String file : data.list()) {
             String resource = file.replace(".json", "");
-            if (!resource.equals("users") && !resource.equals("discussions") && !resource.equals("app_dashboards")) {
+            if (!resource.equals("users") && !resource.equals("discussions")) {
                 String table = TABLES.getOrDefault(resource, resource);
                 assertEquals(resource, records(resource), count(table, "COUNT(DISTINCT " + table + ".id)"));
             }

@@ -1,0 +1,447 @@
+package com.qualadex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualadex.android.model.UserAsset;
+import com.qualadex.android.network.Interceptors;
+import com.qualadex.android.network.NetworkClient;
+import com.qualadex.android.network.Response;
+import com.qualadex.backend.BackendServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What a test needs to drive the app as a user would, as a JUnit rule
+ * ({@code @Rule public AppTestSupport app = new AppTestSupport();}): the backend stand-in runs
+ * in-process on a free port with the app pointed at it, and the store stand-in sells the data
+ * set's purchase orders. The app's screens are followed as the framework would: an activity
+ * started by the one in front is created and resumed, and when it finishes its result goes back
+ * to the one that asked for it.
+ */
+public class AppTestSupport extends ExternalResource {
+
+    public static final long TIMEOUT_MS = 60_000;
+    private static final long STILL_MS = 1_000;
+
+    private BackendServer backend;
+    private Application app;
+    /** The app's task, the activity in front last. */
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    /** Every activity shown (any activity's shadow reads the app's started activities). */
+    private final List<Activity> shown = new ArrayList<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+        boolean resumed;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    @Override
+    protected void before() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
+        app = RuntimeEnvironment.getApplication();
+        putPurchaseOrdersOnSale();
+    }
+
+    @Override
+    protected void after() {
+        for (Screen screen : screens) {
+            if (screen.resumed) {
+                screen.controller.pause();
+            }
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+        }
+        screens.clear();
+        Interceptors.destroy();
+        System.clearProperty(NetworkClient.BACKEND_PROPERTY);
+        backend.stop();
+    }
+
+    public Application app() {
+        return app;
+    }
+
+    public BackendServer backend() {
+        return backend;
+    }
+
+    /**
+     * The store lists the purchase orders that name a store product: subscriptions renew (SUBS)
+     * over their days, the others are bought once (INAPP).
+     */
+    private void putPurchaseOrdersOnSale() {
+        List<String> subscriptionTypes = new ArrayList<>();
+        for (JsonElement type : records("purchase_order_types")) {
+            if ("Subscription".equals(type.getAsJsonObject().get("name").getAsString())) {
+                subscriptionTypes.add(type.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        for (JsonElement element : records("purchase_orders")) {
+            JsonObject order = element.getAsJsonObject();
+            String productId = order.get("google_product_id").getAsString();
+            if (productId.isEmpty()) {
+                continue;
+            }
+            boolean renews = subscriptionTypes.contains(order.get("purchase_order_type_id").getAsString())
+                    && !order.get("one_time_sub").getAsBoolean();
+            int days = order.get("days_until_expiration").getAsInt();
+            PlayStoreStandIn.addProduct(app, productId, renews ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP,
+                    order.get("name").getAsString(), 9_990_000L * Math.max(1, days / 30), "USD",
+                    renews ? (days % 30 == 0 ? "P" + days / 30 + "M" : "P" + days + "D") : null);
+        }
+    }
+
+    /** The records of one resource of the backend stand-in's data set. */
+    public static Iterable<JsonElement> records(String resource) {
+        return JsonParser.parseReader(new InputStreamReader(BackendServer.class.getResourceAsStream("data/" + resource + ".json"),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("records");
+    }
+
+    //---------------------------------------------------------------------------------------------
+    // The user
+
+    /**
+     * Signs in on the stand-in through the app's own sign-in, which stores the user with its token
+     * and makes it the app's active user.
+     */
+    public UserAsset signIn(String email, String password) {
+        UserAsset login = new UserAsset();
+        login.setEmail(email);
+        login.setPassword(password);
+        return awaitUser(callback -> UserUtils.startSession(app, login, callback));
+    }
+
+    /** Signs up a new account on the stand-in, which signs it in. */
+    public UserAsset signUp(String firstName, String email, String password) {
+        UserAsset user = new UserAsset();
+        user.setFirstName(firstName);
+        user.setEmail(email);
+        user.setPassword(password);
+        return awaitUser(callback -> UserUtils.registerUser(app, user, callback));
+    }
+
+    private interface Request {
+        void send(NetworkClient.Callback callback);
+    }
+
+    private UserAsset awaitUser(Request request) {
+        AtomicReference<Response> answer = new AtomicReference<>();
+        AtomicReference<Boolean> success = new AtomicReference<>();
+        request.send(new NetworkClient.Callback() {
+            @Override
+            public void success(Response response) {
+                answer.set(response);
+                success.set(true);
+            }
+
+            @Override
+            public void failed(Response response) {
+                answer.set(response);
+                success.set(false);
+            }
+        });
+        waitFor("the sign-in's answer", () -> success.get() != null);
+        if (!success.get()) {
+            throw new AssertionError("Sign-in failed: " + answer.get().getContent());
+        }
+        return AssetHelper.loadUser(app, UserHelper.getActiveUser(app));
+    }
+
+    //---------------------------------------------------------------------------------------------
+    // Screens
+
+    /**
+     * Starts the app from its launcher icon: the activity of the MAIN/LAUNCHER intent, created and
+     * resumed.
+     */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (launchers.isEmpty()) {
+            throw new AssertionError("No launcher activity in the manifest");
+        }
+        intent.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent, -1);
+    }
+
+    /** The activity in front, or null when the app has none left. */
+    public Activity current() {
+        return screens.isEmpty() ? null : screens.peekLast().controller.get();
+    }
+
+    /** Every activity the app has shown since the launch, in order. */
+    public List<Activity> shown() {
+        return shown;
+    }
+
+    /**
+     * Follows the app until an activity of the given class is in front (the app's background work
+     * runs meanwhile), then until its screen holds still.
+     */
+    public <T extends Activity> T waitForScreen(Class<T> screen) {
+        waitFor("a " + screen.getSimpleName() + " in front", () -> screen.isInstance(current()));
+        settle();
+        return screen.cast(current());
+    }
+
+    /**
+     * Follows the app until another activity is in front than the given one, or the app has
+     * none left, within the timeout; returns the one in front then (null when none).
+     */
+    public Activity waitForNextScreen(Activity from, long timeoutMs) {
+        if (waitFor(timeoutMs, () -> current() != from)) {
+            settle();
+        }
+        return current();
+    }
+
+    /** The user presses Back on the screen in front. */
+    public void pressBack() {
+        Activity activity = current();
+        if (activity instanceof ComponentActivity) {
+            ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+        } else if (activity != null) {
+            activity.onBackPressed();
+        }
+        step();
+    }
+
+    /**
+     * Runs the app's pending work, follows the activities started and finished meanwhile, and
+     * waits until the screen in front has shown the same text for a while (at most the timeout).
+     */
+    public void settle() {
+        String[] text = {null};
+        long[] since = {0};
+        waitFor(TIMEOUT_MS, () -> {
+            String now = current() == null ? "" : current() + String.join("\n", visibleText(current()));
+            if (!now.equals(text[0])) {
+                text[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] >= STILL_MS;
+        });
+    }
+
+    /**
+     * Polls until the condition holds, running the main looper's due work, following activities
+     * and letting background threads (network, sync, coroutines) run between polls; fails with
+     * the description at the timeout.
+     */
+    public void waitFor(String what, BooleanSupplier condition) {
+        if (!waitFor(TIMEOUT_MS, condition)) {
+            List<String> names = new ArrayList<>();
+            shown.forEach(activity -> names.add(activity.getClass().getSimpleName()));
+            throw new AssertionError("Timed out waiting for " + what + "; shown: " + names
+                    + (current() != null ? ", in front: " + visibleText(current()) : ""));
+        }
+    }
+
+    private boolean waitFor(long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The main looper's work for the time that passed, then the activities that came or went. */
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        while (!shown.isEmpty()) {
+            ShadowActivity.IntentForResult started = shadowOf(shown.get(0)).getNextStartedActivityForResult();
+            Screen finishing = screens.stream().filter(screen -> screen.controller.get().isFinishing()).findFirst().orElse(null);
+            if (started != null) {
+                start(started.intent, started.requestCode);
+            } else if (finishing != null) {
+                close(finishing);
+            } else {
+                return;
+            }
+        }
+    }
+
+    private Activity start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            screens.forEach(screen -> screen.controller.get().finish());
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        // The one in front pauses, the new one comes in front, then the old one stops.
+        Screen previous = screens.peekLast();
+        if (previous != null && previous.resumed) {
+            previous.controller.pause();
+            previous.resumed = false;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setIsTaskRoot(screens.stream().allMatch(screen -> screen.controller.get().isFinishing()));
+        Screen screen = new Screen(controller, intent, requestCode, previous != null ? previous.controller.get() : null);
+        screens.addLast(screen);
+        shown.add(controller.get());
+        controller.setup();
+        screen.resumed = true;
+        if (previous != null && !previous.stopped) {
+            previous.controller.stop();
+            previous.stopped = true;
+        }
+        return controller.get();
+    }
+
+    /**
+     * A finished activity goes; when it was in front, its result goes to the one that started it
+     * and the one behind comes in front again.
+     */
+    private void close(Screen leaving) {
+        boolean inFront = leaving == screens.peekLast();
+        screens.remove(leaving);
+        Activity activity = leaving.controller.get();
+        if (leaving.resumed) {
+            leaving.controller.pause();
+        }
+        Screen back = screens.peekLast();
+        if (inFront && back != null && !back.resumed) {
+            back.controller.restart();
+            back.stopped = false;
+        }
+        if (leaving.requestCode >= 0 && leaving.caller != null && !leaving.caller.isDestroyed()) {
+            shadowOf(leaving.caller).receiveResult(leaving.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (inFront && back != null && !back.resumed) {
+            back.controller.resume();
+            back.resumed = true;
+        }
+        if (!leaving.stopped) {
+            leaving.controller.stop();
+        }
+        leaving.controller.destroy();
+    }
+
+    //---------------------------------------------------------------------------------------------
+    // What shows
+
+    /**
+     * The text the activity's screen shows, top to bottom: its visible text views (a field's hint
+     * while it is empty), then those of the dialog it shows, if any.
+     */
+    public static List<String> visibleText(Activity activity) {
+        List<String> text = new ArrayList<>();
+        collectText(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ownerOf(dialog.getContext()) == activity) {
+            collectText(dialog.getWindow().getDecorView(), text);
+        }
+        return text;
+    }
+
+    /**
+     * Draws the activity's window into a PNG file (a picture only under
+     * {@code @GraphicsMode(NATIVE)}, which Robolectric's SDK 35 runtime has on Linux x86-64 and
+     * Arm).
+     */
+    public static void saveScreenshot(Activity activity, File file) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Context ownerOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    private static void collectText(View view, List<String> text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                text.add(shown.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.qualadex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.SplashActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.UserAccountActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start: from the launcher, the splash opens the account screens when nobody is signed in,
+ * else loads the session (the first content sync among it) and opens home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void withoutAUserTheLauncherOpensTheWelcomeScreen() {
+        assertTrue(app.launch() instanceof SplashActivity);
+
+        UserAccountActivity account = app.waitForScreen(UserAccountActivity.class);
+        List<String> text = AppTestSupport.visibleText(account);
+        assertTrue(text.toString(), text.containsAll(Arrays.asList(account.getString(R.string.sign_up), account.getString(R.string.log_in))));
+        // the splash waits behind for the account screens' result
+        assertEquals(Arrays.asList(SplashActivity.class, UserAccountActivity.class), screens());
+    }
+
+    @Test
+    public void withASignedInUserTheLauncherOpensHomeWithItsFirstDashboard() {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+
+        // A free user is offered the upgrade over home at the start; Back leaves it.
+        app.waitForScreen(UpgradeActivity.class);
+        assertEquals(Arrays.asList(SplashActivity.class, HomeWidgetActivity.class, UpgradeActivity.class), screens());
+        app.pressBack();
+
+        List<String> text = AppTestSupport.visibleText(app.waitForScreen(HomeWidgetActivity.class));
+        // the first dashboard's widgets, from the content the splash synced
+        assertTrue(text.toString(), text.containsAll(Arrays.asList("Resume", "Deck", "Go Premium", "Unlock every question")));
+        // the bottom navigation holds what the free purchase order gives, not the premium items
+        assertTrue(text.toString(), text.containsAll(Arrays.asList("Home", "Study")));
+        assertFalse(text.toString(), text.contains("Library"));
+    }
+
+    private List<Class<?>> screens() {
+        List<Class<?>> screens = new ArrayList<>();
+        for (Activity activity : app.shown()) {
+            screens.add(activity.getClass());
+        }
+        return screens;
+    }
+}
