@@ -55,7 +55,7 @@ public class ContentSyncTest {
      * The data set's files that are no content table: accounts, discussions and questionnaires
      * are served by routes of their own, app_dashboards fills a link table.
      */
-    private static final Set<String> NOT_CONTENT = Set.of("users", "discussions", "questionnaires", "app_dashboards");
+    private static final Set<String> NOT_CONTENT = Set.of("users", "discussions", "questionnaires");
 
     private BackendServer backend;
     private Context context;
