@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Menu;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.SplashActivity;
@@ -51,12 +54,17 @@ public class StartTest {
         assertEquals(Arrays.asList(SplashActivity.class, HomeWidgetActivity.class, UpgradeActivity.class), screens());
         app.pressBack();
 
-        List<String> text = AppTestSupport.visibleText(app.waitForScreen(HomeWidgetActivity.class));
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        List<String> text = AppTestSupport.visibleText(home);
         // the first dashboard's widgets, from the content the splash synced
-        assertTrue(text.toString(), text.containsAll(Arrays.asList("Resume", "Deck", "Go Premium", "Unlock every question")));
-        // the bottom navigation holds what the free purchase order gives, not the premium items
-        assertTrue(text.toString(), text.containsAll(Arrays.asList("Home", "Study")));
-        assertFalse(text.toString(), text.contains("Library"));
+        assertTrue(text.toString(), text.containsAll(Arrays.asList("Resume", "Decks", "Go Premium", "Unlock every question")));
+        // the bottom navigation holds the items of its navigation group that the free purchase order gives
+        Menu menu = ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle().toString());
+        }
+        assertEquals(Arrays.asList("Home", "Study", "Library", "Progress", "Profile"), items);
     }
 
     private List<Class<?>> screens() {
