@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.qualadex.android.annotation.Api;
 
@@ -320,6 +321,15 @@ public class DiscussionAsset extends Asset implements Rateable {
     @Override
     public String getRateableType() {
         return "Discussion";
+    }
+
+    /**
+     * The JSON of the exposed fields: the request body that posts or edits a comment.
+     */
+    @NonNull
+    @Override
+    public String toString() {
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this);
     }
 
     /**

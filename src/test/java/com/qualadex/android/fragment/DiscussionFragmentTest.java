@@ -1,6 +1,7 @@
 package com.qualadex.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualadex.android.DiscussionHelper;
 import com.qualadex.android.R;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.activity.BaseActivity;
 import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.model.DiscussionAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -62,23 +67,7 @@ public class DiscussionFragmentTest {
 
     @Test
     public void aDiscussionOfTheListOpensTheFlashcardsDiscussionAndItsReplyScreen() throws Exception {
-        assertTrue(SyncUtils.syncContentNetworkRequest(context));
-        UserAsset login = new UserAsset();
-        login.setEmail("demo@users.example");
-        login.setPassword("demo1234");
-        AtomicBoolean signedIn = new AtomicBoolean();
-        UserUtils.startSession(context, login, new NetworkClient.Callback() {
-            @Override
-            public void success(Response response) {
-                signedIn.set(true);
-            }
-
-            @Override
-            public void failed(Response response) {
-            }
-        });
-        waitFor(signedIn::get);
-        assertTrue(signedIn.get());
+        signIn();
 
         NavigationItemAsset discussions = new NavigationItemAsset();
         discussions.setNavigationDestination("discussions");
@@ -108,6 +97,122 @@ public class DiscussionFragmentTest {
         discussion.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment(discussion) instanceof DiscussionFragment);
+    }
+
+    @Test
+    public void aCommentIsPostedRepliedToFollowedUnfollowedAndDeleted() throws Exception {
+        signIn();
+        NavigationItemAsset item = new NavigationItemAsset();
+        item.setNavigationDestination("internal_discussion_flashcard");
+        item.setResourceId(100);
+        ViewActivity discussion = Robolectric.buildActivity(ViewActivity.class, intent(item)).setup().get();
+        RecyclerView comments = discussion.findViewById(R.id.recycler_view);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 5);
+
+        // an empty comment can't be sent; a typed one is posted and shows in the discussion
+        TextView input = discussion.findViewById(R.id.input_comment);
+        View send = discussion.findViewById(R.id.button_send);
+        input.setText("");
+        assertFalse(send.isEnabled());
+        input.setText("Watch the ankles too.");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 6);
+        View posted = scrolledTo(comments, "Watch the ankles too.");
+        assertNotNull(posted);
+
+        // a reply to it, from the reply screen, shows below it
+        posted.findViewById(R.id.reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) discussion.findViewById(R.id.reply)).setText("And daily weights.");
+        discussion.findViewById(R.id.button_send).performClick();
+        waitFor(() -> fragment(discussion) instanceof DiscussionFragment);
+        RecyclerView thread = discussion.findViewById(R.id.recycler_view);
+        waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 7);
+        assertNotNull(scrolledTo(thread, "And daily weights."));
+
+        // answering another user's comment follows it: the user's discussions list it
+        DiscussionAsset other = new DiscussionAsset();
+        other.setId(7003);
+        other.setResourceType("flashcard");
+        other.setResourceId(101);
+        AtomicBoolean answered = new AtomicBoolean();
+        DiscussionHelper.pushCommentToApi(context, other, "Oxygen first.", false, callback(answered));
+        waitFor(answered::get);
+        assertTrue(listed().contains("Which of these would you give first?"));
+        DiscussionAsset followed = userDiscussion("Which of these would you give first?");
+        assertTrue(followed.isFollowing());
+
+        // unfollowed, it leaves the list
+        AtomicBoolean unfollowed = new AtomicBoolean();
+        DiscussionHelper.followDiscussion(context, followed, callback(unfollowed));
+        waitFor(unfollowed::get);
+        assertFalse(listed().contains("Which of these would you give first?"));
+
+        // the user's own comment, deleted, leaves the list with its reply
+        assertTrue(listed().contains("Watch the ankles too."));
+        AtomicBoolean deleted = new AtomicBoolean();
+        DiscussionHelper.deleteComment(context, userDiscussion("Watch the ankles too."), callback(deleted));
+        waitFor(deleted::get);
+        assertFalse(listed().contains("Watch the ankles too."));
+    }
+
+    private void signIn() throws InterruptedException {
+        assertTrue(SyncUtils.syncContentNetworkRequest(context));
+        UserAsset login = new UserAsset();
+        login.setEmail("demo@users.example");
+        login.setPassword("demo1234");
+        AtomicBoolean signedIn = new AtomicBoolean();
+        UserUtils.startSession(context, login, callback(signedIn));
+        waitFor(signedIn::get);
+        assertTrue(signedIn.get());
+    }
+
+    private static NetworkClient.Callback callback(AtomicBoolean succeeded) {
+        return new NetworkClient.Callback() {
+            @Override
+            public void success(Response response) {
+                succeeded.set(true);
+            }
+
+            @Override
+            public void failed(Response response) {
+            }
+        };
+    }
+
+    /**
+     * The messages that the discussions list (the user's and the followed discussions) shows.
+     */
+    private List<String> listed() throws InterruptedException {
+        NavigationItemAsset discussions = new NavigationItemAsset();
+        discussions.setNavigationDestination("discussions");
+        ViewActivity list = Robolectric.buildActivity(ViewActivity.class, intent(discussions)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() > 0 || list.findViewById(R.id.blank_state_holder).getVisibility() == View.VISIBLE);
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            messages.add(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return messages;
+    }
+
+    private DiscussionAsset userDiscussion(String message) {
+        for (DiscussionAsset asset : DiscussionHelper.loadUserDiscussions(context).assets) {
+            if (message.equals(asset.getMessage())) {
+                return asset;
+            }
+        }
+        throw new AssertionError("Not among the user's discussions: " + message);
+    }
+
+    /**
+     * The row showing the message, once the list is scrolled to its end.
+     */
+    private static View scrolledTo(RecyclerView list, String message) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> find(list, message) != null);
+        return find(list, message);
     }
 
     private Intent intent(NavigationItemAsset item) {

@@ -1,0 +1,100 @@
+package com.qualadex.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.R;
+import com.qualadex.android.fragment.LibraryTest;
+import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.UserAsset;
+import com.qualadex.android.sync.SyncUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Search, opened where the app opens it (the library's search button): a word finds questions
+ * and media in the local content and topics through the online search, which also suggests a
+ * word when nothing matches; the result opened is kept as a recent search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void aWordFindsContentLocallyAndOnlineAndTheOpenedResultIsARecentSearch() {
+        UserAsset user = app.signIn("demo@users.example", "demo1234");
+        assertTrue(SyncUtils.syncContentNetworkRequest(app.app()));
+        assertTrue(SyncUtils.downloadStatesNetworkRequest(app.app(), user));
+        NavigationItemAsset item = new NavigationItemAsset();
+        item.setNavigationDestination("library");
+        Bundle extras = new Bundle();
+        extras.putParcelable(BaseActivity.KEY_NAVIGATION_ITEM_ASSET, item);
+        ViewActivity library = Robolectric.buildActivity(ViewActivity.class,
+                new Intent(app.app(), ViewActivity.class).putExtra(BaseActivity.KEY_INTENT_EXTRA, extras)).setup().get();
+        library.findViewById(R.id.button_fab).performClick();
+        SearchActivity search = next(library, SearchActivity.class);
+        assertFalse(search.findViewById(R.id.recent_searches_holder).isShown());
+        SearchView query = search.findViewById(R.id.search);
+
+        // nothing found: the message, and the online search's suggestion
+        query.setQuery("hart", true);
+        app.waitFor("the suggestion", () -> search.findViewById(R.id.suggestion).isShown());
+        List<String> text = AppTestSupport.visibleText(search);
+        assertTrue(text.toString(), text.containsAll(Arrays.asList(search.getString(R.string.no_results_found),
+                search.getString(R.string.try_searching_for_something_else), "Did you mean \"heart\"?")));
+
+        search.findViewById(R.id.suggestion).performClick();
+        assertEquals("heart", query.getQuery().toString());
+        app.waitFor("the results", () -> AppTestSupport.visibleText(search).contains("Topics (2)"));
+        text = AppTestSupport.visibleText(search);
+        // questions and media from the local content, topics from the online search
+        assertTrue(text.toString(), text.containsAll(Arrays.asList("Questions (3)", "Multimedia (2)", "Topics (2)",
+                "Which finding is an early sign of heart failure?")));
+
+        LibraryTest.clickRow(LibraryTest.withText(LibraryTest.currentPage(search.findViewById(R.id.view_pager)),
+                "Which finding is an early sign of heart failure?"));
+        next(search, ViewPagerActivity.class);
+
+        // the empty query shows the recent searches
+        query.setQuery("", false);
+        app.waitFor("the recent searches", () -> search.findViewById(R.id.recent_searches_holder).isShown());
+        text = AppTestSupport.visibleText(search);
+        assertTrue(text.toString(), text.containsAll(Arrays.asList(search.getString(R.string.recent_searches),
+                "Which finding is an early sign of heart failure?")));
+    }
+
+    /**
+     * The screen of the given kind that the activity starts next, created and resumed.
+     */
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent[] started = {null};
+        app.waitFor("a " + screen.getSimpleName(), () -> {
+            for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null && started[0] == null;
+                 intent = shadowOf(from).getNextStartedActivity()) {
+                if (screen.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                }
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+}
