@@ -25,6 +25,7 @@ import com.qualadex.android.model.BaseAsset;
 import com.qualadex.android.model.BaseState;
 import com.qualadex.android.model.BookmarkState;
 import com.qualadex.android.model.CardAsset;
+import com.qualadex.android.model.CardConfig;
 import com.qualadex.android.model.CaseAsset;
 import com.qualadex.android.model.CatalogPageAsset;
 import com.qualadex.android.model.CatalogPageMarqueeAsset;
@@ -1607,8 +1608,32 @@ public class AssetHelper {
      */
     @NonNull
     public static ArrayList<CardAsset> loadCardAssets(@NonNull Context context, int deckId) {
-        return query(context.getContentResolver(), DatabaseContract.Cards.CONTENT_URI, CardAsset.getProjection(context),
+        final ArrayList<CardAsset> cards = query(context.getContentResolver(), DatabaseContract.Cards.CONTENT_URI, CardAsset.getProjection(context),
                 "cards.deck_id=?", args(deckId), "cards.sort_order", CardAsset::new);
+        for (CardAsset card : cards) {
+            // A category card counts its items (or sub-categories) in its category type's names,
+            // and is locked by its category's purchase flags.
+            CategoryTypeAsset categoryType = null;
+            if ("Category".equals(card.getAssetType())) {
+                final CategoryAsset category = loadCategory(context, card.getAssetId(), true, false);
+                if (category != null) {
+                    card.setAsset(category);
+                    categoryType = category.getCategoryType();
+                }
+                final CardConfig config = card.getCardConfig();
+                final String destination = config != null && config.navigation_destination != null ? config.navigation_destination : "";
+                card.setTotalItems(queryInt(context.getContentResolver(), DatabaseContract.ProductAssociations.CONTENT_URI, "COUNT(*)",
+                        "product_associations.category_id=? AND product_associations.asset_type=?", args(card.getAssetId(),
+                                "topics".equals(destination) ? "Topic" : "attachments".equals(destination) ? "Attachment" : "V3Flashcard")));
+            } else if ("CategoryType".equals(card.getAssetType())) {
+                categoryType = loadCategoryType(context.getContentResolver(), card.getAssetId());
+            }
+            if (categoryType != null) {
+                card.setDisplayNameSingular(categoryType.getDisplayNameSingular());
+                card.setDisplayNamePlural(categoryType.getDisplayNamePlural());
+            }
+        }
+        return cards;
     }
 
     /**

@@ -414,7 +414,10 @@ public final class FragmentFactory {
                 return WidgetStartFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "resume":
                 return WidgetResumeFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
-            case "deck":
+            case "showcase":
+            case "carousel_deck":
+            case "block":
+                // The deck widgets, told apart by how CardsAdapter sizes their cards.
                 return WidgetDeckFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "carousel":
                 return WidgetCarouselFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
