@@ -53,6 +53,11 @@ import com.qualadex.android.fragment.LibraryListFragment;
 import com.qualadex.android.fragment.NavigationFragment;
 import com.qualadex.android.fragment.ProfileEditFragment;
 import com.qualadex.android.fragment.ProfileNameEditFragment;
+import com.qualadex.android.fragment.ProfileAccountFragment;
+import com.qualadex.android.fragment.ProfileAdditionalSettingsFragment;
+import com.qualadex.android.fragment.ProfileAssistantFragment;
+import com.qualadex.android.fragment.ProfileFragment;
+import com.qualadex.android.fragment.ProfileNotificationsFragment;
 import com.qualadex.android.fragment.ProgressFragment;
 import com.qualadex.android.fragment.QuizReviewFragment;
 import com.qualadex.android.fragment.ResetPasswordFragment;
@@ -386,6 +391,16 @@ public final class FragmentFactory {
                 return ProfileEditFragment.newInstance(navigationItemAsset);
             case "internal_profile_name_edit":
                 return ProfileNameEditFragment.newInstance(navigationItemAsset);
+            case "profile":
+                return ProfileFragment.newInstance(navigationItemAsset);
+            case "internal_profile_account":
+                return ProfileAccountFragment.newInstance(navigationItemAsset);
+            case "internal_profile_notifications":
+                return ProfileNotificationsFragment.newInstance(navigationItemAsset);
+            case "internal_profile_assistant":
+                return ProfileAssistantFragment.newInstance(navigationItemAsset);
+            case "internal_profile_additional_settings":
+                return ProfileAdditionalSettingsFragment.newInstance(navigationItemAsset);
             case "internal_start_widget_expanded":
                 return WidgetStartExpandedFragment.newInstance(navigationItemAsset);
             case "user_account":

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.qualadex.android.AssetFactory;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
+import com.qualadex.android.ShortcutsHelper;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.annotation.Api;
 import com.qualadex.android.annotation.ExcludeSerialization;
@@ -314,6 +315,8 @@ public final class SyncUtils {
                 FlashcardStatus.destroy();
                 if (successful) {
                     prefs.edit().putLong(PREF_CONTENT_SYNCED_AT, System.currentTimeMillis()).commit();
+                    // the app's shortcuts come from the synced "shortcuts" navigation group
+                    ShortcutsHelper.updateShortcuts(context);
                 }
                 return successful;
             } finally {

@@ -1,0 +1,133 @@
+package com.qualadex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.UserAccountActivity;
+import com.qualadex.android.activity.ViewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The account screens from the launcher: sign up (then the onboarding questionnaire) to home,
+ * sign out from the profile, sign in again; what a failed sign-in shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void aNewUserSignsUpReachesHomeSignsOutAndSignsInAgain() {
+        app.launch();
+        UserAccountActivity account = app.waitForScreen(UserAccountActivity.class);
+        account.findViewById(R.id.sign_up).performClick();
+        app.settle();
+        List<String> form = AppTestSupport.visibleText(account);
+        assertTrue(form.toString(), form.contains(account.getString(R.string.account_continue_with_google)));
+        type(account, R.id.first_name, "Robin");
+        type(account, R.id.email, "robin@users.example");
+        type(account, R.id.password, "secret123");
+        account.findViewById(R.id.continue_button).performClick();
+
+        // signed up: the splash runs the onboarding questionnaire, then opens home
+        QuestionnaireTest.answerOnboardingQuestionnaire(app, app.waitForScreen(QuestionnaireOnboardingActivity.class));
+        HomeWidgetActivity home = reachHome();
+        assertTrue(AppTestSupport.visibleText(home).toString(), AppTestSupport.visibleText(home).contains("Hello, Robin!"));
+
+        // sign out from the profile
+        ProfileTest.openProfile(app, home);
+        ViewActivity profile = app.waitForScreen(ViewActivity.class);
+        profile.findViewById(R.id.profile_section_title_log_out).performClick();
+        account = app.waitForScreen(UserAccountActivity.class);
+        assertEquals(0, UserHelper.getActiveUser(account));
+
+        // and in again with the same password
+        account.findViewById(R.id.log_in).performClick();
+        app.settle();
+        type(account, R.id.email, "robin@users.example");
+        type(account, R.id.password, "secret123");
+        account.findViewById(R.id.continue_button).performClick();
+        home = reachHome();
+        assertEquals("robin@users.example", AssetHelper.loadUser(home, UserHelper.getActiveUser(home)).getEmail());
+    }
+
+    @Test
+    public void aWrongPasswordOrAnUnknownEmailShowsWhyTheSignInFailed() {
+        app.launch();
+        UserAccountActivity account = app.waitForScreen(UserAccountActivity.class);
+        account.findViewById(R.id.log_in).performClick();
+        app.settle();
+        type(account, R.id.email, "demo@users.example");
+        type(account, R.id.password, "wrongpass");
+        account.findViewById(R.id.continue_button).performClick();
+        app.settle();
+        List<String> text = AppTestSupport.visibleText(account);
+        assertTrue(text.toString(), text.contains(account.getString(R.string.ua_message_user_unable_to_signin)));
+        assertTrue(text.toString(), text.contains("Invalid email or password"));
+
+        // 422: no such user (the backend's message: no content synced yet holds the product's own)
+        type(account, R.id.email, "nobody@users.example");
+        account.findViewById(R.id.continue_button).performClick();
+        app.settle();
+        text = AppTestSupport.visibleText(account);
+        assertTrue(text.toString(), text.contains("User does not exist"));
+        assertEquals(0, UserHelper.getActiveUser(account));
+        assertEquals(account, app.current());
+
+        // the reset link is asked for from the sign-in form
+        account.findViewById(R.id.forgot_password).performClick();
+        app.settle();
+        type(account, R.id.email, "demo@users.example");
+        account.findViewById(R.id.continue_button).performClick();
+        app.settle();
+        assertTrue(AppTestSupport.visibleText(account).contains(account.getString(R.string.ua_message_link_sent)));
+    }
+
+    @Test
+    public void thePasswordIsUpdatedFromTheProfilesAccountScreen() {
+        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        ProfileTest.openProfile(app, home);
+        app.waitForScreen(ViewActivity.class).findViewById(R.id.profile_section_title_account).performClick();
+        ViewActivity accountSettings = app.waitForScreen(ViewActivity.class);
+        assertEquals("demo@users.example", ((android.widget.TextView) accountSettings.findViewById(R.id.value_email)).getText().toString());
+        accountSettings.findViewById(R.id.profile_section_password).performClick();
+        UserAccountActivity update = app.waitForScreen(UserAccountActivity.class);
+        type(update, R.id.password, "newpass123");
+        update.findViewById(R.id.continue_button).performClick();
+        assertEquals(accountSettings, app.waitForNextScreen(update, AppTestSupport.TIMEOUT_MS));
+
+        // the backend takes the new password only
+        assertEquals("demo@users.example", app.signIn("demo@users.example", "newpass123").getEmail());
+        try {
+            app.signIn("demo@users.example", "demo1234");
+            throw new IllegalStateException("the old password still signs in");
+        } catch (AssertionError expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Sign-in failed"));
+        }
+    }
+
+    private HomeWidgetActivity reachHome() {
+        // a free user is offered the upgrade over home
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        return app.waitForScreen(HomeWidgetActivity.class);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,117 @@
+package com.qualadex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.ViewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/**
+ * The profile from home's bottom navigation: the name edited (on the backend too) and shown; a
+ * notification setting (the study reminder's time) kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void theNameIsChangedAndShown() {
+        HomeWidgetActivity home = startAtHome(app);
+        openProfile(app, home);
+        ViewActivity profile = app.waitForScreen(ViewActivity.class);
+        assertEquals("Dana", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+
+        profile.findViewById(R.id.edit_profile).performClick();
+        ViewActivity edit = app.waitForScreen(ViewActivity.class);
+        edit.findViewById(R.id.title_name).performClick();
+        ViewActivity nameEdit = app.waitForScreen(ViewActivity.class);
+        EditText name = nameEdit.findViewById(R.id.text_input_edit_text);
+        assertEquals("Dana", name.getText().toString());
+        name.setText("Dana Lee");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.pressBack();
+        app.waitForScreen(ViewActivity.class);
+        assertEquals(edit, app.current());
+        assertEquals("Dana Lee", ((TextView) edit.findViewById(R.id.value_name)).getText().toString());
+        app.pressBack();
+        app.waitForScreen(ViewActivity.class);
+        assertEquals("Dana Lee", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+
+        // the backend has it: a new sign-in brings it back
+        app.waitFor("the name on the backend", () -> "Dana Lee".equals(app.signIn("demo@users.example", "demo1234").getFirstName()));
+    }
+
+    @Test
+    public void theStudyReminderTimeIsKept() {
+        HomeWidgetActivity home = startAtHome(app);
+        openProfile(app, home);
+        ViewActivity profile = app.waitForScreen(ViewActivity.class);
+        profile.findViewById(R.id.profile_section_title_notifications).performClick();
+        ViewActivity notifications = app.waitForScreen(ViewActivity.class);
+        assertNotEquals(profile, notifications);
+        assertTrue(notifications.findViewById(R.id.switch_notification_study_reminder).isEnabled());
+
+        notifications.findViewById(R.id.profile_section_time).performClick();
+        app.settle();
+        MaterialTimePicker picker = (MaterialTimePicker) ((FragmentActivity) notifications).getSupportFragmentManager()
+                .findFragmentByTag("StudyGoalTimePicker");
+        picker.setHour(7);
+        picker.setMinute(45);
+        picker.requireView().findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        app.settle();
+        assertEquals("7:45am", ((TextView) notifications.findViewById(R.id.value_time)).getText().toString());
+
+        // opened again, the screen shows the kept time
+        app.pressBack();
+        app.waitForScreen(ViewActivity.class);
+        profile.findViewById(R.id.profile_section_title_notifications).performClick();
+        ViewActivity again = app.waitForScreen(ViewActivity.class);
+        assertNotEquals(notifications, again);
+        assertEquals("7:45am", ((TextView) again.findViewById(R.id.value_time)).getText().toString());
+        Calendar time = StudyGoalHelper.getNotificationTime(again);
+        assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** The seeded user, signed in, at home (Back past the upgrade offered at the start). */
+    static HomeWidgetActivity startAtHome(AppTestSupport app) {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        return app.waitForScreen(HomeWidgetActivity.class);
+    }
+
+    /** Selects Profile in home's bottom navigation. */
+    static void openProfile(AppTestSupport app, HomeWidgetActivity home) {
+        BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
+        Menu menu = navigation.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Profile".contentEquals(menu.getItem(i).getTitle())) {
+                navigation.setSelectedItemId(menu.getItem(i).getItemId());
+                app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
+                return;
+            }
+        }
+        throw new AssertionError("No Profile item");
+    }
+}

@@ -1,0 +1,94 @@
+package com.qualadex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.model.UserAsset;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * The onboarding questionnaire the splash runs for a new account: welcome, the questions (Back
+ * goes to the one before), the summary; its answers go to the backend, and home opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void aNewAccountAnswersTheOnboardingQuestionnaireAndReachesHome() throws Exception {
+        UserAsset user = app.signUp("Sam", "sam@users.example", "secret123");
+        app.launch();
+        QuestionnaireOnboardingActivity questionnaire = app.waitForScreen(QuestionnaireOnboardingActivity.class);
+        assertEquals(1, openQuestionnaires(user));
+
+        questionnaire.findViewById(R.id.begin_button).performClick();
+        app.settle();
+        ((ViewGroup) questionnaire.findViewById(R.id.answers)).getChildAt(1).performClick();
+        app.settle();
+        assertTrue(AppTestSupport.visibleText(questionnaire).contains("When is your exam date?"));
+        // Back returns to the question before
+        app.pressBack();
+        app.settle();
+        assertTrue(AppTestSupport.visibleText(questionnaire).contains("Which best describes you?"));
+
+        answerOnboardingQuestionnaire(app, questionnaire);
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        // finished on the backend: it is no longer offered
+        assertEquals(0, openQuestionnaires(user));
+    }
+
+    /** Answers the questions (the first answer, today's date) and leaves the summary. */
+    static void answerOnboardingQuestionnaire(AppTestSupport app, QuestionnaireOnboardingActivity questionnaire) {
+        if (questionnaire.findViewById(R.id.answers) == null) {
+            questionnaire.findViewById(R.id.begin_button).performClick();
+            app.settle();
+        }
+        ((ViewGroup) questionnaire.findViewById(R.id.answers)).getChildAt(0).performClick();
+        app.settle();
+        questionnaire.findViewById(R.id.date_input).performClick();
+        app.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        questionnaire.findViewById(R.id.button_submit).performClick();
+        app.settle();
+        List<String> summary = AppTestSupport.visibleText(questionnaire);
+        assertTrue(summary.toString(), summary.contains(questionnaire.getString(R.string.lets_go)));
+        questionnaire.findViewById(R.id.begin_button).performClick();
+        app.waitForNextScreen(questionnaire, AppTestSupport.TIMEOUT_MS);
+    }
+
+    private int openQuestionnaires(UserAsset user) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.backend().url() + "/api/v3/questionnaires?type=Onboarding").openConnection();
+        connection.setRequestProperty("X-User-Email", user.getEmail());
+        connection.setRequestProperty("X-User-Token", user.getAuthenticationToken());
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            JsonObject answer = JsonParser.parseReader(reader).getAsJsonObject();
+            return answer.getAsJsonArray("questionnaires").size();
+        }
+    }
+}
