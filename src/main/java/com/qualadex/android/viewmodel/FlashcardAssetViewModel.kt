@@ -92,9 +92,11 @@ class FlashcardAssetViewModel(
             Debug.v("isCategoryIndifferentFlashcard: %b; isNoCategoryFlashcard: %b",
                     isCategoryIndifferentFlashcard, isNoCategoryFlashcard)
 
+            // The question's answers come with it: every side renders and scores them.
             return AssetHelper.loadFlashcard(context, null,
                     flashcardAsset, joinState, joinAssetTray,
                     isCategoryIndifferentFlashcard, isNoCategoryFlashcard)
+                    ?.apply { answers = AssetHelper.loadAnswers(context.contentResolver, id.toString()) }
         }
     }
 }

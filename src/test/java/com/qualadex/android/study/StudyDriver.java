@@ -1,0 +1,150 @@
+package com.qualadex.android.study;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.AssetHelper;
+import com.qualadex.android.R;
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.ViewPagerActivity;
+import com.qualadex.android.fragment.QuestionContainerFragment;
+import com.qualadex.android.model.FlashcardAsset;
+
+import java.util.List;
+
+/**
+ * Drives the study screens as a user does: home's Study tab, a category, the pager's question
+ * pages, their answers, Submit and the verdict.
+ */
+class StudyDriver {
+
+    final AppTestSupport app;
+
+    StudyDriver(AppTestSupport app) {
+        this.app = app;
+    }
+
+    /** Signs the demo user in, starts the app and leaves the upgrade offer for home's Study tab. */
+    void openStudyTab() {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
+        app.settle();
+    }
+
+    /** Taps the row with the given text on the screen in front and waits for the pager. */
+    ViewPagerActivity openCategory(String label) {
+        click(app.current().getWindow().getDecorView(), label);
+        return app.waitForScreen(ViewPagerActivity.class);
+    }
+
+    /** Shows the pager's page at the index, as a swipe does, and returns its question page. */
+    QuestionContainerFragment page(int index) {
+        ViewPager2 pager = app.current().findViewById(R.id.view_pager);
+        pager.setCurrentItem(index, false);
+        app.settle();
+        QuestionContainerFragment page = null;
+        for (Fragment fragment : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuestionContainerFragment && fragment.requireArguments().getInt("key_index") == index) {
+                page = (QuestionContainerFragment) fragment;
+            }
+        }
+        assertNotNull("question page " + index, page);
+        return page;
+    }
+
+    /** The side the page shows: the front to answer, or the back with the verdict. */
+    static View side(QuestionContainerFragment page) {
+        return page.getChildFragmentManager().findFragmentById(R.id.container).requireView();
+    }
+
+    /** Taps each answer with the given text (nearest clickable view holding it). */
+    void tap(QuestionContainerFragment page, String... texts) {
+        for (String text : texts) {
+            click(side(page), text);
+        }
+    }
+
+    /** Submit on the front; returns the back's text. */
+    List<String> submit(QuestionContainerFragment page) {
+        View submit = side(page).findViewById(R.id.lbl_flip);
+        assertTrue("Submit is enabled", submit.isEnabled());
+        submit.performClick();
+        app.settle();
+        return text(side(page));
+    }
+
+    /** The user's stored verdict of the flashcard in the category (null: not answered). */
+    Boolean storedVerdict(int flashcardId, int categoryId) {
+        FlashcardAsset flashcard = AssetHelper.loadFlashcard(app.current(), flashcardId, categoryId, true, false, false);
+        return flashcard != null ? flashcard.getCorrect() : null;
+    }
+
+    void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no '" + text + "' in " + text(root), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> text(View root) {
+        List<String> text = new java.util.ArrayList<>();
+        collect(root, text);
+        return text;
+    }
+
+    private static void collect(View view, List<String> text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            text.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    static Activity activity(QuestionContainerFragment page) {
+        return page.requireActivity();
+    }
+}
