@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -31,8 +32,10 @@ import com.qualadex.android.model.AssetAssociable;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.BaseAsset;
 import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.NoteState;
 import com.qualadex.android.model.Syncable;
 import com.qualadex.android.model.TopicAsset;
+import com.qualadex.android.provider.DatabaseContract;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,7 +349,23 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
         }
         View noteView = mSyncedViews.get(ACTION_CREATE_NOTE);
         if (noteView != null && findMenuItem(ACTION_CREATE_NOTE) != null) {
-            noteView.setVisibility(mSyncableAsset != null ? View.VISIBLE : View.GONE);
+            // Like the bookmark's, the note's view shows while the asset has a note.
+            noteView.setVisibility(loadNoteState() != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The active user's note on the asset, if it has one that is not deleted.
+     */
+    @Nullable
+    private NoteState loadNoteState() {
+        if (mSyncableAsset == null) {
+            return null;
+        }
+        try (Cursor cursor = getContext().getContentResolver().query(DatabaseContract.Notes.CONTENT_URI, NoteState.PROJECTION,
+                "notes.notable_id=? AND notes.notable_type=? AND notes.deleted=0",
+                new String[]{String.valueOf(mSyncableAsset.getId()), mSyncableAsset.getType()}, "notes.updated_at DESC")) {
+            return cursor != null && cursor.moveToFirst() ? new NoteState(cursor) : null;
         }
     }
 
@@ -379,8 +398,9 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
         } else if (ACTION_CREATE_NOTE.equals(action)) {
             if (mSyncableAsset != null && activity instanceof FragmentActivity) {
                 NavigationItemAsset noteItem = mNavigationItemAsset != null ? mNavigationItemAsset : item;
-                NoteDialogFragment.<Syncable>newInstance(noteItem, null, mSyncableAsset, mParentAsset)
-                        .show((FragmentActivity) activity);
+                NoteDialogFragment dialog = NoteDialogFragment.<Syncable>newInstance(noteItem, loadNoteState(), mSyncableAsset, mParentAsset);
+                dialog.setOnUpdateListener(noteState -> updateMenuItemStates());
+                dialog.show((FragmentActivity) activity);
             }
         } else if (activity != null) {
             FragmentFactory.setFragment(activity, item);
