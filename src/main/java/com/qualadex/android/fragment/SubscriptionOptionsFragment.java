@@ -207,6 +207,8 @@ public class SubscriptionOptionsFragment extends BaseUpgradeFragment {
                 final View optionView = inflater.inflate(R.layout.view_subscription_option, mOptionsHolder, false);
                 optionView.setTag(purchaseOrderAsset);
                 optionView.setContentDescription(purchaseOrderAsset.getName());
+                // The plan's name until the store's price replaces it (a free plan has none).
+                ((TextView) optionView.findViewById(R.id.title)).setText(purchaseOrderAsset.getName());
 
                 // Clears every row first, then selects the clicked one, so exactly one row stays
                 // selected and the button reflects it.

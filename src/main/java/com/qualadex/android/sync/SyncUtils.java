@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.qualadex.android.AssetFactory;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
+import com.qualadex.android.PurchaseOrderHelper;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.annotation.Api;
 import com.qualadex.android.annotation.ExcludeSerialization;
@@ -312,6 +313,7 @@ public final class SyncUtils {
                 // the app and the flashcard statuses cached before are read again from what came
                 App.destroy();
                 FlashcardStatus.destroy();
+                PurchaseOrderHelper.getInstance(context).recreateNow();
                 if (successful) {
                     prefs.edit().putLong(PREF_CONTENT_SYNCED_AT, System.currentTimeMillis()).commit();
                 }
@@ -555,6 +557,8 @@ public final class SyncUtils {
         }
         successful &= downloadStates(context, user, UserProfileState.class).getSuccessful();
         successful &= downloadStates(context, user, PossibilityOfPassingState.class).getSuccessful();
+        // what the user's receipts give is read again from what came
+        PurchaseOrderHelper.getInstance(context).recreateNow();
         return successful;
     }
 
