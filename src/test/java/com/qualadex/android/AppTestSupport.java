@@ -23,6 +23,7 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qualadex.android.assistant.AppDatabase;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -91,6 +93,10 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
+        // the assistant's message database is one per process: each test opens its own
+        Field assistantDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
+        assistantDatabase.setAccessible(true);
+        assistantDatabase.set(null, null);
         putPurchaseOrdersOnSale();
     }
 
