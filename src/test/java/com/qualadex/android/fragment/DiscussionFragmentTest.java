@@ -139,6 +139,8 @@ public class DiscussionFragmentTest {
         AtomicBoolean answered = new AtomicBoolean();
         DiscussionHelper.pushCommentToApi(context, other, "Oxygen first.", false, callback(answered));
         waitFor(answered::get);
+        // the follow goes out after the answer is stored
+        waitFor(() -> userDiscussion("Which of these would you give first?") != null);
         assertTrue(listed().contains("Which of these would you give first?"));
         DiscussionAsset followed = userDiscussion("Which of these would you give first?");
         assertTrue(followed.isFollowing());
@@ -197,13 +199,14 @@ public class DiscussionFragmentTest {
         return messages;
     }
 
+    /** The user's discussion (own or followed) with the message, or null. */
     private DiscussionAsset userDiscussion(String message) {
         for (DiscussionAsset asset : DiscussionHelper.loadUserDiscussions(context).assets) {
             if (message.equals(asset.getMessage())) {
                 return asset;
             }
         }
-        throw new AssertionError("Not among the user's discussions: " + message);
+        return null;
     }
 
     /**
