@@ -93,10 +93,16 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
-        // the assistant's message database is one per process: each test opens its own
+        // the assistant's message database is one per process and its file outlives a test: each
+        // test starts with none
         Field assistantDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
         assistantDatabase.setAccessible(true);
+        AppDatabase previous = (AppDatabase) assistantDatabase.get(null);
+        if (previous != null) {
+            previous.close();
+        }
         assistantDatabase.set(null, null);
+        app.deleteDatabase("app_assistant_responses");
         putPurchaseOrdersOnSale();
     }
 
