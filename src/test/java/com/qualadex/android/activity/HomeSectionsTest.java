@@ -1,0 +1,76 @@
+package com.qualadex.android.activity;
+
+import static com.qualadex.android.activity.HomeWidgetsTest.next;
+import static com.qualadex.android.activity.HomeWidgetsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Home's other dashboards (its tabs) with their progress, study habit, media and add-on widgets,
+ * and the bottom navigation's sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSectionsTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void theTabsShowTheOtherDashboardsAndTheBottomNavigationOpensEachSection() {
+        HomeWidgetActivity home = HomeWidgetsTest.home(app);
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        // the free plan doesn't show the premium dashboard
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        assertEquals(Arrays.asList("Today", "My Progress", "Add-ons"), titles);
+        tabs.getTabAt(1).select();
+        app.settle();
+        List<String> text = AppTestSupport.visibleText(home);
+        assertTrue(text.toString(), text.containsAll(Arrays.asList(
+                "Answer Practice Questions",                                               // checklist
+                "Possibility of passing", "60–79%",                                        // possibility of passing
+                "Percent correct", "67%", "Longest streak",                                // performance overall
+                "By Flashcard Set", "Respiratory",                                         // performance by category
+                "Questions answered this week", "Days goal was met",                       // questions answered
+                "Goal: 10 questions",                                                      // activity tracker
+                "Members studying now", "12", "Total questions answered",                  // social proof
+                "Media Library", "3 items", "Audio and Video",                             // media library
+                "Test Prep", "Practice Questions", "Performance",                          // test prep
+                "Recommended add-on", "Cardiology Add-on", "Case Studies")));              // catalog
+
+        // an add-on opens its catalog page
+        tap(home, "Case Studies");
+        assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).contains("Walk through real cases."));
+        app.pressBack();
+        // the social proof widget opens its details
+        tap(home, "Members studying now");
+        assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).contains("Nurses studying now"));
+        app.pressBack();
+
+        // the bottom navigation: Study opens the study section's items
+        BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
+        Menu menu = navigation.getMenu();
+        assertEquals("Study", menu.getItem(1).getTitle().toString());
+        home.findViewById(menu.getItem(1).getItemId()).performClick();
+        assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).containsAll(Arrays.asList("Flashcards", "Practice Quizzes")));
+    }
+}

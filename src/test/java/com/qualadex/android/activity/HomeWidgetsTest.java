@@ -1,0 +1,118 @@
+package com.qualadex.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qualadex.android.AppTestSupport;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Home's first dashboard ("Today"): each of its widgets shows its data from the stand-in's data
+ * set, and a tap on an item opens what the widget opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWidgetsTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void todaysWidgetsShowTheirDataAndTheirItemsOpenTheirTargets() {
+        HomeWidgetActivity home = home(app);
+        List<String> text = AppTestSupport.visibleText(home);
+        assertTrue(text.toString(), text.containsAll(Arrays.asList(
+                "Today's practice", "Questions picked for you", "Start studying",           // start
+                "Resume", "Cardiology", "4/5",                                             // resume
+                "Which finding is an early sign of heart failure?",                        // question of the day
+                "Custom Quiz", "Create a quiz",                                            // custom quiz
+                "Finish the fundamentals quiz",                                            // to-do list
+                "Daily goal", "0/10",                                                      // streak and goal
+                "Decks", "Start Here", "Practice by System", "3 Flashcard Sets",           // deck
+                "Watch and Listen", "Heart Sounds",
+                "Read Up", "Respiratory", "Fluid Balance", "Everything",                   // carousel
+                "Study Tools", "Flashcards", "Terms", "Topics", "Media",                   // tiles
+                "Go Premium", "Unlock every question", "Upgrade")));                       // upgrade
+        assertTrue(text.toString(), text.stream().anyMatch(line -> line.startsWith("Exam day on 06/01/2030: ")));  // countdown
+        // the carousel's rows are headed by their navigation items, a deck card counts its items
+        assertFalse(text.toString(), text.contains("Carousel") || text.stream().anyMatch(line -> line.contains("null")));
+
+        // a carousel card opens its category's questions
+        tap(home, "Respiratory");
+        assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Select all early signs of hypoxia."));
+        app.pressBack();
+        // the start widget starts its picked questions
+        tap(home, "Start studying");
+        assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Tap the apex of the heart."));
+        app.pressBack();
+        // the custom quiz widget opens the quiz builder (the free plan holds the feature)
+        tap(home, "Create a quiz");
+        assertTrue(AppTestSupport.visibleText(next(home, ViewActivity.class)).contains("Question pool"));
+        app.pressBack();
+        // the upgrade widget opens the upgrade screen
+        tap(home, "Go Premium");
+        next(home, UpgradeActivity.class);
+    }
+
+    /** Signs the demo user in and starts the app; Back leaves the upgrade offer over home. */
+    static HomeWidgetActivity home(AppTestSupport app) {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        return app.waitForScreen(HomeWidgetActivity.class);
+    }
+
+    private <T extends Activity> T next(HomeWidgetActivity home, Class<T> screen) {
+        return next(app, home, screen);
+    }
+
+    /** The screen that a tap on home opened, after it has loaded. */
+    static <T extends Activity> T next(AppTestSupport app, HomeWidgetActivity home, Class<T> screen) {
+        Activity next = app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
+        assertNotNull(next);
+        assertEquals(screen, next.getClass());
+        return screen.cast(next);
+    }
+
+    /** Clicks the shown text view whose text starts with the given one, or its clickable holder. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(text + " is not clickable", view.performClick());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
