@@ -557,7 +557,8 @@ public final class FragmentFactory {
         Debug.v("catalogPage: %s", catalogPageAsset);
         NavigationItemAsset navigationItemAsset = new NavigationItemAsset();
         navigationItemAsset.setNavigationDestination("catalog_questionnaire");
-        navigationItemAsset.setResourceId(catalogPageAsset.getId());
+        // the questionnaire the page names (the questionnaire's id is its item's resource id)
+        navigationItemAsset.setResourceId(catalogPageAsset.getQuestionnaireId());
         navigationItemAsset.getExtraBundle().putString(BaseQuestionnaireActivity.KEY_TYPE, BaseQuestionnaireActivity.Type.CATALOG);
         navigationItemAsset.getExtraBundle().putParcelable(KEY_EXTRA_BUNDLE_ASSET, catalogPageAsset);
         navigationItemAsset.getExtraBundle().putSerializable("bundle_extra_analytics_properties",

@@ -11,8 +11,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.QuestionnaireCatalogActivity;
 import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
 import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 
 import org.junit.Rule;
@@ -29,7 +32,8 @@ import java.util.List;
 
 /**
  * The onboarding questionnaire the splash runs for a new account: welcome, the questions (Back
- * goes to the one before), the summary; its answers go to the backend, and home opens.
+ * goes to the one before), the summary; its answers go to the backend, and home opens. A catalog
+ * page's questionnaire adds the page's add-on when the answers qualify for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
@@ -60,6 +64,34 @@ public class QuestionnaireTest {
         app.waitForScreen(HomeWidgetActivity.class);
         // finished on the backend: it is no longer offered
         assertEquals(0, openQuestionnaires(user));
+    }
+
+    @Test
+    public void aCatalogPagesQuestionnaireAddsTheAddOn() {
+        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        NavigationItemAsset item = new NavigationItemAsset();
+        item.setNavigationDestination("catalog_page");
+        item.setResourceId(1);
+        FragmentFactory.setFragment(home, item);
+        // (the page's marquee turns by itself: the page never holds still, so no settle() on it)
+        app.waitFor("the catalog page", () -> app.current() instanceof ViewActivity
+                && AppTestSupport.visibleText(app.current()).contains("Add to my plan"));
+        ViewActivity page = (ViewActivity) app.current();
+        page.findViewById(R.id.button_action).performClick();
+        app.waitFor("the add dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+
+        QuestionnaireCatalogActivity questionnaire = app.waitForScreen(QuestionnaireCatalogActivity.class);
+        ((ViewGroup) questionnaire.findViewById(R.id.answers)).getChildAt(0).performClick();
+        app.settle();
+        questionnaire.findViewById(R.id.date_input).performClick();
+        app.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        questionnaire.findViewById(R.id.button_submit).performClick();
+
+        // qualified: the backend gives the add-on, and the page offers to open it
+        app.waitFor("the add-on on the page", () -> app.current() == page && AppTestSupport.visibleText(page).contains("Open"));
     }
 
     /** Answers the questions (the first answer, today's date) and leaves the summary. */
