@@ -176,8 +176,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // Reviews are lists of the answered questions, never the pager.
-        if (NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination)) {
+        // A review is the list of the answered questions; a question picked from it (the list's
+        // questions handed in) pages in review.
+        if ((NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination))
+                && (assets == null || assets.isEmpty())) {
             startActivity(activity, ViewActivity.class, navigationItemAsset, null, null);
             return;
         }

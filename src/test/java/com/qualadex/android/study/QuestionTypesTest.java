@@ -3,7 +3,11 @@ package com.qualadex.android.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.R;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 
 import org.junit.Rule;
@@ -47,5 +51,38 @@ public class QuestionTypesTest {
         back = study.submit(page);
         assertTrue(back.toString(), back.contains("Correct"));
         assertEquals(Boolean.TRUE, study.storedVerdict(101, 10));
+    }
+
+    @Test
+    public void dragAndDropGridAndHotspotQuestionsAreScoredAndStored() {
+        study.openStudyTab();
+        study.openCategory("Cardiology Flashcards");
+
+        // Drag and drop: both loop diuretics moved to their column.
+        QuestionContainerFragment page = study.page(2);
+        study.tap(page, "Furosemide", "Bumetanide");
+        List<String> back = study.submit(page);
+        assertTrue(back.toString(), back.contains("Correct"));
+        assertEquals(Boolean.TRUE, study.storedVerdict(104, 10));
+
+        // Matrix grid: every finding marked expected, one of them wrongly.
+        page = study.page(3);
+        List<View> cells = StudyDriver.clickables(StudyDriver.side(page).findViewById(R.id.matrix_grid_table));
+        assertEquals(6, cells.size());
+        for (int i = 0; i < cells.size(); i += 2) {
+            cells.get(i).performClick();
+        }
+        back = study.submit(page);
+        assertTrue(back.toString(), back.contains("Incorrect"));
+        assertEquals(Boolean.FALSE, study.storedVerdict(105, 10));
+
+        // Hotspot: a tap inside the region (on a 96-pixel-wide image: 24..72 by 48..90).
+        page = study.page(4);
+        ImageView image = StudyDriver.side(page).findViewById(R.id.hotspot_image);
+        float scale = image.getWidth() / 96f;
+        study.tapAt(image, 48 * scale, 70 * scale);
+        back = study.submit(page);
+        assertTrue(back.toString(), back.contains("Correct"));
+        assertEquals(Boolean.TRUE, study.storedVerdict(112, 10));
     }
 }

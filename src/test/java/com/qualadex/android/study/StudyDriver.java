@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,9 +49,11 @@ class StudyDriver {
         app.settle();
     }
 
-    /** Taps the row with the given text on the screen in front and waits for the pager. */
-    ViewPagerActivity openCategory(String label) {
-        click(app.current().getWindow().getDecorView(), label);
+    /** Taps the rows with the given texts on the screens in front, then waits for the pager. */
+    ViewPagerActivity openCategory(String... labels) {
+        for (String label : labels) {
+            click(app.current().getWindow().getDecorView(), label);
+        }
         return app.waitForScreen(ViewPagerActivity.class);
     }
 
@@ -69,6 +72,12 @@ class StudyDriver {
         return page;
     }
 
+    /** The question page the pager shows. */
+    QuestionContainerFragment currentPage() {
+        ViewPager2 pager = app.current().findViewById(R.id.view_pager);
+        return page(pager.getCurrentItem());
+    }
+
     /** The side the page shows: the front to answer, or the back with the verdict. */
     static View side(QuestionContainerFragment page) {
         return page.getChildFragmentManager().findFragmentById(R.id.container).requireView();
@@ -81,13 +90,13 @@ class StudyDriver {
         }
     }
 
-    /** Submit on the front; returns the back's text. */
+    /** Submit on the front; returns the text the page shows then (none once the pager is gone). */
     List<String> submit(QuestionContainerFragment page) {
         View submit = side(page).findViewById(R.id.lbl_flip);
         assertTrue("Submit is enabled", submit.isEnabled());
         submit.performClick();
         app.settle();
-        return text(side(page));
+        return page.isAdded() ? text(side(page)) : new java.util.ArrayList<>();
     }
 
     /** The user's stored verdict of the flashcard in the category (null: not answered). */
@@ -144,7 +153,25 @@ class StudyDriver {
         }
     }
 
-    static Activity activity(QuestionContainerFragment page) {
-        return page.requireActivity();
+    /** The views under root that react to a tap, in layout order. */
+    static List<View> clickables(View root) {
+        List<View> views = new java.util.ArrayList<>();
+        if (root.hasOnClickListeners()) {
+            views.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(clickables(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    /** A finger taps the view at the point (in the view's pixels). */
+    void tapAt(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.settle();
     }
 }

@@ -1,0 +1,83 @@
+package com.qualadex.android.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.R;
+import com.qualadex.android.activity.ViewPagerActivity;
+import com.qualadex.android.fragment.QuestionContainerFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * A quiz of entry questions (numeric, fraction, blank text completion) goes on as each is
+ * answered; at its end the review lists the questions, and a question opened from it shows the
+ * answer the user gave and its verdict.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class QuizReviewTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    private final StudyDriver study = new StudyDriver(app);
+
+    @Test
+    public void entryQuestionsAreScoredAndTheReviewShowsTheAnswersGiven() {
+        study.openStudyTab();
+        ViewPagerActivity quiz = study.openCategory("Fundamentals Quiz", "Not started");
+
+        // The quiz deals its questions in its own order: each page is answered by its type.
+        for (int index = 0; index < 3; index++) {
+            QuestionContainerFragment page = study.page(index);
+            View entry = StudyDriver.side(page).findViewById(R.id.user_answer);
+            if (entry != null && entry.findViewById(R.id.answer_value) != null) {
+                // Numeric entry, right: 500 mL over 4 hours.
+                type(page, R.id.answer_value, "125");
+            } else if (entry != null) {
+                // Fraction entry, wrong: 1/3 of the tablet.
+                type(page, R.id.answer_numerator, "1");
+                type(page, R.id.answer_denominator, "3");
+            } else {
+                // Blank text completion, right: 60 to 100.
+                study.tap(page, "60", "100");
+            }
+            study.submit(page);
+        }
+        assertEquals(Boolean.TRUE, study.storedVerdict(106, 20));
+        assertEquals(Boolean.FALSE, study.storedVerdict(107, 20));
+        assertEquals(Boolean.TRUE, study.storedVerdict(108, 20));
+
+        // The last answer ends the quiz: its review lists the questions.
+        Activity review = app.waitForNextScreen(quiz, AppTestSupport.TIMEOUT_MS);
+        List<String> text = AppTestSupport.visibleText(review);
+        assertTrue(text.toString(), text.contains(review.getString(R.string.quiz_results)));
+        assertTrue(text.toString(), text.contains("A tablet holds 50 mg. Give 25 mg: what fraction of the tablet?"));
+
+        // The wrongly answered question opens with the answer given.
+        study.click(review.getWindow().getDecorView(), "A tablet holds 50 mg. Give 25 mg: what fraction of the tablet?");
+        app.waitForScreen(ViewPagerActivity.class);
+        View back = StudyDriver.side(study.currentPage());
+        List<String> shown = StudyDriver.text(back);
+        assertTrue(shown.toString(), shown.contains("Incorrect"));
+        assertEquals("3", ((EditText) back.findViewById(R.id.user_answer).findViewById(R.id.answer_denominator)).getText().toString());
+    }
+
+    private void type(QuestionContainerFragment page, int field, String value) {
+        // the user's fields (the right value's, hidden until the verdict, come first)
+        ((EditText) StudyDriver.side(page).findViewById(R.id.user_answer).findViewById(field)).setText(value);
+        app.settle();
+    }
+}
