@@ -34,7 +34,8 @@ public final class NavigationDestination {
 
     private static final List<String> CUSTOM_QUIZZES = Arrays.asList("user_quizzes", "internal_user_quiz_builder");
 
-    private static final List<String> NO_CATEGORY = Arrays.asList("qotd", "bookmarks", "flashcard", "internal_rete_limit_questions");
+    private static final List<String> NO_CATEGORY = Arrays.asList("qotd", "bookmarks", "flashcard", "internal_rete_limit_questions",
+            "internal_learning_module_asset");
 
     private static final List<String> TOPICS = Arrays.asList("topics", "topic", "topic_categories");
 
@@ -107,7 +108,7 @@ public final class NavigationDestination {
 
     /**
      * Questions reached outside of any category list (question of the day, saved questions, a
-     * single question, the rate limit questions).
+     * single question, the rate limit questions, a learning module's questions).
      */
     public static boolean isNoCategoryDestination(@Nullable String destination) {
         return NO_CATEGORY.contains(destination);

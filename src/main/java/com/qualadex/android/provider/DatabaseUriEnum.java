@@ -81,8 +81,14 @@ public enum DatabaseUriEnum {
     HIGHLIGHT_STATES(HighlightStates.TABLE, 137),
     LEARNING_MODULES(LearningModules.TABLE, 138, LearningModules.TABLE
             + " LEFT OUTER JOIN module_sections ON module_sections.learning_module_id=learning_modules.id"
-            + " LEFT OUTER JOIN asset_associations ON asset_associations.asset_a_type='ModuleSection'"
-            + " AND asset_associations.asset_a_id=module_sections.id"
+            // a section's items: its assets, a grouping's own items in the grouping's place (the
+            // learning module saves the state of each item it shows)
+            + " LEFT OUTER JOIN (SELECT sections.id, sections.asset_a_id FROM asset_associations sections"
+            + " WHERE sections.asset_a_type='ModuleSection' AND sections.asset_b_type<>'Grouping'"
+            + " UNION ALL SELECT items.id, sections.asset_a_id FROM asset_associations sections"
+            + " INNER JOIN asset_associations items ON items.asset_a_type='Grouping' AND items.asset_a_id=sections.asset_b_id"
+            + " WHERE sections.asset_a_type='ModuleSection' AND sections.asset_b_type='Grouping') asset_associations"
+            + " ON asset_associations.asset_a_id=module_sections.id"
             + " LEFT OUTER JOIN asset_association_states ON asset_association_states.asset_association_id=asset_associations.id"
             + " AND asset_association_states.user_id=?",
             null, -1, null, "learning_modules.id"),

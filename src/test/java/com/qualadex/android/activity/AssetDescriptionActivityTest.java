@@ -1,0 +1,102 @@
+package com.qualadex.android.activity;
+
+import static com.qualadex.android.activity.StudyScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.Player;
+import androidx.media3.session.MediaSessionService;
+import androidx.media3.ui.PlayerView;
+
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.MediaService;
+import com.qualadex.android.R;
+import com.qualadex.android.dialog.ImagesDialogFragment;
+import com.qualadex.android.fragment.PlayerFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The media library's attachments: audio and video open the header player with their own media
+ * item (played by MediaService), an image opens full screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssetDescriptionActivityTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Before
+    public void bindTheMediaService() {
+        // Robolectric binds no service by itself: a bind to the media service reaches its session.
+        MediaService service = Robolectric.setupService(MediaService.class);
+        shadowOf(app.app()).setComponentNameAndServiceForBindService(new ComponentName(app.app(), MediaService.class),
+                service.onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)));
+    }
+
+    @Test
+    public void audioVideoAndImageAttachmentsOpen() {
+        StudyScreens.openStudyItem(app, "Media Library");
+        tap(app, "Media Library");
+        Activity list = app.current();
+
+        tap(app, "Heart Sounds");
+        assertEquals("9002", playing(app.waitForScreen(AssetDescriptionActivity.class)));
+        app.pressBack();
+        app.waitFor("the list again", () -> app.current() == list);
+        app.settle();
+
+        tap(app, "ECG Lesson");
+        assertEquals("9004", playing(app.waitForScreen(AssetDescriptionActivity.class)));
+        app.pressBack();
+        app.waitFor("the list again", () -> app.current() == list);
+        app.settle();
+
+        tap(app, "Heart Diagram");
+        AssetDescriptionActivity image = app.waitForScreen(AssetDescriptionActivity.class);
+        assertTrue(image.findViewById(R.id.container_header).getVisibility() != View.VISIBLE);
+        image.findViewById(R.id.preview_attachment_holder).performClick();
+        app.settle();
+        assertNotNull("the image full screen", ((FragmentActivity) image).getSupportFragmentManager()
+                .findFragmentByTag(ImagesDialogFragment.class.getSimpleName()));
+    }
+
+    /** The media id of the item the header player plays, once its controller is connected. */
+    private String playing(AssetDescriptionActivity screen) {
+        PlayerFragment player = (PlayerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_header);
+        assertNotNull("a header player", player);
+        PlayerView view = find(player.requireView());
+        app.waitFor("the player's media item", () -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null);
+        Player controller = view.getPlayer();
+        return controller.getCurrentMediaItem().mediaId;
+    }
+
+    private static PlayerView find(View view) {
+        if (view instanceof PlayerView) {
+            return (PlayerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PlayerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,145 @@
+package com.qualadex.android.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.R;
+import com.qualadex.android.ui.ContentWebView;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The way to the Study tab's items from the app's start, and taps on what a screen shows.
+ */
+public final class StudyScreens {
+
+    private StudyScreens() {
+    }
+
+    /** The demo user starts the app, leaves the upgrade offer and taps the Study tab's item. */
+    public static Activity openStudyItem(AppTestSupport app, String item) {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
+        app.settle();
+        tap(app, item);
+        return app.current();
+    }
+
+    /** Taps the shown text (the clickable view holding it), then lets the app settle. */
+    public static void tap(AppTestSupport app, String text) {
+        View view = find(app.current().getWindow().getDecorView(), text);
+        assertNotNull("'" + text + "' in " + AppTestSupport.visibleText(app.current()), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    /** The visible text view showing the text, looking through the lists' rows too. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+                RecyclerView list = (RecyclerView) view;
+                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    for (int j = 0; j < list.getChildCount(); j++) {
+                        TextView found = find(list.getChildAt(j), text);
+                        if (found != null) {
+                            return found;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The web view whose loaded page holds the text. */
+    public static ContentWebView content(View view, String text) {
+        if (view instanceof ContentWebView) {
+            ContentWebView webView = (ContentWebView) view;
+            if (shadowOf(webView).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(text)) {
+                return webView;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ContentWebView found = content(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a link of the page. */
+    public static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+}
