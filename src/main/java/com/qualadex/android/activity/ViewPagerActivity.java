@@ -56,6 +56,7 @@ import com.qualadex.android.model.FlashcardStatus;
 import com.qualadex.android.model.NavigationDestination;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.ProgressMeterData;
+import com.qualadex.android.model.QuestionsAnsweredCountState;
 import com.qualadex.android.model.RateLimitModalConfig;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.ui.ProgressMeter;
@@ -800,6 +801,13 @@ public class ViewPagerActivity extends BasePagerActivity implements PagerNavigat
 			// purchased.
 			if (!RateLimitHelper.isRateLimitEnabled(mContext) ||
 				RateLimitHelper.isFlashcardPurchased(flashcardAsset, mNavigationItemAsset.getNavigationDestination())) {
+
+				// One answered question on today's date: the study goal, the daily streak and the
+				// activity calendar add these up by day.
+				QuestionsAnsweredCountState answeredToday = new QuestionsAnsweredCountState();
+				answeredToday.setDate(QuestionsAnsweredCountState.getFormattedDate(System.currentTimeMillis()));
+				answeredToday.setCount(1);
+				AssetHelper.saveState(mContext, answeredToday);
 
 				StudyGoalHelper.checkStudyGoalCompletedForToday(mContext);
 			}

@@ -1,0 +1,127 @@
+package com.qualadex.android.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.AssetHelper;
+import com.qualadex.android.FragmentFactory;
+import com.qualadex.android.R;
+import com.qualadex.android.UserUtils;
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.UserAccountActivity;
+import com.qualadex.android.activity.ViewPagerActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The study goal chosen on the activity widget, today's progress towards it and the daily streak
+ * on the streak and goal widget, the daily reminder; the goal survives signing out and in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class StudyGoalStreakTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void aGoalChosenCountsTodaysAnswersAndStaysWithTheUser() {
+        HomeWidgetActivity home = startHome();
+        assertEquals("0/10", text(home, R.id.daily_goal_text));
+        assertEquals("0 days", text(home, R.id.streak_text));
+
+        // My Progress: the activity widget's Edit opens the goal options
+        tabs(home).getTabAt(1).select();
+        app.settle();
+        assertEquals("Goal: 10 questions", text(home, R.id.detail_title));
+        ProgressTest.findText(home.getWindow().getDecorView(), "Edit").performClick();
+        app.settle();
+        Dialog goals = ShadowDialog.getLatestDialog();
+        ViewGroup options = goals.findViewById(R.id.study_goal_options_holder);
+        options.getChildAt(1).performClick();
+        goals.findViewById(R.id.save).performClick();
+        app.settle();
+        assertEquals("0/25", text(home, R.id.daily_goal_text));
+        tabs(home).getTabAt(1).select();
+        app.settle();
+        assertEquals("Goal: 25 questions", text(home, R.id.detail_title));
+
+        FragmentFactory.setFragment(home, AssetHelper.loadNavigationItem(home.getContentResolver(), "11"));
+        ProgressTest.answerQuestion(app.waitForScreen(ViewPagerActivity.class), 112, -1);
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        tabs(home).getTabAt(0).select();
+        app.settle();
+        assertEquals("1/25", text(home, R.id.daily_goal_text));
+        assertEquals("1 day", text(home, R.id.streak_text));
+
+        // the daily reminder is placed; when it goes off it tells today's progress
+        AlarmManager alarms = (AlarmManager) app.app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(reminder);
+        app.app().sendBroadcast(shadowOf(reminder.operation).getSavedIntent());
+        app.settle();
+        Notification notification = shadowOf((NotificationManager) app.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("You have answered 1 of your 25 questions today.", shadowOf(notification).getContentText().toString());
+
+        UserUtils.logout(home);
+        app.waitForScreen(UserAccountActivity.class);
+        app.shown().forEach(Activity::finish);
+        app.waitFor("the app to close", () -> app.current() == null);
+        // the goal comes back with the user; the answer counts by day stay on the device they were made on
+        home = startHome();
+        assertEquals("0/25", text(home, R.id.daily_goal_text));
+    }
+
+    private HomeWidgetActivity startHome() {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        return app.waitForScreen(HomeWidgetActivity.class);
+    }
+
+    private static TabLayout tabs(Activity activity) {
+        return ProgressTest.find(activity.getWindow().getDecorView(), TabLayout.class);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) shown(activity.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
