@@ -160,8 +160,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment.
-        if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset) {
+        // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment,
+        // unless the item is a plan screen that another upgrade activity shows.
+        if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset
+                && !(isUpgradeDestination(destination) && getUpgradeActivityClass(activity, navigationItemAsset) != activity.getClass())) {
             Fragment fragment = getFragment(activity, navigationItemAsset);
             if (fragment != null) {
                 FragmentTransaction transaction = ((ViewActivity) activity).getSupportFragmentManager().beginTransaction()

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.Purchase;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.TieredSubscriptionActivity;
 import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.provider.DatabaseContract;
@@ -50,8 +51,8 @@ public class UpgradeTest {
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void theUpgradeScreensListThePlansAtTheStorePricesAndAPurchaseEndsUnpaid() {
-        app.signIn("demo@users.example", "demo1234");
+    public void theUpgradeScreensListThePlansAtTheStorePricesAndOnlyAReportedPurchaseUnlocksPremium() throws Exception {
+        UserAsset user = app.signIn("demo@users.example", "demo1234");
         app.launch();
 
         // Offered at the start: the preferred plan at the store's price, with the other options.
@@ -73,17 +74,11 @@ public class UpgradeTest {
         app.pressBack();
         HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
         click(home, "Go Premium");
-        Activity next = app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
-        assertTrue(String.valueOf(next), next instanceof UpgradeActivity);
-        assertShows(next, "Start your membership for just " + PREMIUM_PRICE, "Subscribe");
-    }
+        Activity plan = app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
+        assertTrue(String.valueOf(plan), plan instanceof UpgradeActivity);
+        assertShows(plan, "Start your membership for just " + PREMIUM_PRICE, "Subscribe");
 
-    @Test
-    public void aPurchaseTheStoreReportsIsStoredUploadedAndUnlocksPremium() throws Exception {
-        UserAsset user = app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-
+        // The store reports the purchase: its receipt is stored and unlocks the premium plan.
         Purchase purchase = PlayStoreStandIn.reportPurchase(app.app(), PREMIUM_PRODUCT);
         app.waitFor("the purchase's receipt", () -> countReceipts(PREMIUM_ID) == 1);
         try (Cursor cursor = app.app().getContentResolver().query(DatabaseContract.PurchaseReceipts.CONTENT_URI, null,
@@ -95,7 +90,7 @@ public class UpgradeTest {
         assertTrue(PurchaseOrderHelper.getInstance(app.app()).getPurchaseData().purchasedFeatures.contains(PREMIUM_FEATURE));
         assertEquals(UserHelper.UpgradeStatus.Status.NO_UPGRADE_AVAILABLE, UserHelper.getUpgradeStatus(app.app()).status);
 
-        // The receipt upload is queued; what the job runs puts it on the backend.
+        // The receipt's upload is queued; what the job runs puts it on the backend.
         assertNotNull(app.app().getSystemService(JobScheduler.class).getPendingJob(1002));
         AtomicBoolean uploaded = new AtomicBoolean();
         Thread job = new Thread(() -> uploaded.set(SyncUtils.uploadPurchaseReceipts(app.app(), user)));
@@ -106,14 +101,21 @@ public class UpgradeTest {
 
         // Home no longer offers the upgrade.
         app.pressBack();
-        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        app.waitForScreen(HomeWidgetActivity.class);
         assertFalse(AppTestSupport.visibleText(home).contains("Go Premium"));
     }
 
     @Test
-    public void anExpiredTrialShowsAsExpiredAndUnlocksNothing() {
+    public void anExpiredTrialShowsAsExpiredAndItsUserIsOfferedTheTieredPaywall() {
         app.signIn("trial@users.example", "demo1234");
         app.launch();
+
+        // The user's classification is the tiered subscription's: more options open its paywall.
+        UpgradeActivity offer = app.waitForScreen(UpgradeActivity.class);
+        click(offer, offer.getString(R.string.more_options));
+        TieredSubscriptionActivity paywall = app.waitForScreen(TieredSubscriptionActivity.class);
+        assertShows(paywall, paywall.getString(R.string.tiered_subscription_upgrade_screen_title), "$9.99", "per month");
+        app.pressBack();
         app.waitForScreen(UpgradeActivity.class);
         app.pressBack();
 
