@@ -23,6 +23,7 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qualadex.android.assistant.AppDatabase;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
@@ -91,6 +92,11 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
+        // The assistant's message store is a static Room instance that outlives a test: each
+        // test starts without the messages of the ones before.
+        Thread clearAssistant = new Thread(() -> AppDatabase.Companion.getDatabase(app).clearAllTables());
+        clearAssistant.start();
+        clearAssistant.join();
         putPurchaseOrdersOnSale();
     }
 
