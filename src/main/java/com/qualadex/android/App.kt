@@ -16,6 +16,7 @@ import androidx.multidex.MultiDexApplication
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.qualadex.android.analytics.Analytics
+import com.qualadex.android.appwidget.AppWidgetResumeHelper
 import com.qualadex.android.assistant.Assistant
 import com.qualadex.android.sync.SyncUserService
 import java.util.Timer
@@ -97,6 +98,8 @@ class App : MultiDexApplication(), LifecycleEventObserver, Application.ActivityL
         if (activityCount == 0) {
             Debug.v("Starting user sync.")
             SyncUserService.schedule(applicationContext)
+            // The home-screen widget shows what was studied last.
+            AppWidgetResumeHelper.requestUpdate(applicationContext)
             Analytics.cancelActiveJobs()
         }
     }

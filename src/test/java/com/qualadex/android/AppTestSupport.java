@@ -260,6 +260,20 @@ public class AppTestSupport extends ExternalResource {
         step();
     }
 
+    /** The user presses Home: the screen in front pauses and stops, and the app is in the background. */
+    public void pressHome() {
+        Screen front = screens.peekLast();
+        if (front != null && front.resumed) {
+            front.controller.pause();
+            front.resumed = false;
+        }
+        if (front != null && !front.stopped) {
+            front.controller.stop();
+            front.stopped = true;
+        }
+        step();
+    }
+
     /**
      * Runs the app's pending work, follows the activities started and finished meanwhile, and
      * waits until the screen in front has shown the same text for a while (at most the timeout).

@@ -158,7 +158,7 @@ public class AppWidgetResumeUpdateService extends JobService {
                 remoteViews.removeAllViews(R.id.title_holder);
 
                 // Relaunch app when clicked
-                String myPackageName = "com.gwhizmobile.mghfirstaidusmle";
+                String myPackageName = context.getPackageName();
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(myPackageName);
                 // The launch intent is assumed to be non-null; the flags start a fresh task on
                 // every click.
