@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -28,9 +26,6 @@ import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.appwidget.AppWidgetResumeProvider;
-import com.qualadex.android.fragment.QuestionContainerFragment;
-import com.qualadex.android.model.AnswerAsset;
-import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 
@@ -118,16 +113,17 @@ public class BackgroundJobsTest {
         FragmentFactory.setFragment(app.current(), item);
         ViewPagerActivity pager = app.waitForScreen(ViewPagerActivity.class);
 
-        // the first page's question answered right, as its Submit hands it on
-        FlashcardAsset question = AssetHelper.loadFlashcard(pager, null, 116, 12, false, true);
-        for (AnswerAsset answer : question.getAnswers()) {
-            answer.setSelected("Sitting upright, leaning forward".equals(answer.getText()));
+        View answer = find(pager.getWindow().getDecorView(), "Sitting upright, leaning forward");
+        assertNotNull(AppTestSupport.visibleText(pager).toString(), answer);
+        while (!answer.isClickable()) {
+            answer = (View) answer.getParent();
         }
-        for (Fragment page : pager.getSupportFragmentManager().getFragments()) {
-            if (page instanceof QuestionContainerFragment && find(page.getView(), "Which position eases breathing for a client with COPD?") != null) {
-                ((QuestionContainerFragment) page).submitAnswer(question);
-            }
+        answer.performClick();
+        View page = answer;
+        while (page.findViewById(R.id.lbl_flip) == null) {
+            page = (View) page.getParent();
         }
+        page.findViewById(R.id.lbl_flip).performClick();
         app.waitFor("the answer saved", () -> AssetHelper.loadCategoryResume(app.app()).getId() == 12);
         app.settle();
     }

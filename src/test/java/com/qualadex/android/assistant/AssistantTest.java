@@ -33,6 +33,8 @@ public class AssistantTest {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         context = RuntimeEnvironment.getApplication();
+        // the app's one message database outlives a test here
+        AppDatabase.Companion.getDatabase(context).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM messages");
         insert(event(1, AiEventAsset.Type.USER, "Ask the assistant", null, null));
         insert(event(2, AiEventAsset.Type.EVENT, "event_completed_quiz",
                 "The user completed a quiz in category {{property_quiz_category_id}}.", 1));

@@ -1,0 +1,223 @@
+package com.qualadex.android.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.FragmentFactory;
+import com.qualadex.android.R;
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.activity.ViewPagerActivity;
+import com.qualadex.android.model.NavigationItemAsset;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The assistant's backdrop on a question (asked, and asked nothing), its proactive message after
+ * a tracked event (a missed question, per the data set's ai_events), and its setting turning it
+ * off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantBackdropTest {
+
+    private static final String QUESTION = "Which position eases breathing for a client with COPD?";
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    /** The app keeps one message database for its process, which outlives a test here. */
+    @Before
+    @After
+    public void forgetMessages() {
+        AppDatabase.Companion.getDatabase(app.app()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM messages");
+    }
+
+    @Test
+    public void askedAboutAQuestionTheAssistantAnswersAndKeepsBoth() {
+        ViewPagerActivity pager = openRespiratoryQuestions();
+        View backdrop = ask(pager, "Why sit upright?");
+
+        app.waitFor("the answer", () -> messages().size() == 2);
+        List<String> messages = messages();
+        assertEquals("User Why sit upright?", messages.get(0).substring(messages.get(0).indexOf(' ') + 1));
+        String answer = messages.get(1).substring(messages.get(1).indexOf(' ') + 1);
+        assertTrue(answer, answer.startsWith("Assistant <p>You asked: Why sit upright?</p><p>On the practice question: " + QUESTION));
+        // both in the scope of the question on screen
+        String scope = messages.get(0).substring(0, messages.get(0).indexOf(' '));
+        assertFalse(scope, scope.equals("null"));
+        assertTrue(messages.get(1), messages.get(1).startsWith(scope + " "));
+        // and the answer shows in the backdrop
+        app.settle();
+        String shown = shownAnswers(backdrop.findViewById(R.id.recycler_view));
+        assertTrue(shown, shown.contains("You asked: Why sit upright?"));
+    }
+
+    @Test
+    public void anEmptyQuestionIsNotSent() {
+        ViewPagerActivity pager = openRespiratoryQuestions();
+        View backdrop = ask(pager, "   ");
+
+        // the blank input stays in the field; nothing is stored or asked
+        assertEquals("   ", ((EditText) backdrop.findViewById(R.id.chat_input_text)).getText().toString());
+        app.settle();
+        assertEquals(new ArrayList<>(), messages());
+    }
+
+    @Test
+    public void aMissedQuestionBringsTheAssistantsMessageHome() {
+        answer(openRespiratoryQuestions(), "Flat on the back");
+        app.waitFor("the event's message", () -> messages().size() == 1);
+        assertTrue(messages().get(0), messages().get(0).startsWith("null Assistant <p>About: The user just missed a practice question."));
+
+        app.pressBack();
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        // home's backdrop offers it
+        List<String> text = AppTestSupport.visibleText(home);
+        assertTrue(text.toString(), text.contains(home.getString(R.string.assistant_in_app_message_show_me)));
+        assertTrue(text.toString(), text.contains("event_answered_question"));
+    }
+
+    @Test
+    public void turnedOffInTheSettingsTheAssistantLeavesAndSendsNothing() {
+        HomeWidgetActivity home = startAtHome();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(home.findViewById(R.id.bottom_sheet)).getState());
+        BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
+        Menu menu = navigation.getMenu();
+        navigation.setSelectedItemId(menu.getItem(menu.size() - 1).getItemId());
+        ViewActivity profile = (ViewActivity) app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
+        profile.findViewById(R.id.profile_section_title_assistant).performClick();
+        ViewActivity settings = (ViewActivity) app.waitForNextScreen(profile, AppTestSupport.TIMEOUT_MS);
+        View toggle = settings.findViewById(R.id.switch_assistant);
+        assertTrue(((android.widget.Checkable) toggle).isChecked());
+        toggle.performClick();
+        assertFalse(Assistant.Companion.isAssistantSettingsEnabled(settings));
+        app.pressBack();
+        app.pressBack();
+
+        // home is built again without it
+        HomeWidgetActivity before = home;
+        app.waitFor("home built again", () -> app.current() instanceof HomeWidgetActivity && app.current() != before);
+        home = app.waitForScreen(HomeWidgetActivity.class);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(home.findViewById(R.id.bottom_sheet)).getState());
+        // so is a question, and a missed one brings no message
+        ViewPagerActivity pager = open(home);
+        assertNull(pager.getSupportFragmentManager().findFragmentById(R.id.backdrop_container));
+        answer(pager, "Flat on the back");
+        app.settle();
+        assertEquals(new ArrayList<>(), messages());
+    }
+
+    private HomeWidgetActivity startAtHome() {
+        app.signIn("demo@users.example", "demo1234");
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        return app.waitForScreen(HomeWidgetActivity.class);
+    }
+
+    private ViewPagerActivity openRespiratoryQuestions() {
+        return open(startAtHome());
+    }
+
+    /** The Respiratory questions, as a deck opens them. */
+    private ViewPagerActivity open(HomeWidgetActivity home) {
+        NavigationItemAsset item = new NavigationItemAsset();
+        item.setNavigationDestination("flashcards");
+        item.setResourceId(12);
+        item.setName("Respiratory");
+        FragmentFactory.setFragment(home, item);
+        return app.waitForScreen(ViewPagerActivity.class);
+    }
+
+    /** Opens the backdrop, types the question and taps send. */
+    private View ask(FragmentActivity screen, String question) {
+        View backdrop = screen.getSupportFragmentManager().findFragmentById(R.id.backdrop_container).requireView();
+        backdrop.findViewById(R.id.backdrop_header).performClick();
+        app.settle();
+        ((EditText) backdrop.findViewById(R.id.chat_input_text)).setText(question);
+        backdrop.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        return backdrop;
+    }
+
+    /** Taps the answer on the first question and Submit. */
+    private void answer(ViewPagerActivity pager, String answerText) {
+        View answer = find(pager.getWindow().getDecorView(), answerText);
+        assertNotNull(AppTestSupport.visibleText(pager).toString(), answer);
+        while (!answer.isClickable()) {
+            answer = (View) answer.getParent();
+        }
+        answer.performClick();
+        View page = answer;
+        while (page.findViewById(R.id.lbl_flip) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.lbl_flip).performClick();
+        app.settle();
+    }
+
+    /** The stored messages, oldest first, as "scope User|Assistant content". */
+    private List<String> messages() {
+        List<String> messages = new ArrayList<>();
+        try (Cursor cursor = AppDatabase.Companion.getDatabase(app.app()).getOpenHelper().getReadableDatabase()
+                .query("SELECT scope, user, content FROM messages ORDER BY id")) {
+            while (cursor.moveToNext()) {
+                messages.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getString(2));
+            }
+        }
+        return messages;
+    }
+
+    private static String shownAnswers(View view) {
+        StringBuilder shown = new StringBuilder();
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            shown.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown.append(shownAnswers(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return shown.toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
