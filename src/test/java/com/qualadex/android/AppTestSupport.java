@@ -93,10 +93,16 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
-        // the assistant's message database is one per process: each test opens its own
+        // the assistant's message database is one per process and its file outlives a test: each
+        // test starts with none
         Field assistantDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
         assistantDatabase.setAccessible(true);
+        AppDatabase previous = (AppDatabase) assistantDatabase.get(null);
+        if (previous != null) {
+            previous.close();
+        }
         assistantDatabase.set(null, null);
+        app.deleteDatabase("app_assistant_responses");
         putPurchaseOrdersOnSale();
     }
 
@@ -262,6 +268,20 @@ public class AppTestSupport extends ExternalResource {
             ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
         } else if (activity != null) {
             activity.onBackPressed();
+        }
+        step();
+    }
+
+    /** The user presses Home: the screen in front pauses and stops, and the app is in the background. */
+    public void pressHome() {
+        Screen front = screens.peekLast();
+        if (front != null && front.resumed) {
+            front.controller.pause();
+            front.resumed = false;
+        }
+        if (front != null && !front.stopped) {
+            front.controller.stop();
+            front.stopped = true;
         }
         step();
     }

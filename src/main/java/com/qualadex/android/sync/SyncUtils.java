@@ -311,7 +311,7 @@ public final class SyncUtils {
                     successful &= syncContent(context, prefs, user, assetClass);
                 }
                 Debug.v("successful: %b", successful);
-                // the app and the flashcard statuses cached before are read again from what came
+                // the app, the flashcard statuses and the purchase data cached before are read again from what came
                 App.destroy();
                 FlashcardStatus.destroy();
                 PurchaseOrderHelper.getInstance(context).recreateNow();
