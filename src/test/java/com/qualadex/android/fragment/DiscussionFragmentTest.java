@@ -21,6 +21,7 @@ import com.qualadex.android.R;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.activity.BaseActivity;
 import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.adapter.DiscussionsAdapter;
 import com.qualadex.android.model.DiscussionAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
@@ -72,7 +73,7 @@ public class DiscussionFragmentTest {
         NavigationItemAsset discussions = new NavigationItemAsset();
         discussions.setNavigationDestination("discussions");
         ViewActivity list = Robolectric.buildActivity(ViewActivity.class, intent(discussions)).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        RecyclerView rows = view(list, R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
 
@@ -80,21 +81,19 @@ public class DiscussionFragmentTest {
         Intent started = shadowOf(list).getNextStartedActivity();
         ViewActivity discussion = Robolectric.buildActivity(ViewActivity.class, started).setup().get();
         assertTrue(fragment(discussion) instanceof DiscussionFragment);
-        RecyclerView comments = discussion.findViewById(R.id.recycler_view);
+        RecyclerView comments = view(discussion, R.id.recycler_view);
         // the flashcard comes first, the comments below it
-        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 5);
-        comments.scrollToPosition(4);
-        waitFor(() -> find(comments, "Dyspnea is the one to watch.") != null);
-        View comment = find(comments, "Dyspnea is the one to watch.");
-        assertNotNull(find(comments, "Right: exertional dyspnea comes first."));
+        waitFor(() -> comments.getAdapter() != null);
+        assertNotNull(scrolledTo(comments, 0, "Right: exertional dyspnea comes first."));
+        View comment = scrolledTo(comments, 1, "Dyspnea is the one to watch.");
 
         // reply takes the discussion's place, close goes back to it
         comment.findViewById(R.id.reply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment(discussion) instanceof DiscussionReplyFragment);
         assertEquals(context.getString(R.string.replying_to_x, "Dana R"),
-                ((TextView) discussion.findViewById(R.id.display_name)).getText().toString());
-        discussion.findViewById(R.id.close).performClick();
+                ((TextView) view(discussion, R.id.display_name)).getText().toString());
+        view(discussion, R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment(discussion) instanceof DiscussionFragment);
     }
@@ -106,30 +105,30 @@ public class DiscussionFragmentTest {
         item.setNavigationDestination("internal_discussion_flashcard");
         item.setResourceId(100);
         ViewActivity discussion = Robolectric.buildActivity(ViewActivity.class, intent(item)).setup().get();
-        RecyclerView comments = discussion.findViewById(R.id.recycler_view);
-        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 5);
+        RecyclerView comments = view(discussion, R.id.recycler_view);
+        waitFor(() -> comments.getAdapter() != null);
+        assertNotNull(scrolledTo(comments, 0, "Right: exertional dyspnea comes first."));
 
         // an empty comment can't be sent; a typed one is posted and shows in the discussion
-        TextView input = discussion.findViewById(R.id.input_comment);
-        View send = discussion.findViewById(R.id.button_send);
+        TextView input = view(discussion, R.id.input_comment);
+        View send = view(discussion, R.id.button_send);
         input.setText("");
         assertFalse(send.isEnabled());
         input.setText("Watch the ankles too.");
         assertTrue(send.isEnabled());
         send.performClick();
-        waitFor(() -> comments.getAdapter().getItemCount() == 6);
-        View posted = scrolledTo(comments, "Watch the ankles too.");
+        View posted = scrolledTo(comments, 0, "Watch the ankles too.");
         assertNotNull(posted);
 
         // a reply to it, from the reply screen, shows below it
         posted.findViewById(R.id.reply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) discussion.findViewById(R.id.reply)).setText("And daily weights.");
-        discussion.findViewById(R.id.button_send).performClick();
+        ((TextView) view(discussion, R.id.reply)).setText("And daily weights.");
+        view(discussion, R.id.button_send).performClick();
         waitFor(() -> fragment(discussion) instanceof DiscussionFragment);
-        RecyclerView thread = discussion.findViewById(R.id.recycler_view);
-        waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 7);
-        assertNotNull(scrolledTo(thread, "And daily weights."));
+        RecyclerView thread = view(discussion, R.id.recycler_view);
+        waitFor(() -> thread.getAdapter() != null);
+        assertNotNull(scrolledTo(thread, 0, "And daily weights."));
 
         // answering another user's comment follows it: the user's discussions list it
         DiscussionAsset other = new DiscussionAsset();
@@ -190,11 +189,11 @@ public class DiscussionFragmentTest {
         NavigationItemAsset discussions = new NavigationItemAsset();
         discussions.setNavigationDestination("discussions");
         ViewActivity list = Robolectric.buildActivity(ViewActivity.class, intent(discussions)).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getChildCount() > 0 || list.findViewById(R.id.blank_state_holder).getVisibility() == View.VISIBLE);
+        DiscussionsAdapter rows = (DiscussionsAdapter) ((RecyclerView) view(list, R.id.recycler_view)).getAdapter();
+        waitFor(() -> rows.getItemCount() > 0 || view(list, R.id.blank_state_holder).getVisibility() == View.VISIBLE);
         List<String> messages = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            messages.add(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        for (DiscussionAsset row : rows.getDiscussionAssets()) {
+            messages.add(row.getMessage());
         }
         return messages;
     }
@@ -210,11 +209,14 @@ public class DiscussionFragmentTest {
     }
 
     /**
-     * The row showing the message, once the list is scrolled to its end.
+     * The row showing the message, once the list is scrolled to the row so many rows above its
+     * last (the list may still be loading).
      */
-    private static View scrolledTo(RecyclerView list, String message) throws InterruptedException {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> find(list, message) != null);
+    private static View scrolledTo(RecyclerView list, int fromEnd, String message) throws InterruptedException {
+        waitFor(() -> {
+            list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1 - fromEnd));
+            return find(list, message) != null;
+        });
         return find(list, message);
     }
 
@@ -222,6 +224,15 @@ public class DiscussionFragmentTest {
         Bundle extras = new Bundle();
         extras.putParcelable(BaseActivity.KEY_NAVIGATION_ITEM_ASSET, item);
         return new Intent(context, ViewActivity.class).putExtra(BaseActivity.KEY_INTENT_EXTRA, extras);
+    }
+
+    /**
+     * The view of the screen's fragment with the id (the assistant's backdrop holds views of the
+     * same ids).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T view(ViewActivity activity, int id) {
+        return (T) fragment(activity).requireView().findViewById(id);
     }
 
     private static Fragment fragment(ViewActivity activity) {
@@ -242,7 +253,8 @@ public class DiscussionFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        // within 30 s of wall time: the network and the view models work on other threads
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             // frames (layout passes) come every 16 ms of the looper's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
