@@ -55,7 +55,8 @@ public class HomeSectionsTest {
                 "Members studying now", "12", "Total questions answered",                  // social proof
                 "Media Library", "3 items", "Audio and Video",                             // media library
                 "Test Prep", "Practice Questions", "Performance",                          // test prep
-                "Recommended add-on", "Cardiology Add-on", "Case Studies")));              // catalog
+                "Recommended add-on", "Cardiology Add-on", "Case Studies",                 // catalog
+                "Featured", "Watch and Listen", "Lessons", "Start Here")));                // deck (showcase, block)
 
         // an add-on opens its catalog page
         tap(home, "Case Studies");

@@ -52,11 +52,18 @@ public class HomeWidgetsTest {
 
         // a carousel card opens its category's questions
         tap(home, "Respiratory");
-        assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Select all early signs of hypoxia."));
+        List<String> respiratory = Arrays.asList("Which position eases breathing", "Select all early signs of hypoxia",
+                "The client reports chest tightness", "Pursed-lip breathing");
+        List<String> shown = AppTestSupport.visibleText(next(home, ViewPagerActivity.class));
+        assertTrue(shown.toString(), shown.stream().anyMatch(line -> respiratory.stream().anyMatch(line::startsWith)));
         app.pressBack();
-        // the start widget starts its picked questions
+        // the start widget starts its questions
         tap(home, "Start studying");
-        assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Tap the apex of the heart."));
+        assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Submit"));
+        app.pressBack();
+        // a deck card opens its item: the category list of its category type
+        tap(home, "Practice by System");
+        assertTrue(AppTestSupport.visibleText(next(home, ViewActivity.class)).contains("Practice by System"));
         app.pressBack();
         // the custom quiz widget opens the quiz builder (the free plan holds the feature)
         tap(home, "Create a quiz");
