@@ -23,6 +23,7 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qualadex.android.assistant.AppDatabase;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -91,6 +93,16 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
+        // the assistant's message database is one per process and its file outlives a test: each
+        // test starts with none
+        Field assistantDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
+        assistantDatabase.setAccessible(true);
+        AppDatabase previous = (AppDatabase) assistantDatabase.get(null);
+        if (previous != null) {
+            previous.close();
+        }
+        assistantDatabase.set(null, null);
+        app.deleteDatabase("app_assistant_responses");
         putPurchaseOrdersOnSale();
     }
 
@@ -256,6 +268,20 @@ public class AppTestSupport extends ExternalResource {
             ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
         } else if (activity != null) {
             activity.onBackPressed();
+        }
+        step();
+    }
+
+    /** The user presses Home: the screen in front pauses and stops, and the app is in the background. */
+    public void pressHome() {
+        Screen front = screens.peekLast();
+        if (front != null && front.resumed) {
+            front.controller.pause();
+            front.resumed = false;
+        }
+        if (front != null && !front.stopped) {
+            front.controller.stop();
+            front.stopped = true;
         }
         step();
     }
