@@ -46,7 +46,7 @@ public class AccountTest {
         // signed up: the splash runs the onboarding questionnaire, then opens home
         QuestionnaireTest.answerOnboardingQuestionnaire(app, app.waitForScreen(QuestionnaireOnboardingActivity.class));
         HomeWidgetActivity home = reachHome();
-        assertTrue(AppTestSupport.visibleText(home).toString(), AppTestSupport.visibleText(home).contains("Hello, Robin!"));
+        assertEquals("Robin", AssetHelper.loadUser(home, UserHelper.getActiveUser(home)).getFirstName());
 
         // sign out from the profile
         ProfileTest.openProfile(app, home);

@@ -24,11 +24,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.assistant.AppDatabase;
+import com.qualadex.android.assistant.Assistant;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
 import com.qualadex.backend.BackendServer;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -118,9 +122,31 @@ public class AppTestSupport extends ExternalResource {
             screen.controller.destroy();
         }
         screens.clear();
+        awaitAssistant();
         Interceptors.destroy();
         System.clearProperty(NetworkClient.BACKEND_PROPERTY);
         backend.stop();
+    }
+
+    /**
+     * The assistant answers app events on its own threads, one process-wide scope: the answers
+     * a test asked for land before the next test starts.
+     */
+    private static void awaitAssistant() {
+        try {
+            Field field = Assistant.class.getDeclaredField("assistantScope");
+            field.setAccessible(true);
+            Job job = ((CoroutineScope) field.get(null)).getCoroutineContext().get(Job.Key);
+            long deadline = System.currentTimeMillis() + 20000;
+            while (job != null && job.getChildren().iterator().hasNext() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public Application app() {
