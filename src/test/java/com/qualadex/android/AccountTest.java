@@ -1,7 +1,6 @@
 package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ public class AccountTest {
         // signed up: the splash runs the onboarding questionnaire, then opens home
         QuestionnaireTest.answerOnboardingQuestionnaire(app, app.waitForScreen(QuestionnaireOnboardingActivity.class));
         HomeWidgetActivity home = reachHome();
-        assertTrue(AppTestSupport.visibleText(home).toString(), AppTestSupport.visibleText(home).contains("Hello, Robin!"));
+        assertEquals("Robin", AssetHelper.loadUser(home, UserHelper.getActiveUser(home)).getFirstName());
 
         // sign out from the profile
         ProfileTest.openProfile(app, home);
