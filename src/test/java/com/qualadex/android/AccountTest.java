@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
 import com.qualadex.android.activity.UpgradeActivity;
@@ -17,11 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.credentials.CredentialManagerStandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * The account screens from the launcher: sign up (then the onboarding questionnaire) to home,
- * sign out from the profile, sign in again; what a failed sign-in shows.
+ * sign out from the profile, sign in again; what a failed sign-in shows; a password update; a
+ * Google sign-in that makes the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -117,6 +123,24 @@ public class AccountTest {
         } catch (AssertionError expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("Sign-in failed"));
         }
+    }
+
+    @Test
+    public void aGoogleAccountPickedAtSignInMakesTheAccount() {
+        app.launch();
+        UserAccountActivity account = app.waitForScreen(UserAccountActivity.class);
+        account.findViewById(R.id.log_in).performClick();
+        app.settle();
+        // the user picks a Google account in the sign-in sheet
+        String claims = "{\"sub\":\"g-42\",\"email\":\"kim@users.example\",\"given_name\":\"Kim\"}";
+        GoogleIdTokenCredential google = new GoogleIdTokenCredential.Builder().setId("kim@users.example")
+                .setIdToken("e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig").build();
+        CredentialManagerStandIn.offer(new android.credentials.Credential(google.getType(), google.getData()));
+        account.findViewById(R.id.google_button).performClick();
+
+        // the backend makes the account from the Google token; the splash runs its onboarding
+        QuestionnaireOnboardingActivity questionnaire = app.waitForScreen(QuestionnaireOnboardingActivity.class);
+        assertEquals("Kim", AssetHelper.loadUser(questionnaire, UserHelper.getActiveUser(questionnaire)).getFirstName());
     }
 
     private HomeWidgetActivity reachHome() {
