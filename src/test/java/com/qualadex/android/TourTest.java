@@ -1,0 +1,56 @@
+package com.qualadex.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.model.NavigationItemAsset;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The bookmarks tour (the data set's tour configuration): its first tip on a topic, the next one
+ * once the topic is bookmarked; a tip shows once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TourTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void theBookmarksTourShowsItsTipsOnATopicOnce() {
+        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        Activity topic = openTopic(home);
+        assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_0_text)));
+
+        topic.getWindow().getDecorView().findViewWithTag("create_bookmark").performClick();
+        app.settle();
+        assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_1_text)));
+
+        // seen once, the topic's tip stays away
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        topic = openTopic(home);
+        assertFalse(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_0_text)));
+    }
+
+    private Activity openTopic(Activity from) {
+        NavigationItemAsset item = new NavigationItemAsset(204, "topic");
+        item.setName("Heart Basics");
+        FragmentFactory.setFragment(from, item);
+        return app.waitForScreen(ViewActivity.class);
+    }
+
+    private static List<String> text(Activity activity) {
+        return AppTestSupport.visibleText(activity);
+    }
+}
