@@ -165,8 +165,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment.
-        if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset) {
+        // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment,
+        // unless the item is a plan screen that another upgrade activity shows.
+        if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset
+                && !(isUpgradeDestination(destination) && getUpgradeActivityClass(activity, navigationItemAsset) != activity.getClass())) {
             Fragment fragment = getFragment(activity, navigationItemAsset);
             if (fragment != null) {
                 FragmentTransaction transaction = ((ViewActivity) activity).getSupportFragmentManager().beginTransaction()
@@ -181,8 +183,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // Reviews are lists of the answered questions, never the pager.
-        if (NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination)) {
+        // A review is the list of the answered questions; a question picked from it (the list's
+        // questions handed in) pages in review.
+        if ((NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination))
+                && (assets == null || assets.isEmpty())) {
             startActivity(activity, ViewActivity.class, navigationItemAsset, null, null);
             return;
         }
