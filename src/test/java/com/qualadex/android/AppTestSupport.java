@@ -138,10 +138,11 @@ public class AppTestSupport extends ExternalResource {
             field.setAccessible(true);
             Job job = ((CoroutineScope) field.get(null)).getCoroutineContext().get(Job.Key);
             long deadline = System.currentTimeMillis() + 20000;
-            while (job != null && job.getChildren().iterator().hasNext() && System.currentTimeMillis() < deadline) {
+            do {
+                // events the closing screens posted reach the assistant first
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
-            }
+            } while (job != null && job.getChildren().iterator().hasNext() && System.currentTimeMillis() < deadline);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         } catch (InterruptedException e) {
