@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.qualadex.android.AssetFactory;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
+import com.qualadex.android.PurchaseOrderHelper;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.annotation.Api;
 import com.qualadex.android.annotation.ExcludeSerialization;
@@ -309,9 +310,11 @@ public final class SyncUtils {
                     successful &= syncContent(context, prefs, user, assetClass);
                 }
                 Debug.v("successful: %b", successful);
-                // the app and the flashcard statuses cached before are read again from what came
+                // the app, the flashcard statuses and the purchase data cached before are read
+                // again from what came
                 App.destroy();
                 FlashcardStatus.destroy();
+                PurchaseOrderHelper.getInstance(context).recreateNow();
                 if (successful) {
                     prefs.edit().putLong(PREF_CONTENT_SYNCED_AT, System.currentTimeMillis()).commit();
                 }
