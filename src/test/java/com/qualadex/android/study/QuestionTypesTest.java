@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.AssetHelper;
 import com.qualadex.android.R;
 import com.qualadex.android.fragment.QuestionContainerFragment;
+import com.qualadex.android.model.FlashcardAsset;
+import com.qualadex.android.model.FlashcardStatus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,5 +89,39 @@ public class QuestionTypesTest {
         back = study.submit(page);
         assertTrue(back.toString(), back.contains("Correct"));
         assertEquals(Boolean.TRUE, study.storedVerdict(112, 10));
+    }
+
+    @Test
+    public void flipcardsAreFlippedAndTagged() {
+        study.openStudyTab();
+        study.openCategory("Medical Terms");
+        FlashcardStatus status = FlashcardStatus.getInstance(app.app());
+
+        // The term turns over to its definition; the user doesn't know it yet.
+        Fragment card = study.anyPage(0);
+        flip(card, "Tachycardia");
+        List<String> back = StudyDriver.text(StudyDriver.side(card));
+        assertTrue(back.toString(), back.contains("A heart rate above 100 beats per minute."));
+        study.click(StudyDriver.side(card), "Don't know");
+        assertEquals(status.red, storedStatus(114));
+
+        // The next term is known.
+        card = study.anyPage(1);
+        flip(card, "Edema");
+        study.click(StudyDriver.side(card), "Know");
+        assertEquals(status.green, storedStatus(115));
+    }
+
+    /** Taps the card that shows the term, to turn it over. */
+    private void flip(Fragment card, String term) {
+        View front = StudyDriver.side(card);
+        assertTrue(StudyDriver.text(front).contains(term));
+        front.findViewById(R.id.question_container).performClick();
+        app.settle();
+    }
+
+    private int storedStatus(int flashcardId) {
+        FlashcardAsset flashcard = AssetHelper.loadFlashcard(app.current(), flashcardId, 40, true, false, false);
+        return flashcard.getFlashcardState().getFlashcardStatusId();
     }
 }

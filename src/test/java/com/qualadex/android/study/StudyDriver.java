@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,6 +41,10 @@ class StudyDriver {
     /** Signs the demo user in, starts the app and leaves the upgrade offer for home's Study tab. */
     void openStudyTab() {
         app.signIn("demo@users.example", "demo1234");
+        // The user has the assistant off: its replies to wrong answers (one LLM call each, in
+        // turn) would outlast the test.
+        PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
+                .putBoolean("shared_prefs_assistant_settings", false).commit();
         app.launch();
         app.waitForScreen(UpgradeActivity.class);
         app.pressBack();
@@ -59,16 +64,22 @@ class StudyDriver {
 
     /** Shows the pager's page at the index, as a swipe does, and returns its question page. */
     QuestionContainerFragment page(int index) {
+        return (QuestionContainerFragment) anyPage(index);
+    }
+
+    /** Shows the pager's page at the index and returns it (a question, a term, a topic). */
+    Fragment anyPage(int index) {
         ViewPager2 pager = app.current().findViewById(R.id.view_pager);
         pager.setCurrentItem(index, false);
         app.settle();
-        QuestionContainerFragment page = null;
+        Fragment page = null;
         for (Fragment fragment : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof QuestionContainerFragment && fragment.requireArguments().getInt("key_index") == index) {
-                page = (QuestionContainerFragment) fragment;
+            if (fragment.getArguments() != null && fragment.getArguments().containsKey("key_index")
+                    && fragment.requireArguments().getInt("key_index") == index) {
+                page = fragment;
             }
         }
-        assertNotNull("question page " + index, page);
+        assertNotNull("page " + index, page);
         return page;
     }
 
@@ -79,12 +90,19 @@ class StudyDriver {
     }
 
     /** The side the page shows: the front to answer, or the back with the verdict. */
-    static View side(QuestionContainerFragment page) {
-        return page.getChildFragmentManager().findFragmentById(R.id.container).requireView();
+    static View side(Fragment page) {
+        Fragment shown = null;
+        for (Fragment child : page.getChildFragmentManager().getFragments()) {
+            if (child.getId() == R.id.container && !child.isHidden() && child.getView() != null) {
+                shown = child;
+            }
+        }
+        assertNotNull("a side shows", shown);
+        return shown.requireView();
     }
 
     /** Taps each answer with the given text (nearest clickable view holding it). */
-    void tap(QuestionContainerFragment page, String... texts) {
+    void tap(Fragment page, String... texts) {
         for (String text : texts) {
             click(side(page), text);
         }
