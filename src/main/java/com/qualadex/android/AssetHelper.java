@@ -959,7 +959,7 @@ public class AssetHelper {
     }
 
     /**
-     * Reloads a flashcard with its answers, its category's purchase flags and the user's answer. A user quiz's
+     * Reloads a flashcard with its category's purchase flags and the user's answer. A user quiz's
      * flashcard (categoryIndifferent) is read in its quiz; one opened outside a category list
      * (noCategory, or no category) through its own category when it has one, else through the
      * category that gives the user access to it. With joinState the user's state is set, with
@@ -983,9 +983,6 @@ public class AssetHelper {
         if (flashcard == null && (noCategory || categoryIndifferent || categoryId <= 0)) {
             flashcard = firstOf(queryFlashcards(context, "product_associations.asset_id=?", args(flashcardId),
                     "purchase_order_free DESC, purchase_order_premium_purchased DESC, product_associations.id", joinState));
-        }
-        if (flashcard != null) {
-            flashcard.setAnswers(loadAnswers(context.getContentResolver(), flashcardId));
         }
         if (flashcard != null && joinAssetTray) {
             flashcard.setAssetAssociables(loadAssetAssociables(context, "V3Flashcard", flashcard.getId(), null));
