@@ -267,6 +267,10 @@ public class TodoListItemState extends BaseState {
 
         // Resolve display name column.
         columnIndex = cursor.getColumnIndex(TODO_LIST_ITEM_STATES_DISPLAY_NAME);
+        if (columnIndex == -1) {
+            // A read of this table's own columns (the states' upload) names it plainly.
+            columnIndex = cursor.getColumnIndex("display_name");
+        }
         if (columnIndex != -1) {
             this.display_name = cursor.getString(columnIndex);
         }
