@@ -53,6 +53,11 @@ import com.qualadex.android.fragment.LibraryListFragment;
 import com.qualadex.android.fragment.NavigationFragment;
 import com.qualadex.android.fragment.ProfileEditFragment;
 import com.qualadex.android.fragment.ProfileNameEditFragment;
+import com.qualadex.android.fragment.ProfileAccountFragment;
+import com.qualadex.android.fragment.ProfileAdditionalSettingsFragment;
+import com.qualadex.android.fragment.ProfileAssistantFragment;
+import com.qualadex.android.fragment.ProfileFragment;
+import com.qualadex.android.fragment.ProfileNotificationsFragment;
 import com.qualadex.android.fragment.ProgressFragment;
 import com.qualadex.android.fragment.QuizReviewFragment;
 import com.qualadex.android.fragment.ResetPasswordFragment;
@@ -160,8 +165,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment.
-        if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset) {
+        // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment,
+        // unless the item is a plan screen that another upgrade activity shows.
+        if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset
+                && !(isUpgradeDestination(destination) && getUpgradeActivityClass(activity, navigationItemAsset) != activity.getClass())) {
             Fragment fragment = getFragment(activity, navigationItemAsset);
             if (fragment != null) {
                 FragmentTransaction transaction = ((ViewActivity) activity).getSupportFragmentManager().beginTransaction()
@@ -176,8 +183,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // Reviews are lists of the answered questions, never the pager.
-        if (NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination)) {
+        // A review is the list of the answered questions; a question picked from it (the list's
+        // questions handed in) pages in review.
+        if ((NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination))
+                && (assets == null || assets.isEmpty())) {
             startActivity(activity, ViewActivity.class, navigationItemAsset, null, null);
             return;
         }
@@ -386,6 +395,16 @@ public final class FragmentFactory {
                 return ProfileEditFragment.newInstance(navigationItemAsset);
             case "internal_profile_name_edit":
                 return ProfileNameEditFragment.newInstance(navigationItemAsset);
+            case "profile":
+                return ProfileFragment.newInstance(navigationItemAsset);
+            case "internal_profile_account":
+                return ProfileAccountFragment.newInstance(navigationItemAsset);
+            case "internal_profile_notifications":
+                return ProfileNotificationsFragment.newInstance(navigationItemAsset);
+            case "internal_profile_assistant":
+                return ProfileAssistantFragment.newInstance(navigationItemAsset);
+            case "internal_profile_additional_settings":
+                return ProfileAdditionalSettingsFragment.newInstance(navigationItemAsset);
             case "internal_start_widget_expanded":
                 return WidgetStartExpandedFragment.newInstance(navigationItemAsset);
             case "user_account":
@@ -414,7 +433,10 @@ public final class FragmentFactory {
                 return WidgetStartFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "resume":
                 return WidgetResumeFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
-            case "deck":
+            case "showcase":
+            case "carousel_deck":
+            case "block":
+                // The deck widgets, told apart by how CardsAdapter sizes their cards.
                 return WidgetDeckFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
             case "carousel":
                 return WidgetCarouselFragment.newInstance(navigationItemAsset, dashboardWidgetAsset);
@@ -542,7 +564,8 @@ public final class FragmentFactory {
         Debug.v("catalogPage: %s", catalogPageAsset);
         NavigationItemAsset navigationItemAsset = new NavigationItemAsset();
         navigationItemAsset.setNavigationDestination("catalog_questionnaire");
-        navigationItemAsset.setResourceId(catalogPageAsset.getId());
+        // the questionnaire the page names (the questionnaire's id is its item's resource id)
+        navigationItemAsset.setResourceId(catalogPageAsset.getQuestionnaireId());
         navigationItemAsset.getExtraBundle().putString(BaseQuestionnaireActivity.KEY_TYPE, BaseQuestionnaireActivity.Type.CATALOG);
         navigationItemAsset.getExtraBundle().putParcelable(KEY_EXTRA_BUNDLE_ASSET, catalogPageAsset);
         navigationItemAsset.getExtraBundle().putSerializable("bundle_extra_analytics_properties",
