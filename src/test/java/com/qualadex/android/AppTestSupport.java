@@ -23,6 +23,7 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qualadex.android.assistant.AppDatabase;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
@@ -91,6 +92,8 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
+        // the assistant's message database is the app's one for its process, which outlives a test here
+        AppDatabase.Companion.getDatabase(app).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM messages");
         putPurchaseOrdersOnSale();
     }
 

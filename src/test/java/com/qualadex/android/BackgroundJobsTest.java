@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -18,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -42,17 +46,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What runs while the app is away: the home-screen Resume widget (rendered by its job, its click
- * back into the app through the splash) and the user sync scheduled when the app goes to the
- * background.
+ * back into the app through the splash), the user sync scheduled when the app goes to the
+ * background, and the assistant's scheduled message with its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
     private static final int WIDGET_JOB = 3000;
     private static final int SYNC_ALL_JOB = 1001;
+    private static final int ASSISTANT_JOB = 4000;
 
     @Rule
     public AppTestSupport app = new AppTestSupport();
@@ -93,6 +99,31 @@ public class BackgroundJobsTest {
 
         String states = flashcardStatesOnTheBackend(user).toString();
         assertTrue(states, states.contains("\"flashcard_id\":116"));
+    }
+
+    @Test
+    public void theAssistantsScheduledMessageIsNotifiedAndItsTapOpensItAtHome() throws Exception {
+        startAtHome();
+        // leaving home schedules the job of the assistant's scheduled messages ("Time to study",
+        // due a day after the user was last on home, at 18:00)
+        app.pressHome();
+        long now = System.currentTimeMillis();
+        PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
+                .putLong("shared_prefs_assistant_worker_base", now - TimeUnit.HOURS.toMillis(48))
+                .putLong("shared_prefs_assistant_worker_done", now - TimeUnit.HOURS.toMillis(25))
+                .commit();
+        runJob(ASSISTANT_JOB);
+
+        List<Notification> notifications = shadowOf(app.app().getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Time to study", shadowOf(notifications.get(0)).getContentTitle().toString());
+        // its tap goes through the splash to home, whose backdrop opens on the message
+        HomeWidgetActivity before = (HomeWidgetActivity) app.current();
+        notifications.get(0).contentIntent.send();
+        app.waitFor("home again", () -> app.current() instanceof HomeWidgetActivity && app.current() != before);
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        assertEquals("SplashActivity", app.shown().get(app.shown().size() - 2).getClass().getSimpleName());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(home.findViewById(R.id.bottom_sheet)).getState());
     }
 
     private UserAsset startAtHome() {

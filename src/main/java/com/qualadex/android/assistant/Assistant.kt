@@ -19,7 +19,6 @@ import com.qualadex.android.NotificationHelper
 import com.qualadex.android.R
 import com.qualadex.android.UserHelper
 import com.qualadex.android.Utils
-import com.qualadex.android.activity.HomeWidgetActivity
 import com.qualadex.android.model.AiEventAsset
 import com.qualadex.android.model.AiEventAsset.Companion.EventFilter
 import com.qualadex.android.model.Asset
@@ -584,7 +583,7 @@ class Assistant {
 
         /**
          * The notification has the event's id (the backdrop cancels it once the message shows in
-         * the app) and opens the message on the home screen.
+         * the app) and opens the message on the home screen, through the splash.
          */
         private fun showNotification(context: Context, aiEventId: Int, messageId: Long, structuredResponse: StructuredResponse) {
             if (!NotificationHelper.isAssistantChannelEnabled(context)) {
@@ -595,9 +594,11 @@ class Assistant {
                 resourceId = messageId.toInt()
                 name = structuredResponse.title
             }
-            val intent = Intent(context, HomeWidgetActivity::class.java)
+            // Through the splash, which hands the link on to home (as the app widget's click); a
+            // fresh task, or a running one would only come forward.
+            val intent = (context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent())
                 .setData(Utils.createDeeplinkUri(navigationItemAsset))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             val pendingIntent = PendingIntent.getActivity(context, aiEventId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val text = structuredResponse.hint

@@ -28,8 +28,6 @@ import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.model.NavigationItemAsset;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +48,6 @@ public class AssistantBackdropTest {
 
     @Rule
     public AppTestSupport app = new AppTestSupport();
-
-    /** The app keeps one message database for its process, which outlives a test here. */
-    @Before
-    @After
-    public void forgetMessages() {
-        AppDatabase.Companion.getDatabase(app.app()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM messages");
-    }
 
     @Test
     public void askedAboutAQuestionTheAssistantAnswersAndKeepsBoth() {
