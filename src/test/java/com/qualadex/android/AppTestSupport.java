@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -92,8 +93,16 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
-        // the assistant's message database is the app's one for its process, which outlives a test here
-        AppDatabase.Companion.getDatabase(app).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM messages");
+        // the assistant's message database is one per process and its file outlives a test: each
+        // test starts with none
+        Field assistantDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
+        assistantDatabase.setAccessible(true);
+        AppDatabase previous = (AppDatabase) assistantDatabase.get(null);
+        if (previous != null) {
+            previous.close();
+        }
+        assistantDatabase.set(null, null);
+        app.deleteDatabase("app_assistant_responses");
         putPurchaseOrdersOnSale();
     }
 
