@@ -28,6 +28,7 @@ import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.model.NavigationItemAsset;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class AssistantBackdropTest {
 
     @Rule
     public AppTestSupport app = new AppTestSupport();
+
+    /** The app keeps one message database for its process, which outlives a test here. */
+    @Before
+    public void forgetMessages() {
+        AppDatabase.Companion.getDatabase(app.app()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM messages");
+    }
 
     @Test
     public void askedAboutAQuestionTheAssistantAnswersAndKeepsBoth() {
