@@ -190,7 +190,8 @@ public class DiscussionFragmentTest {
         discussions.setNavigationDestination("discussions");
         ViewActivity list = Robolectric.buildActivity(ViewActivity.class, intent(discussions)).setup().get();
         DiscussionsAdapter rows = (DiscussionsAdapter) ((RecyclerView) view(list, R.id.recycler_view)).getAdapter();
-        waitFor(() -> rows.getItemCount() > 0 || view(list, R.id.blank_state_holder).getVisibility() == View.VISIBLE);
+        // the user's own first comment is always among them
+        waitFor(() -> rows.getItemCount() > 0);
         List<String> messages = new ArrayList<>();
         for (DiscussionAsset row : rows.getDiscussionAssets()) {
             messages.add(row.getMessage());
