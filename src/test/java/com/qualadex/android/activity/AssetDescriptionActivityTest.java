@@ -23,12 +23,14 @@ import com.qualadex.android.R;
 import com.qualadex.android.dialog.ImagesDialogFragment;
 import com.qualadex.android.fragment.PlayerFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The media library's attachments: audio and video open the header player with their own media
@@ -40,12 +42,19 @@ public class AssetDescriptionActivityTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
+    private ServiceController<MediaService> mediaService;
+
     @Before
     public void bindTheMediaService() {
         // Robolectric binds no service by itself: a bind to the media service reaches its session.
-        MediaService service = Robolectric.setupService(MediaService.class);
+        mediaService = Robolectric.buildService(MediaService.class).create();
         shadowOf(app.app()).setComponentNameAndServiceForBindService(new ComponentName(app.app(), MediaService.class),
-                service.onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)));
+                mediaService.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)));
+    }
+
+    @After
+    public void stopTheMediaService() {
+        mediaService.destroy();
     }
 
     @Test
