@@ -562,7 +562,7 @@ public final class FragmentFactory {
         Debug.v("catalogPage: %s", catalogPageAsset);
         NavigationItemAsset navigationItemAsset = new NavigationItemAsset();
         navigationItemAsset.setNavigationDestination("catalog_questionnaire");
-        navigationItemAsset.setResourceId(catalogPageAsset.getId());
+        navigationItemAsset.setResourceId(catalogPageAsset.getQuestionnaireId());
         navigationItemAsset.getExtraBundle().putString(BaseQuestionnaireActivity.KEY_TYPE, BaseQuestionnaireActivity.Type.CATALOG);
         navigationItemAsset.getExtraBundle().putParcelable(KEY_EXTRA_BUNDLE_ASSET, catalogPageAsset);
         navigationItemAsset.getExtraBundle().putSerializable("bundle_extra_analytics_properties",

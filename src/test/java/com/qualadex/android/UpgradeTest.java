@@ -148,7 +148,7 @@ public class UpgradeTest {
         }
     }
 
-    private static void click(Activity activity, String text) {
+    static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("No " + text + " in " + AppTestSupport.visibleText(activity), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -157,7 +157,7 @@ public class UpgradeTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
