@@ -183,8 +183,10 @@ public final class FragmentFactory {
             return;
         }
 
-        // Reviews are lists of the answered questions, never the pager.
-        if (NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination)) {
+        // A review is the list of the answered questions; a question picked from it (the list's
+        // questions handed in) pages in review.
+        if ((NavigationDestination.isQuizReview(destination) || NavigationDestination.isScenarioReview(destination))
+                && (assets == null || assets.isEmpty())) {
             startActivity(activity, ViewActivity.class, navigationItemAsset, null, null);
             return;
         }
@@ -562,6 +564,7 @@ public final class FragmentFactory {
         Debug.v("catalogPage: %s", catalogPageAsset);
         NavigationItemAsset navigationItemAsset = new NavigationItemAsset();
         navigationItemAsset.setNavigationDestination("catalog_questionnaire");
+        // the questionnaire the page names (the questionnaire's id is its item's resource id)
         navigationItemAsset.setResourceId(catalogPageAsset.getQuestionnaireId());
         navigationItemAsset.getExtraBundle().putString(BaseQuestionnaireActivity.KEY_TYPE, BaseQuestionnaireActivity.Type.CATALOG);
         navigationItemAsset.getExtraBundle().putParcelable(KEY_EXTRA_BUNDLE_ASSET, catalogPageAsset);

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -92,11 +93,16 @@ public class AppTestSupport extends ExternalResource {
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
-        // The assistant's message store is a static Room instance that outlives a test: each
-        // test starts without the messages of the ones before.
-        Thread clearAssistant = new Thread(() -> AppDatabase.Companion.getDatabase(app).clearAllTables());
-        clearAssistant.start();
-        clearAssistant.join();
+        // the assistant's message database is one per process and its file outlives a test: each
+        // test starts with none
+        Field assistantDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
+        assistantDatabase.setAccessible(true);
+        AppDatabase previous = (AppDatabase) assistantDatabase.get(null);
+        if (previous != null) {
+            previous.close();
+        }
+        assistantDatabase.set(null, null);
+        app.deleteDatabase("app_assistant_responses");
         putPurchaseOrdersOnSale();
     }
 
@@ -262,6 +268,20 @@ public class AppTestSupport extends ExternalResource {
             ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
         } else if (activity != null) {
             activity.onBackPressed();
+        }
+        step();
+    }
+
+    /** The user presses Home: the screen in front pauses and stops, and the app is in the background. */
+    public void pressHome() {
+        Screen front = screens.peekLast();
+        if (front != null && front.resumed) {
+            front.controller.pause();
+            front.resumed = false;
+        }
+        if (front != null && !front.stopped) {
+            front.controller.stop();
+            front.stopped = true;
         }
         step();
     }
