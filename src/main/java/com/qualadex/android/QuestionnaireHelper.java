@@ -21,7 +21,6 @@ import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.CatalogPageAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.NavigationItemAsset;
-import com.qualadex.android.model.PurchaseReceiptAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.model.questionnaire.Question;
 import com.qualadex.android.model.questionnaire.Questionnaire;
@@ -30,7 +29,6 @@ import com.qualadex.android.model.questionnaire.State;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
 import com.qualadex.android.provider.DatabaseContract;
-import com.qualadex.android.sync.SyncUtils;
 
 import java.util.ArrayList;
 
@@ -230,12 +228,6 @@ public final class QuestionnaireHelper {
         if (BaseQuestionnaireActivity.Type.CATALOG.equals(questionnaireType)) {
             question.setSuccessful(catalogPageAsset != null && question.getPurchaseOrders() != null
                     && question.getPurchaseOrders().contains(catalogPageAsset.getPurchaseOrderId()));
-            // The add-on's receipts the backend granted come down before its page shows again.
-            final UserAsset userAsset = question.getSuccessful() ? AssetHelper.loadUser(context, UserHelper.getActiveUser(context)) : null;
-            if (userAsset != null) {
-                SyncUtils.downloadStates(context, userAsset, PurchaseReceiptAsset.class);
-                PurchaseOrderHelper.getInstance(context).recreateNow();
-            }
         } else {
             question.setSuccessful(!question.getCurrentState().isEmpty());
         }

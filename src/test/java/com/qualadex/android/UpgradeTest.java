@@ -148,7 +148,7 @@ public class UpgradeTest {
         }
     }
 
-    static void click(Activity activity, String text) {
+    private static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("No " + text + " in " + AppTestSupport.visibleText(activity), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -157,7 +157,7 @@ public class UpgradeTest {
         view.performClick();
     }
 
-    static View find(View view, String text) {
+    private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
