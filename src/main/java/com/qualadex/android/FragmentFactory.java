@@ -166,8 +166,10 @@ public final class FragmentFactory {
         }
 
         // A ViewActivity (or one of its kind) asking for its own item hosts the item's fragment,
-        // unless the item is a plan screen that another upgrade activity shows.
+        // unless the item is a plan screen that another upgrade activity shows, or assets to page
+        // through are handed in (a category list's cards).
         if (activity instanceof ViewActivity && ((ViewActivity) activity).getNavigationItemAsset() == navigationItemAsset
+                && (assets == null || assets.isEmpty())
                 && !(isUpgradeDestination(destination) && getUpgradeActivityClass(activity, navigationItemAsset) != activity.getClass())) {
             Fragment fragment = getFragment(activity, navigationItemAsset);
             if (fragment != null) {

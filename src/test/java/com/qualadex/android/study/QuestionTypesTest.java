@@ -3,10 +3,13 @@ package com.qualadex.android.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.AssetHelper;
@@ -110,6 +113,79 @@ public class QuestionTypesTest {
         flip(card, "Edema");
         study.click(StudyDriver.side(card), "Know");
         assertEquals(status.green, storedStatus(115));
+    }
+
+    @Test
+    public void orderedResponseAndSingleCorrectSelectAllAreScoredAndStored() {
+        study.openStudyTab();
+        // Flashcards, then Cardiology's subcategory Heart Failure. The demo user has answered both
+        // of its questions (one known, one not), so the list's first filter (unanswered) holds
+        // none of them: the user picks the filter of the cards they don't know.
+        study.click(app.current().getWindow().getDecorView(), "Flashcards");
+        study.click(app.current().getWindow().getDecorView(), "Cardiology");
+        filter(R.id.tag_red);
+        study.openCategory("Heart Failure");
+
+        // Ordered response, right: the first step dragged below the last.
+        QuestionContainerFragment page = study.page(0);
+        assertTrue(StudyDriver.text(StudyDriver.side(page)).contains("Put the CPR steps in order."));
+        drag(page, "Start compressions", "Call for help");
+        List<String> back = study.submit(page);
+        assertTrue(back.toString(), back.contains("Correct"));
+        assertTrue(back.toString(), back.contains("Explanation"));
+        assertEquals(Boolean.TRUE, study.storedVerdict(103, 11));
+
+        // Single-correct select-all, from the known cards, wrong: the one right drug missed.
+        app.pressBack();
+        filter(R.id.tag_green);
+        study.openCategory("Heart Failure");
+        page = study.page(0);
+        if (!StudyDriver.text(StudyDriver.side(page)).contains("Select all first-line drugs for acute heart failure.")) {
+            page = study.page(1);
+        }
+        study.tap(page, "Ibuprofen");
+        back = study.submit(page);
+        assertTrue(back.toString(), back.contains("Incorrect"));
+        assertTrue(back.toString(), back.contains("Explanation"));
+        assertEquals(Boolean.FALSE, study.storedVerdict(102, 11));
+    }
+
+    /** Taps the filter tag of the category list in front. */
+    private void filter(int tag) {
+        app.current().findViewById(tag).performClick();
+        app.settle();
+    }
+
+    /** Drags the answer row holding one text, by a finger, onto the row holding the other. */
+    private void drag(QuestionContainerFragment page, String from, String to) {
+        View row = row(StudyDriver.find(StudyDriver.side(page), from));
+        View target = row(StudyDriver.find(StudyDriver.side(page), to));
+        RecyclerView list = (RecyclerView) row.getParent();
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        // the dragged row's bottom a little past the target's
+        float toY = y + target.getBottom() - row.getBottom() + 4;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        // what a long press on the row starts
+        helper.startDrag(list.getChildViewHolder(row));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 32, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 48, MotionEvent.ACTION_UP, x, toY, 0));
+        app.settle();
+    }
+
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Taps the card that shows the term, to turn it over. */
