@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+import com.qualadex.android.activity.FullscreenActivity;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
 import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.activity.ViewPagerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +27,8 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * The account screens from the launcher: sign up (then the onboarding questionnaire) to home,
- * sign out from the profile, sign in again; what a failed sign-in shows; a password update; a
+ * The account screens from the launcher: sign up (then the onboarding questionnaire and the
+ * start page a new account is shown once) to home, sign out from the profile, sign in again; what a failed sign-in shows; a password update; a
  * Google sign-in that makes the account.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,18 @@ public class AccountTest {
 
         // signed up: the splash runs the onboarding questionnaire, then opens home
         QuestionnaireTest.answerOnboardingQuestionnaire(app, app.waitForScreen(QuestionnaireOnboardingActivity.class));
-        HomeWidgetActivity home = reachHome();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+
+        // a new account's start widget opens once as the prep page, whose button starts its questions
+        FullscreenActivity prep = app.waitForScreen(FullscreenActivity.class);
+        String page = String.join("\n", AppTestSupport.visibleText(prep));
+        assertTrue(page, page.contains("Get ready for your exam") && page.contains(prep.getString(R.string.start_widget_answer_your_first_question)));
+        prep.findViewById(R.id.button).performClick();
+        ViewPagerActivity questions = app.waitForScreen(ViewPagerActivity.class);
+        assertTrue(AppTestSupport.visibleText(questions).contains("Which finding is an early sign of heart failure?"));
+        app.pressBack();
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
         assertEquals("Robin", AssetHelper.loadUser(home, UserHelper.getActiveUser(home)).getFirstName());
 
         // sign out from the profile

@@ -303,6 +303,7 @@ public class AppTestSupport extends ExternalResource {
     public void pressHome() {
         Screen front = screens.peekLast();
         if (front != null && front.resumed) {
+            front.controller.windowFocusChanged(false);
             front.controller.pause();
             front.resumed = false;
         }
@@ -391,9 +392,11 @@ public class AppTestSupport extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        // The one in front pauses, the new one comes in front, then the old one stops.
+        // The one in front loses the window focus and pauses, the new one comes in front with the
+        // focus, then the old one stops.
         Screen previous = screens.peekLast();
         if (previous != null && previous.resumed) {
+            previous.controller.windowFocusChanged(false);
             previous.controller.pause();
             previous.resumed = false;
         }
@@ -402,7 +405,7 @@ public class AppTestSupport extends ExternalResource {
         Screen screen = new Screen(controller, intent, requestCode, previous != null ? previous.controller.get() : null);
         screens.addLast(screen);
         shown.add(controller.get());
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
         screen.resumed = true;
         if (previous != null && !previous.stopped) {
             previous.controller.stop();
@@ -431,7 +434,7 @@ public class AppTestSupport extends ExternalResource {
             shadowOf(leaving.caller).receiveResult(leaving.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
         if (inFront && back != null && !back.resumed) {
-            back.controller.resume();
+            back.controller.resume().windowFocusChanged(true);
             back.resumed = true;
         }
         if (!leaving.stopped) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.google.android.material.tabs.TabLayout;
 import com.android.billingclient.api.Purchase;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.TieredSubscriptionActivity;
@@ -103,6 +104,13 @@ public class UpgradeTest {
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);
         assertFalse(AppTestSupport.visibleText(home).contains("Go Premium"));
+
+        // and shows the dashboard kept for purchasers, with its premium questions
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals("Premium", String.valueOf(tabs.getTabAt(2).getText()));
+        tabs.getTabAt(2).select();
+        app.settle();
+        assertShows(home, "Pharmacology", "Premium questions");
     }
 
     @Test
