@@ -117,7 +117,7 @@ public class AccountTest {
 
     @Test
     public void thePasswordIsUpdatedFromTheProfilesAccountScreen() {
-        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         ProfileTest.openProfile(app, home);
         app.waitForScreen(ViewActivity.class).findViewById(R.id.profile_section_title_account).performClick();
         ViewActivity accountSettings = app.waitForScreen(ViewActivity.class);

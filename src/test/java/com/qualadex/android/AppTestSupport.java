@@ -17,14 +17,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.assistant.AppDatabase;
 import com.qualadex.android.assistant.Assistant;
+import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.Interceptors;
 import com.qualadex.android.network.NetworkClient;
@@ -211,6 +216,18 @@ public class AppTestSupport extends ExternalResource {
         user.setEmail(email);
         user.setPassword(password);
         return awaitUser(callback -> UserUtils.registerUser(app, user, callback));
+    }
+
+    /**
+     * Signs the user in, starts the app and leaves with Back the upgrade offer that a free user
+     * gets over home at every start; returns home, once it holds still.
+     */
+    public HomeWidgetActivity startAtHome(String email, String password) {
+        signIn(email, password);
+        launch();
+        waitForScreen(UpgradeActivity.class);
+        pressBack();
+        return waitForScreen(HomeWidgetActivity.class);
     }
 
     private interface Request {
@@ -444,6 +461,40 @@ public class AppTestSupport extends ExternalResource {
     }
 
     //---------------------------------------------------------------------------------------------
+    // Questions
+
+    /** Opens the category's questions from the screen, as a deck does; returns the pager once it holds still. */
+    public ViewPagerActivity openQuestions(Activity from, int categoryId, String categoryName) {
+        NavigationItemAsset item = new NavigationItemAsset();
+        item.setNavigationDestination("flashcards");
+        item.setResourceId(categoryId);
+        item.setName(categoryName);
+        FragmentFactory.setFragment(from, item);
+        return waitForScreen(ViewPagerActivity.class);
+    }
+
+    /**
+     * Taps the shown answer with the text on the pager's question (the clickable view holding it),
+     * then the Submit of its page, which flips the page to its back; lets the app settle.
+     */
+    public void answerAndFlip(Activity pager, String answerText) {
+        View answer = findShownText(pager.getWindow().getDecorView(), answerText);
+        if (answer == null) {
+            throw new AssertionError(visibleText(pager).toString());
+        }
+        while (!answer.isClickable()) {
+            answer = (View) answer.getParent();
+        }
+        answer.performClick();
+        View page = answer;
+        while (page.findViewById(R.id.lbl_flip) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.lbl_flip).performClick();
+        settle();
+    }
+
+    //---------------------------------------------------------------------------------------------
     // What shows
 
     /**
@@ -458,6 +509,57 @@ public class AppTestSupport extends ExternalResource {
             collectText(dialog.getWindow().getDecorView(), text);
         }
         return text;
+    }
+
+    /**
+     * The first text view under the root, depth first, whose text (blanks around it aside) is the
+     * given one; null when there is none.
+     */
+    public static TextView findText(View root, String text) {
+        return findText(root, text, false, false);
+    }
+
+    /**
+     * The same among the views that show (a view that isn't visible is passed over with its
+     * children); when none in sight shows the text, the lists' rows out of sight are scrolled in.
+     */
+    public static TextView findShownText(View root, String text) {
+        TextView found = findText(root, text, true, false);
+        return found != null ? found : findText(root, text, true, true);
+    }
+
+    private static TextView findText(View view, String text, boolean shownOnly, boolean scrollLists) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text, shownOnly, scrollLists);
+                if (found != null) {
+                    return found;
+                }
+            }
+            if (scrollLists && view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+                RecyclerView list = (RecyclerView) view;
+                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    for (int j = 0; j < list.getChildCount(); j++) {
+                        TextView found = findText(list.getChildAt(j), text, shownOnly, scrollLists);
+                        if (found != null) {
+                            return found;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**

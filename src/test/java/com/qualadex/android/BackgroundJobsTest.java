@@ -30,7 +30,6 @@ import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.appwidget.AppWidgetResumeProvider;
-import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 
 import org.junit.Rule;
@@ -137,24 +136,8 @@ public class BackgroundJobsTest {
 
     /** Opens the Respiratory questions (as a deck does) and answers the first one right. */
     private void answerRespiratoryQuestion() {
-        NavigationItemAsset item = new NavigationItemAsset();
-        item.setNavigationDestination("flashcards");
-        item.setResourceId(12);
-        item.setName("Respiratory");
-        FragmentFactory.setFragment(app.current(), item);
-        ViewPagerActivity pager = app.waitForScreen(ViewPagerActivity.class);
-
-        View answer = find(pager.getWindow().getDecorView(), "Sitting upright, leaning forward");
-        assertNotNull(AppTestSupport.visibleText(pager).toString(), answer);
-        while (!answer.isClickable()) {
-            answer = (View) answer.getParent();
-        }
-        answer.performClick();
-        View page = answer;
-        while (page.findViewById(R.id.lbl_flip) == null) {
-            page = (View) page.getParent();
-        }
-        page.findViewById(R.id.lbl_flip).performClick();
+        ViewPagerActivity pager = app.openQuestions(app.current(), 12, "Respiratory");
+        app.answerAndFlip(pager, "Sitting upright, leaning forward");
         app.waitFor("the answer saved", () -> AssetHelper.loadCategoryResume(app.app()).getId() == 12);
         app.settle();
     }
@@ -204,21 +187,6 @@ public class BackgroundJobsTest {
             JsonElement body = JsonParser.parseReader(reader);
             return body.getAsJsonObject().getAsJsonArray("flashcard_states");
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> text(View view) {

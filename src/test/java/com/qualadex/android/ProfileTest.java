@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.timepicker.MaterialTimePicker;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewActivity;
 
 import org.junit.Rule;
@@ -36,7 +35,7 @@ public class ProfileTest {
 
     @Test
     public void theNameIsChangedAndShown() {
-        HomeWidgetActivity home = startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         openProfile(app, home);
         ViewActivity profile = app.waitForScreen(ViewActivity.class);
         assertEquals("Dana", ((TextView) profile.findViewById(R.id.name)).getText().toString());
@@ -63,7 +62,7 @@ public class ProfileTest {
 
     @Test
     public void theStudyReminderTimeIsKept() {
-        HomeWidgetActivity home = startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         openProfile(app, home);
         ViewActivity profile = app.waitForScreen(ViewActivity.class);
         profile.findViewById(R.id.profile_section_title_notifications).performClick();
@@ -90,15 +89,6 @@ public class ProfileTest {
         assertEquals("7:45am", ((TextView) again.findViewById(R.id.value_time)).getText().toString());
         Calendar time = StudyGoalHelper.getNotificationTime(again);
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
-    }
-
-    /** The seeded user, signed in, at home (Back past the upgrade offered at the start). */
-    static HomeWidgetActivity startAtHome(AppTestSupport app) {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        return app.waitForScreen(HomeWidgetActivity.class);
     }
 
     /** Selects Profile in home's bottom navigation. */

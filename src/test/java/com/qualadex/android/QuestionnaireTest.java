@@ -68,7 +68,7 @@ public class QuestionnaireTest {
 
     @Test
     public void aCatalogPagesQuestionnaireAddsTheAddOn() {
-        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         NavigationItemAsset item = new NavigationItemAsset();
         item.setNavigationDestination("catalog_page");
         item.setResourceId(1);

@@ -43,7 +43,7 @@ public class ShareAndShortcutsTest {
 
     @Test
     public void anInviteIsSent() throws Exception {
-        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         // Home offers it to paying users in the share-free-trial A/B test (the stand-in enrolls
         // nobody), so it is shown here as home shows it.
         ShareFreeTrialDialog.display(home.getSupportFragmentManager());
@@ -67,7 +67,7 @@ public class ShareAndShortcutsTest {
 
     @Test
     public void aShortcutOpensItsScreen() {
-        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         List<ShortcutInfo> shortcuts = home.getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals(1, shortcuts.size());
         assertEquals("Search", shortcuts.get(0).getShortLabel().toString());

@@ -28,7 +28,7 @@ public class TourTest {
 
     @Test
     public void theBookmarksTourShowsItsTipsOnATopicOnce() {
-        HomeWidgetActivity home = ProfileTest.startAtHome(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         Activity topic = openTopic(home);
         assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_0_text)));
 

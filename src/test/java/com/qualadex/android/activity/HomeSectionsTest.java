@@ -34,7 +34,7 @@ public class HomeSectionsTest {
 
     @Test
     public void theTabsShowTheOtherDashboardsAndTheBottomNavigationOpensEachSection() {
-        HomeWidgetActivity home = HomeWidgetsTest.home(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         // the free plan doesn't show the premium dashboard
         List<String> titles = new ArrayList<>();

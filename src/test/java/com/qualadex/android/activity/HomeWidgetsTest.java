@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qualadex.android.AppTestSupport;
 
@@ -32,7 +30,7 @@ public class HomeWidgetsTest {
 
     @Test
     public void todaysWidgetsShowTheirDataAndTheirItemsOpenTheirTargets() {
-        HomeWidgetActivity home = home(app);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         List<String> text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.containsAll(Arrays.asList(
                 "Today's practice", "Questions picked for you", "Start studying",           // start
@@ -74,15 +72,6 @@ public class HomeWidgetsTest {
         next(home, UpgradeActivity.class);
     }
 
-    /** Signs the demo user in and starts the app; Back leaves the upgrade offer over home. */
-    static HomeWidgetActivity home(AppTestSupport app) {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        return app.waitForScreen(HomeWidgetActivity.class);
-    }
-
     private <T extends Activity> T next(HomeWidgetActivity home, Class<T> screen) {
         return next(app, home, screen);
     }
@@ -95,31 +84,13 @@ public class HomeWidgetsTest {
         return screen.cast(next);
     }
 
-    /** Clicks the shown text view whose text starts with the given one, or its clickable holder. */
+    /** Clicks the shown text view with the given text, or its clickable holder. */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppTestSupport.findShownText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         assertTrue(text + " is not clickable", view.performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

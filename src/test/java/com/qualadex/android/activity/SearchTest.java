@@ -69,7 +69,7 @@ public class SearchTest {
         assertTrue(text.toString(), text.containsAll(Arrays.asList("Questions (3)", "Multimedia (2)", "Topics (2)",
                 "Which finding is an early sign of heart failure?")));
 
-        LibraryTest.clickRow(LibraryTest.withText(LibraryTest.currentPage(search.findViewById(R.id.view_pager)),
+        LibraryTest.clickRow(AppTestSupport.findShownText(LibraryTest.currentPage(search.findViewById(R.id.view_pager)),
                 "Which finding is an early sign of heart failure?"));
         next(search, ViewPagerActivity.class);
 

@@ -8,9 +8,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.qualadex.android.AppTestSupport;
@@ -30,11 +27,7 @@ public final class StudyScreens {
 
     /** The demo user starts the app, leaves the upgrade offer and taps the Study tab's item. */
     public static Activity openStudyItem(AppTestSupport app, String item) {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
         nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
         app.settle();
@@ -44,48 +37,13 @@ public final class StudyScreens {
 
     /** Taps the shown text (the clickable view holding it), then lets the app settle. */
     public static void tap(AppTestSupport app, String text) {
-        View view = find(app.current().getWindow().getDecorView(), text);
+        View view = AppTestSupport.findShownText(app.current().getWindow().getDecorView(), text);
         assertNotNull("'" + text + "' in " + AppTestSupport.visibleText(app.current()), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         app.settle();
-    }
-
-    /** The visible text view showing the text, looking through the lists' rows too. */
-    public static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-                RecyclerView list = (RecyclerView) view;
-                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                    list.scrollToPosition(i);
-                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                    for (int j = 0; j < list.getChildCount(); j++) {
-                        TextView found = find(list.getChildAt(j), text);
-                        if (found != null) {
-                            return found;
-                        }
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     /** The web view whose loaded page holds the text. */

@@ -2,7 +2,6 @@ package com.qualadex.android.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.qualadex.android.AppTestSupport;
-import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
-import com.qualadex.android.model.NavigationItemAsset;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,7 +84,7 @@ public class AssistantBackdropTest {
 
     @Test
     public void aMissedQuestionBringsTheAssistantsMessageHome() {
-        answer(openRespiratoryQuestions(), "Flat on the back");
+        app.answerAndFlip(openRespiratoryQuestions(), "Flat on the back");
         app.waitFor("the event's message", () -> messages().size() == 1);
         assertTrue(messages().get(0), messages().get(0).startsWith("null Assistant <p>About: The user just missed a practice question."));
 
@@ -103,7 +98,7 @@ public class AssistantBackdropTest {
 
     @Test
     public void turnedOffInTheSettingsTheAssistantLeavesAndSendsNothing() {
-        HomeWidgetActivity home = startAtHome();
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(home.findViewById(R.id.bottom_sheet)).getState());
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
         Menu menu = navigation.getMenu();
@@ -124,33 +119,16 @@ public class AssistantBackdropTest {
         home = app.waitForScreen(HomeWidgetActivity.class);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(home.findViewById(R.id.bottom_sheet)).getState());
         // so is a question, and a missed one brings no message
-        ViewPagerActivity pager = open(home);
+        ViewPagerActivity pager = app.openQuestions(home, 12, "Respiratory");
         assertNull(pager.getSupportFragmentManager().findFragmentById(R.id.backdrop_container));
-        answer(pager, "Flat on the back");
+        app.answerAndFlip(pager, "Flat on the back");
         app.settle();
         assertEquals(new ArrayList<>(), messages());
     }
 
-    private HomeWidgetActivity startAtHome() {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        return app.waitForScreen(HomeWidgetActivity.class);
-    }
-
-    private ViewPagerActivity openRespiratoryQuestions() {
-        return open(startAtHome());
-    }
-
     /** The Respiratory questions, as a deck opens them. */
-    private ViewPagerActivity open(HomeWidgetActivity home) {
-        NavigationItemAsset item = new NavigationItemAsset();
-        item.setNavigationDestination("flashcards");
-        item.setResourceId(12);
-        item.setName("Respiratory");
-        FragmentFactory.setFragment(home, item);
-        return app.waitForScreen(ViewPagerActivity.class);
+    private ViewPagerActivity openRespiratoryQuestions() {
+        return app.openQuestions(app.startAtHome("demo@users.example", "demo1234"), 12, "Respiratory");
     }
 
     /** Opens the backdrop, types the question and taps send. */
@@ -161,22 +139,6 @@ public class AssistantBackdropTest {
         ((EditText) backdrop.findViewById(R.id.chat_input_text)).setText(question);
         backdrop.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         return backdrop;
-    }
-
-    /** Taps the answer on the first question and Submit. */
-    private void answer(ViewPagerActivity pager, String answerText) {
-        View answer = find(pager.getWindow().getDecorView(), answerText);
-        assertNotNull(AppTestSupport.visibleText(pager).toString(), answer);
-        while (!answer.isClickable()) {
-            answer = (View) answer.getParent();
-        }
-        answer.performClick();
-        View page = answer;
-        while (page.findViewById(R.id.lbl_flip) == null) {
-            page = (View) page.getParent();
-        }
-        page.findViewById(R.id.lbl_flip).performClick();
-        app.settle();
     }
 
     /** The stored messages, oldest first, as "scope User|Assistant content". */
@@ -202,20 +164,5 @@ public class AssistantBackdropTest {
             }
         }
         return shown.toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

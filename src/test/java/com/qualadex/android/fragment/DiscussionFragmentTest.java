@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.DiscussionHelper;
 import com.qualadex.android.R;
 import com.qualadex.android.UserUtils;
@@ -216,9 +217,9 @@ public class DiscussionFragmentTest {
     private static View scrolledTo(RecyclerView list, int fromEnd, String message) throws InterruptedException {
         waitFor(() -> {
             list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1 - fromEnd));
-            return find(list, message) != null;
+            return row(list, message) != null;
         });
-        return find(list, message);
+        return row(list, message);
     }
 
     private Intent intent(NavigationItemAsset item) {
@@ -243,14 +244,12 @@ public class DiscussionFragmentTest {
     /**
      * The row whose message shows the text, or null.
      */
-    private static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView message = list.getChildAt(i).findViewById(R.id.message);
-            if (message != null && text.equals(message.getText().toString())) {
-                return list.getChildAt(i);
-            }
+    private static View row(RecyclerView list, String text) {
+        View view = AppTestSupport.findText(list, text);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
         }
-        return null;
+        return view;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.R;
 import com.qualadex.android.activity.AssetDescriptionActivity;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewActivity;
 
 import org.junit.Rule;
@@ -55,8 +53,8 @@ public class LibraryTest {
         tabs.getTabAt(1).select();
         app.settle();
         View media = currentPage(library.findViewById(R.id.view_pager));
-        assertNotNull(withText(media, "2 items"));
-        withText(media, library.getString(R.string.view_all)).performClick();
+        assertNotNull(AppTestSupport.findShownText(media, "2 items"));
+        AppTestSupport.findShownText(media, library.getString(R.string.view_all)).performClick();
 
         // View all: the tag pair's content, a tab per kind
         ViewActivity list = (ViewActivity) app.waitForNextScreen(library, AppTestSupport.TIMEOUT_MS);
@@ -72,12 +70,12 @@ public class LibraryTest {
         app.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        clickRow(withText(dialog.getWindow().getDecorView(), "Z - A"));
+        clickRow(AppTestSupport.findShownText(dialog.getWindow().getDecorView(), "Z - A"));
         app.settle();
         assertEquals("Heart Diagram", title(rows, 1));
 
         // a row opens its asset
-        clickRow(withText(rows, "Heart Diagram"));
+        clickRow(AppTestSupport.findShownText(rows, "Heart Diagram"));
         assertTrue(app.waitForNextScreen(list, AppTestSupport.TIMEOUT_MS) instanceof AssetDescriptionActivity);
     }
 
@@ -85,11 +83,7 @@ public class LibraryTest {
      * Signs in, starts the app and opens the Library item of home's bottom navigation.
      */
     private static ViewActivity openLibrary(AppTestSupport app) {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
         Menu menu = navigation.getMenu();
         for (int i = 0; i < menu.size(); i++) {
@@ -111,22 +105,6 @@ public class LibraryTest {
 
     private static String title(RecyclerView rows, int position) {
         return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title)).getText().toString();
-    }
-
-    /** The shown text view with the text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the row that holds the view. */

@@ -15,8 +15,6 @@ import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.UserUtils;
-import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -39,7 +37,7 @@ public class NotesBookmarksRatingsTest {
 
     @Test
     public void aTopicsBookmarkNoteAndRatingSurviveSigningOutAndIn() {
-        Activity topic = openTopic(startHome());
+        Activity topic = openTopic(app.startAtHome("demo@users.example", "demo1234"));
         View bookmark = topic.getWindow().getDecorView().findViewWithTag("create_bookmark");
         View upvote = topic.findViewById(R.id.upvote);
         assertFalse(bookmark.isSelected());
@@ -65,7 +63,7 @@ public class NotesBookmarksRatingsTest {
         assertEquals(0, UserHelper.getActiveUser(app.app()));
         app.shown().forEach(Activity::finish);
         app.waitFor("the app to close", () -> app.current() == null);
-        topic = openTopic(startHome());
+        topic = openTopic(app.startAtHome("demo@users.example", "demo1234"));
         assertTrue(topic.getWindow().getDecorView().findViewWithTag("create_bookmark").isSelected());
         assertTrue(topic.findViewById(R.id.upvote).isSelected());
         View noteIcon = topic.findViewById(R.id.image_note);
@@ -75,14 +73,6 @@ public class NotesBookmarksRatingsTest {
         note = ShadowDialog.getLatestDialog();
         assertEquals("Note for Heart Basics", ((TextView) note.findViewById(R.id.title)).getText().toString());
         assertEquals("Apex at the fifth intercostal space", ((EditText) note.findViewById(R.id.text_input)).getText().toString());
-    }
-
-    private HomeWidgetActivity startHome() {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        return app.waitForScreen(HomeWidgetActivity.class);
     }
 
     private Activity openTopic(Activity from) {

@@ -16,7 +16,6 @@ import com.qualadex.android.AssetHelper;
 import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 import com.qualadex.android.model.FlashcardAsset;
@@ -40,11 +39,7 @@ public class ProgressTest {
 
     @Test
     public void thePerformanceFiguresCountAnAnswerGiven() {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
         tabs.getTabAt(1).select();
         app.settle();
@@ -84,23 +79,8 @@ public class ProgressTest {
     }
 
     static String figure(Activity activity, String title) {
-        View label = findText(activity.getWindow().getDecorView(), title);
+        View label = AppTestSupport.findShownText(activity.getWindow().getDecorView(), title);
         return ((TextView) ((View) label.getParent()).findViewById(R.id.card_value)).getText().toString();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <T> T find(View view, Class<T> type) {

@@ -21,7 +21,6 @@ import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 
@@ -46,7 +45,7 @@ public class StudyGoalStreakTest {
 
     @Test
     public void aGoalChosenCountsTodaysAnswersAndStaysWithTheUser() {
-        HomeWidgetActivity home = startHome();
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         assertEquals("0/10", text(home, R.id.daily_goal_text));
         assertEquals("0 days", text(home, R.id.streak_text));
 
@@ -54,7 +53,7 @@ public class StudyGoalStreakTest {
         tabs(home).getTabAt(1).select();
         app.settle();
         assertEquals("Goal: 10 questions", text(home, R.id.detail_title));
-        ProgressTest.findText(home.getWindow().getDecorView(), "Edit").performClick();
+        AppTestSupport.findShownText(home.getWindow().getDecorView(), "Edit").performClick();
         app.settle();
         Dialog goals = ShadowDialog.getLatestDialog();
         ViewGroup options = goals.findViewById(R.id.study_goal_options_holder);
@@ -90,16 +89,8 @@ public class StudyGoalStreakTest {
         app.shown().forEach(Activity::finish);
         app.waitFor("the app to close", () -> app.current() == null);
         // the goal comes back with the user; the answer counts by day stay on the device they were made on
-        home = startHome();
+        home = app.startAtHome("demo@users.example", "demo1234");
         assertEquals("0/25", text(home, R.id.daily_goal_text));
-    }
-
-    private HomeWidgetActivity startHome() {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        return app.waitForScreen(HomeWidgetActivity.class);
     }
 
     private static TabLayout tabs(Activity activity) {

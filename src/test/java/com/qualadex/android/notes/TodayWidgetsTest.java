@@ -13,7 +13,6 @@ import com.qualadex.android.R;
 import com.qualadex.android.TodoListHelper;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.UserAccountActivity;
 
 import org.junit.Rule;
@@ -36,7 +35,7 @@ public class TodayWidgetsTest {
 
     @Test
     public void theTodoListMovesOnAndTheWidgetsComeBackWithTheUser() {
-        HomeWidgetActivity home = startHome();
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         List<String> text = AppTestSupport.visibleText(home);
         // today's question of the day, the exam date from the user's profile
         assertTrue(text.toString(), text.contains("Which finding is an early sign of heart failure?"));
@@ -59,18 +58,10 @@ public class TodayWidgetsTest {
         app.waitForScreen(UserAccountActivity.class);
         app.shown().forEach(Activity::finish);
         app.waitFor("the app to close", () -> app.current() == null);
-        home = startHome();
+        home = app.startAtHome("demo@users.example", "demo1234");
         assertEquals("Watch the ECG lesson", nextUp(home));
         assertTrue(AppTestSupport.visibleText(home).stream().anyMatch(line -> line.startsWith("Exam day on 06/01/2030: ")));
         assertEquals("Answer Practice Questions", checklistNextUp(home));
-    }
-
-    private HomeWidgetActivity startHome() {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        return app.waitForScreen(HomeWidgetActivity.class);
     }
 
     private static TabLayout tabs(Activity home) {
@@ -78,7 +69,7 @@ public class TodayWidgetsTest {
     }
 
     private static String nextUp(Activity home) {
-        View label = ProgressTest.findText(home.getWindow().getDecorView(), "Next up");
+        View label = AppTestSupport.findShownText(home.getWindow().getDecorView(), "Next up");
         return ((TextView) ((View) label.getParent()).findViewById(R.id.next_up_title)).getText().toString();
     }
 
