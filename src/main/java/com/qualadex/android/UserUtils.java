@@ -164,6 +164,7 @@ public final class UserUtils {
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove(PREFS_APP_RESET_USER).commit();
         UserHelper.setActiveUser(context, 0);
+        RateLimitHelper.reset();
 
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {

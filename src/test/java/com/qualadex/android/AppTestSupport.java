@@ -107,6 +107,8 @@ public class AppTestSupport extends ExternalResource {
         }
         assistantDatabase.set(null, null);
         app.deleteDatabase("app_assistant_responses");
+        // so is the rate limit's session of the user: each test starts with none, as a new process
+        RateLimitHelper.reset();
         putPurchaseOrdersOnSale();
     }
 

@@ -40,7 +40,12 @@ class StudyDriver {
 
     /** Signs the demo user in, starts the app and leaves the upgrade offer for home's Study tab. */
     void openStudyTab() {
-        app.signIn("demo@users.example", "demo1234");
+        openStudyTab("demo@users.example");
+    }
+
+    /** Signs the user in, starts the app and leaves the upgrade offer for home's Study tab. */
+    void openStudyTab(String email) {
+        app.signIn(email, "demo1234");
         // The user has the assistant off: its replies to wrong answers (one LLM call each, in
         // turn) would outlast the test.
         PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
