@@ -9,10 +9,9 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.google.android.material.tabs.TabLayout;
 import com.android.billingclient.api.Purchase;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.TieredSubscriptionActivity;
@@ -103,6 +102,13 @@ public class UpgradeTest {
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);
         assertFalse(AppTestSupport.visibleText(home).contains("Go Premium"));
+
+        // and shows the dashboard kept for purchasers, with its premium questions
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals("Premium", String.valueOf(tabs.getTabAt(2).getText()));
+        tabs.getTabAt(2).select();
+        app.settle();
+        assertShows(home, "Pharmacology", "Premium questions");
     }
 
     @Test
@@ -149,29 +155,11 @@ public class UpgradeTest {
     }
 
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppTestSupport.findShownText(activity.getWindow().getDecorView(), text);
         assertNotNull("No " + text + " in " + AppTestSupport.visibleText(activity), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
