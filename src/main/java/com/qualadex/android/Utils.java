@@ -923,6 +923,8 @@ public final class Utils {
                 return;
             case "Grouping":
                 if (asset instanceof GroupingAsset) {
+                    // A card's grouping is read without its name: the card's title names it.
+                    ((GroupingAsset) asset).setName(cardAsset.getTitle());
                     openGrouping(context, (GroupingAsset) asset);
                 }
                 return;

@@ -166,7 +166,7 @@ class CategoriesViewModel(
                         flashcardStatus.green -> info.green++
                         else -> info.unansweredTotal++
                     }
-                    if (!cursor.isNull(2) && status != flashcardStatus.unanswered) {
+                    if (!cursor.isNull(2)) {
                         if (cursor.getInt(2) == 1) info.correct++ else info.incorrect++
                     }
                     info.time += cursor.getLong(3)

@@ -1,16 +1,26 @@
 package com.qualadex.android.study;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Html;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.slider.Slider;
+
 import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.AssetHelper;
 import com.qualadex.android.R;
+import com.qualadex.android.Utils;
 import com.qualadex.android.activity.HomeWidgetActivity;
-import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
+import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.FlashcardAsset;
 
 import org.junit.Rule;
@@ -19,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * From home's custom quiz widget a user builds a quiz (all questions, two subjects, a name), saves
- * it, finds it on home and takes it.
+ * it, finds it on home and takes it to its end, where the custom quiz's review scores the answers
+ * given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -37,11 +50,7 @@ public class CustomQuizBuilderTest {
 
     @Test
     public void aQuizBuiltFromTwoSubjectsIsSavedShownOnHomeAndTaken() {
-        app.signIn("demo@users.example", "demo1234");
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        HomeWidgetActivity home = study.openHome();
 
         study.click(home.getWindow().getDecorView(), "Create a quiz");
         Activity builder = app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
@@ -52,11 +61,14 @@ public class CustomQuizBuilderTest {
         study.click(builder.getWindow().getDecorView(), "Cardiology");
         study.click(builder.getWindow().getDecorView(), "Respiratory");
         continueStep(builder);
-        // Step three: the name, then save.
+        // Step three: the name and the number of questions, then save.
         List<String> summary = AppTestSupport.visibleText(builder);
         assertTrue(summary.toString(), summary.contains("11 questions match your choices"));
         ((EditText) builder.findViewById(R.id.test_name)).setText("Heart and lungs");
-        app.settle();
+        // Three of them: the slider runs from 1 to 11.
+        Slider slider = builder.findViewById(R.id.questions_slider);
+        study.tapAt(slider, slider.getTrackSidePadding() + slider.getTrackWidth() * 2 / 10f, slider.getHeight() / 2f);
+        assertTrue(AppTestSupport.visibleText(builder).contains("Number of questions: 3"));
         continueStep(builder);
 
         // Saved on the backend, the builder closes; home's widget now leads to the user's quizzes.
@@ -65,15 +77,78 @@ public class CustomQuizBuilderTest {
         Activity list = app.current();
         assertTrue(AppTestSupport.visibleText(list).contains("Heart and lungs"));
 
-        // The quiz opens in the study pager on a question of the two subjects (Cardiology with its
-        // Heart Failure, and Respiratory), to answer.
+        // The quiz opens in the study pager on its first question; its three are drawn from the two
+        // subjects (Cardiology with its Heart Failure, and Respiratory); the user answers each.
         study.click(list.getWindow().getDecorView(), "Heart and lungs");
-        app.waitForScreen(ViewPagerActivity.class);
-        QuestionContainerFragment page = study.currentPage();
-        FlashcardAsset question = page.requireArguments().getParcelable("key_id");
+        ViewPagerActivity quiz = app.waitForScreen(ViewPagerActivity.class);
         List<Integer> pool = Arrays.asList(100, 101, 102, 103, 104, 105, 112, 116, 117, 118, 119);
-        assertTrue(String.valueOf(question.getId()), pool.contains(question.getId()));
-        assertTrue(StudyDriver.text(StudyDriver.side(page)).contains("Submit"));
+        List<FlashcardAsset> asked = new ArrayList<>();
+        int right = 0;
+        for (int index = 0; index < 3; index++) {
+            QuestionContainerFragment page = study.page(index);
+            FlashcardAsset question = page.requireArguments().getParcelable("key_id");
+            assertTrue(String.valueOf(question.getId()), pool.contains(question.getId()));
+            answer(page, question);
+            study.submit(page);
+            Boolean verdict = storedVerdict(question);
+            assertNotNull("answer to " + question.getId() + " stored", verdict);
+            right += verdict ? 1 : 0;
+            asked.add(question);
+        }
+
+        // The last answer ends the quiz: the custom quiz's review scores it and lists the questions.
+        Activity review = app.waitForNextScreen(quiz, AppTestSupport.TIMEOUT_MS);
+        List<String> text = AppTestSupport.visibleText(review);
+        assertTrue(text.toString(), text.contains("Heart and lungs"));
+        assertTrue(text.toString(), text.contains(Math.round(100f * right / 3) + "%") && text.contains("of 3"));
+        RecyclerView rows = review.findViewById(R.id.recycler_view);
+        assertEquals("List length: 3", String.valueOf(rows.getContentDescription()));
+
+        // A question opened from the review shows the verdict of the answer given.
+        FlashcardAsset first = asked.get(0);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.settle();
+        app.waitForScreen(ViewPagerActivity.class);
+        List<String> shown = StudyDriver.text(StudyDriver.side(study.currentPage()));
+        boolean firstRight = storedVerdict(first);
+        assertTrue(shown.toString(), shown.contains(firstRight ? "Correct" : "Incorrect"));
+    }
+
+    /** Gives an answer as the question's type takes it (the quiz deals them in random order). */
+    private void answer(QuestionContainerFragment page, FlashcardAsset question) {
+        List<AnswerAsset> answers = AssetHelper.loadAnswers(app.app().getContentResolver(), String.valueOf(question.getId()));
+        View side = StudyDriver.side(page);
+        switch (question.getQuestionType()) {
+            case "Ordered Response":
+                // the order shown is an answer
+                break;
+            case "Matrix Grid":
+                StudyDriver.clickables(side.findViewById(R.id.matrix_grid_table)).get(0).performClick();
+                break;
+            case "Hotspot":
+                View image = side.findViewById(R.id.hotspot_image);
+                study.tapAt(image, image.getWidth() / 2f, image.getHeight() / 2f);
+                break;
+            case "Highlight":
+                StudyDriver.bridge(page).onClickHighlight("0");
+                break;
+            case "Cloze / Dropdown":
+                Map.Entry<String, ArrayList<AnswerAsset>> blank = Utils.getAnswerMapForCloseDropdown(answers).entrySet().iterator().next();
+                StudyDriver.bridge(page).onClickClozeDropdown(blank.getKey());
+                app.settle();
+                study.chooseInDialog(Html.fromHtml(blank.getValue().get(0).getText(), 0).toString().trim());
+                break;
+            default:
+                // choices (one or several) and drag and drop: the first answer
+                study.tap(page, Html.fromHtml(answers.get(0).getText(), 0).toString().trim());
+        }
+        app.settle();
+    }
+
+    /** The user's stored verdict of the question in the quiz (null: not answered). */
+    private Boolean storedVerdict(FlashcardAsset question) {
+        FlashcardAsset stored = AssetHelper.loadFlashcard(app.app(), question.getId(), question.getCategoryId(), true, false, true);
+        return stored != null ? stored.getCorrect() : null;
     }
 
     private void continueStep(Activity builder) {

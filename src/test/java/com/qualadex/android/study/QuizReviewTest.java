@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.R;
+import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 
@@ -22,8 +25,9 @@ import java.util.List;
 
 /**
  * A quiz of entry questions (numeric, fraction, blank text completion) goes on as each is
- * answered; at its end the review lists the questions, and a question opened from it shows the
- * answer the user gave and its verdict.
+ * answered; at its end the review shows the score and lists the questions, and a question opened
+ * from it shows the answer the user gave and its verdict. A quiz grouping taken from home ends in
+ * its own review.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -65,6 +69,8 @@ public class QuizReviewTest {
         List<String> text = AppTestSupport.visibleText(review);
         assertTrue(text.toString(), text.contains(review.getString(R.string.quiz_results)));
         assertTrue(text.toString(), text.contains("A tablet holds 50 mg. Give 25 mg: what fraction of the tablet?"));
+        // its score: two of the three answered right
+        assertTrue(text.toString(), text.contains("67%") && text.contains("of 3"));
 
         // The wrongly answered question opens with the answer given.
         study.click(review.getWindow().getDecorView(), "A tablet holds 50 mg. Give 25 mg: what fraction of the tablet?");
@@ -73,6 +79,37 @@ public class QuizReviewTest {
         List<String> shown = StudyDriver.text(back);
         assertTrue(shown.toString(), shown.contains("Incorrect"));
         assertEquals("3", ((EditText) back.findViewById(R.id.user_answer).findViewById(R.id.answer_denominator)).getText().toString());
+    }
+
+    @Test
+    public void aQuizGroupingTakenFromHomeEndsInItsReview() {
+        HomeWidgetActivity home = study.openHome();
+        // The "Start Here" deck's fourth card: the grouping of the two quizzes, three of its five
+        // questions answered in the seeded history.
+        View card = StudyDriver.find(home.getWindow().getDecorView(), "Practice by System");
+        while (!(card instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        ((RecyclerView) card).scrollToPosition(3);
+        app.settle();
+        study.click(home.getWindow().getDecorView(), "Cardiology Quiz Set");
+        study.chooseInDialog(home.getString(R.string.choice_continue));
+        ViewPagerActivity quiz = app.waitForScreen(ViewPagerActivity.class);
+
+        // It goes on at the first question left, the drug quiz's: both answered right.
+        QuestionContainerFragment page = study.page(3);
+        study.tap(page, "Metoprolol");
+        study.submit(page);
+        page = study.page(4);
+        type(page, R.id.answer_value, "2");
+        study.submit(page);
+
+        // The grouping's review scores all five (the fundamentals quiz's numeric one was wrong).
+        Activity review = app.waitForNextScreen(quiz, AppTestSupport.TIMEOUT_MS);
+        List<String> text = AppTestSupport.visibleText(review);
+        assertTrue(text.toString(), text.contains("Cardiology Quiz Set"));
+        assertTrue(text.toString(), text.contains("80%") && text.contains("of 5"));
+        assertTrue(text.toString(), text.contains("Which drug is a beta blocker?"));
     }
 
     private void type(QuestionContainerFragment page, int field, String value) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.webkit.WebView;
 
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.R;
@@ -18,9 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -51,7 +46,7 @@ public class ScenarioReviewTest {
 
         // Highlight, right: the two findings that need follow-up, tapped in the question's text.
         page = study.page(1);
-        ContentWebView.WebInterface highlight = bridge(page);
+        ContentWebView.WebInterface highlight = StudyDriver.bridge(page);
         highlight.onClickHighlight("0");
         highlight.onClickHighlight("2");
         app.settle();
@@ -60,13 +55,13 @@ public class ScenarioReviewTest {
 
         // Cloze, right: each blank's list offers its choices.
         page = study.page(2);
-        ContentWebView.WebInterface cloze = bridge(page);
+        ContentWebView.WebInterface cloze = StudyDriver.bridge(page);
         cloze.onClickClozeDropdown("1");
         app.settle();
-        chooseInDialog("oxygen");
+        study.chooseInDialog("oxygen");
         cloze.onClickClozeDropdown("2");
         app.settle();
-        chooseInDialog("an ECG");
+        study.chooseInDialog("an ECG");
         study.submit(page);
         assertEquals(Boolean.TRUE, study.storedVerdict(111, 30));
 
@@ -75,31 +70,5 @@ public class ScenarioReviewTest {
         // two of the three answered right, each question listed
         assertTrue(text.toString(), text.contains(review.getString(R.string.stats_format, 2, 3)));
         assertTrue(text.toString(), text.contains("Chest pain at rest: choose two actions, the condition and two parameters to monitor."));
-    }
-
-    /** What the question's script calls when the user taps in its text. */
-    private ContentWebView.WebInterface bridge(QuestionContainerFragment page) {
-        WebView webView = find(StudyDriver.side(page));
-        return (ContentWebView.WebInterface) Shadows.shadowOf(webView).getJavascriptInterface("Android");
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof ContentWebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void chooseInDialog(String choice) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        study.click(dialog.getWindow().getDecorView(), choice);
     }
 }

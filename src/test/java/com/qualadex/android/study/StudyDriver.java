@@ -192,4 +192,44 @@ class StudyDriver {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         app.settle();
     }
+
+    /** What the question's script calls when the user taps in its text. */
+    static com.qualadex.android.ui.ContentWebView.WebInterface bridge(Fragment page) {
+        android.webkit.WebView webView = webView(side(page));
+        assertNotNull("the question's text view", webView);
+        return (com.qualadex.android.ui.ContentWebView.WebInterface)
+                org.robolectric.Shadows.shadowOf(webView).getJavascriptInterface("Android");
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof com.qualadex.android.ui.ContentWebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the choice with the text in the list that shows (a cloze blank's choices). */
+    void chooseInDialog(String choice) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), choice);
+    }
+
+    /** Signs the demo user in (assistant off), starts the app and leaves the upgrade offer for home. */
+    HomeWidgetActivity openHome() {
+        app.signIn("demo@users.example", "demo1234");
+        PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
+                .putBoolean("shared_prefs_assistant_settings", false).commit();
+        app.launch();
+        app.waitForScreen(UpgradeActivity.class);
+        app.pressBack();
+        return app.waitForScreen(HomeWidgetActivity.class);
+    }
 }
