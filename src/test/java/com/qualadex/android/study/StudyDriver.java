@@ -216,7 +216,7 @@ class StudyDriver {
         return null;
     }
 
-    /** Picks the choice with the text in the list that shows (a cloze blank's choices). */
+    /** Taps the text in the dialog in front (a cloze blank's choices, a prompt's buttons). */
     void chooseInDialog(String choice) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), choice);
