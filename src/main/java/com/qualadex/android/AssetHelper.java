@@ -1685,15 +1685,23 @@ public class AssetHelper {
     }
 
     /**
-     * The groupings of the categories of the category type.
+     * The groupings of the categories of the category type; a quiz grouping with its flashcards
+     * and state.
      */
     @NonNull
     public static ArrayList<GroupingAsset> loadGroupings(@NonNull Context context, int categoryTypeId) {
-        return query(context.getContentResolver(), DatabaseContract.Groupings.CONTENT_URI, getGroupingProjection(context),
+        final ArrayList<GroupingAsset> groupings = query(context.getContentResolver(), DatabaseContract.Groupings.CONTENT_URI, getGroupingProjection(context),
                 "groupings.id IN (SELECT product_associations.asset_id FROM product_associations INNER JOIN categories"
                         + " ON categories.id=product_associations.category_id WHERE product_associations.asset_type=?"
                         + " AND categories.category_type_id=?)",
-                args("Grouping", categoryTypeId), "groupings.name", GroupingAsset::new);
+                args("Grouping", categoryTypeId), "groupings.name",
+                cursor -> "Quiz".equals(new GroupingAsset(cursor).getGroupingType()) ? new QuizGroupingAsset(cursor) : new GroupingAsset(cursor));
+        for (GroupingAsset grouping : groupings) {
+            if (grouping instanceof QuizGroupingAsset) {
+                loadQuizGroupingFlashcardsWithGroupingState(context, (QuizGroupingAsset) grouping);
+            }
+        }
+        return groupings;
     }
 
     /**

@@ -76,10 +76,18 @@ object QuizUtils {
 
     private fun continueQuizSession(context: Context, navigationItemAsset: NavigationItemAsset) {
         val resourceId = navigationItemAsset.resourceId
-        val categoryState = getCategoryState(context, resourceId)
+        val categoryState = getCategoryState(context, navigationItemAsset)
 
         continueQuizSession(context, navigationItemAsset, loadFlashcards(context, navigationItemAsset, resourceId), categoryState)
     }
+
+    /**
+     * A quiz grouping has no category state (as in [checkForGroupingQuizStart]); its resource is
+     * the grouping.
+     */
+    private fun getCategoryState(context: Context, navigationItemAsset: NavigationItemAsset): CategoryState? =
+        if (NavigationDestination.isQuizGrouping(navigationItemAsset.navigationDestination)) null
+        else getCategoryState(context, navigationItemAsset.resourceId)
 
     private fun getCategoryState(context: Context, resourceId: Int): CategoryState {
         // A category with no stored state gets one created, so callers always receive a non-null
@@ -93,9 +101,12 @@ object QuizUtils {
     ): ArrayList<FlashcardAsset> {
         val destination = navigationItemAsset.navigationDestination
 
-        // Both user quiz destinations read cards from the user quiz store. Every other destination
-        // reads from the regular category flashcards.
-        val flashcards: ArrayList<FlashcardAsset> = if (destination != "internal_user_quiz_item_quiz_style"
+        // A quiz grouping reads its quizzes' cards with the user's answers, and both user quiz
+        // destinations read cards from the user quiz store. Every other destination reads from the
+        // regular category flashcards.
+        val flashcards: ArrayList<FlashcardAsset> = if (NavigationDestination.isQuizGrouping(destination)) {
+            AssetHelper.loadQuizGroupingFlashcards(context, resourceId)
+        } else if (destination != "internal_user_quiz_item_quiz_style"
             && destination != "internal_user_quiz_item_questions_style") {
             AssetHelper.loadFlashcards(context, resourceId, false)
         } else {
@@ -131,7 +142,7 @@ object QuizUtils {
 
     private fun restartedQuizSession(context: Context, navigationItemAsset: NavigationItemAsset) {
         val resourceId = navigationItemAsset.resourceId
-        val categoryState = getCategoryState(context, resourceId)
+        val categoryState = getCategoryState(context, navigationItemAsset)
 
         restartedQuizSession(context, navigationItemAsset,
             loadFlashcards(context, navigationItemAsset, resourceId), categoryState)
@@ -206,7 +217,7 @@ object QuizUtils {
 
     private fun startNewQuizSession(context: Context, navigationItemAsset: NavigationItemAsset) {
         val resourceId = navigationItemAsset.resourceId
-        val categoryState = getCategoryState(context, resourceId)
+        val categoryState = getCategoryState(context, navigationItemAsset)
 
         startNewQuizSession(context, navigationItemAsset,
             loadFlashcards(context, navigationItemAsset, resourceId), categoryState)

@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * A quiz of entry questions (numeric, fraction, blank text completion) goes on as each is
  * answered; at its end the review shows the score and lists the questions, and a question opened
- * from it shows the answer the user gave and its verdict. A quiz grouping taken from home ends in
- * its own review.
+ * from it shows the answer the user gave and its verdict. A quiz grouping ends in its own review,
+ * which home's card of it then offers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -82,21 +82,13 @@ public class QuizReviewTest {
     }
 
     @Test
-    public void aQuizGroupingTakenFromHomeEndsInItsReview() {
-        HomeWidgetActivity home = study.openHome();
-        // The "Start Here" deck's fourth card: the grouping of the two quizzes, three of its five
-        // questions answered in the seeded history.
-        View card = StudyDriver.find(home.getWindow().getDecorView(), "Practice by System");
-        while (!(card instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        ((RecyclerView) card).scrollToPosition(3);
-        app.settle();
-        study.click(home.getWindow().getDecorView(), "Cardiology Quiz Set");
-        study.chooseInDialog(home.getString(R.string.choice_continue));
+    public void aQuizGroupingEndsInItsReviewWhichHomeOffersOnceItIsDone() {
+        // The grouping of the two quizzes, three of its five questions answered in the seeded
+        // history: its row goes on at the first question left, the drug quiz's.
+        study.openStudyTab();
+        study.click(app.current().getWindow().getDecorView(), "Quiz Groupings");
+        study.click(app.current().getWindow().getDecorView(), "Cardiology Quiz Set");
         ViewPagerActivity quiz = app.waitForScreen(ViewPagerActivity.class);
-
-        // It goes on at the first question left, the drug quiz's: both answered right.
         QuestionContainerFragment page = study.page(3);
         study.tap(page, "Metoprolol");
         study.submit(page);
@@ -110,6 +102,22 @@ public class QuizReviewTest {
         assertTrue(text.toString(), text.contains("Cardiology Quiz Set"));
         assertTrue(text.toString(), text.contains("80%") && text.contains("of 5"));
         assertTrue(text.toString(), text.contains("Which drug is a beta blocker?"));
+
+        // Done, the grouping's card in home's "Start Here" deck (its fourth) offers the review.
+        for (int screen = 0; screen < 3; screen++) {
+            app.pressBack();  // the review, the list, the Study screen
+        }
+        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        View card = StudyDriver.find(home.getWindow().getDecorView(), "Practice by System");
+        while (!(card instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        ((RecyclerView) card).scrollToPosition(3);
+        app.settle();
+        study.click(home.getWindow().getDecorView(), "Cardiology Quiz Set");
+        study.chooseInDialog(home.getString(R.string.review));
+        text = AppTestSupport.visibleText(app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS));
+        assertTrue(text.toString(), text.contains("Cardiology Quiz Set") && text.contains("80%"));
     }
 
     private void type(QuestionContainerFragment page, int field, String value) {
