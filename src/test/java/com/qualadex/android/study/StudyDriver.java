@@ -40,7 +40,12 @@ class StudyDriver {
 
     /** Signs the demo user in, starts the app and leaves the upgrade offer for home's Study tab. */
     void openStudyTab() {
-        app.signIn("demo@users.example", "demo1234");
+        openStudyTab("demo@users.example");
+    }
+
+    /** Signs the user in, starts the app and leaves the upgrade offer for home's Study tab. */
+    void openStudyTab(String email) {
+        app.signIn(email, "demo1234");
         // The user has the assistant off: its replies to wrong answers (one LLM call each, in
         // turn) would outlast the test.
         PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
@@ -133,22 +138,9 @@ class StudyDriver {
         app.settle();
     }
 
+    /** The shown text view with the text, or null. */
     static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findShownText(view, text);
     }
 
     static List<String> text(View root) {
