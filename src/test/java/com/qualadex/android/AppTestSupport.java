@@ -504,12 +504,18 @@ public class AppTestSupport extends ExternalResource {
      * while it is empty), then those of the dialog it shows, if any.
      */
     public static List<String> visibleText(Activity activity) {
-        List<String> text = new ArrayList<>();
-        collectText(activity.getWindow().getDecorView(), text);
+        List<String> text = visibleText(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && ownerOf(dialog.getContext()) == activity) {
             collectText(dialog.getWindow().getDecorView(), text);
         }
+        return text;
+    }
+
+    /** The text the views under the root show, top to bottom (a field's hint while it is empty). */
+    public static List<String> visibleText(View root) {
+        List<String> text = new ArrayList<>();
+        collectText(root, text);
         return text;
     }
 

@@ -3,6 +3,7 @@ package com.qualadex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 
@@ -82,6 +83,14 @@ public class QuestionnaireTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
 
         QuestionnaireCatalogActivity questionnaire = app.waitForScreen(QuestionnaireCatalogActivity.class);
+        answerAndSubmit(app, questionnaire);
+
+        // qualified: the backend gives the add-on, and the page offers to open it
+        app.waitFor("the add-on on the page", () -> app.current() == page && AppTestSupport.visibleText(page).contains("Open"));
+    }
+
+    /** Gives the first answer and today's date, and submits them. */
+    private static void answerAndSubmit(AppTestSupport app, Activity questionnaire) {
         ((ViewGroup) questionnaire.findViewById(R.id.answers)).getChildAt(0).performClick();
         app.settle();
         questionnaire.findViewById(R.id.date_input).performClick();
@@ -89,9 +98,6 @@ public class QuestionnaireTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
         questionnaire.findViewById(R.id.button_submit).performClick();
-
-        // qualified: the backend gives the add-on, and the page offers to open it
-        app.waitFor("the add-on on the page", () -> app.current() == page && AppTestSupport.visibleText(page).contains("Open"));
     }
 
     /** Answers the questions (the first answer, today's date) and leaves the summary. */
@@ -100,13 +106,7 @@ public class QuestionnaireTest {
             questionnaire.findViewById(R.id.begin_button).performClick();
             app.settle();
         }
-        ((ViewGroup) questionnaire.findViewById(R.id.answers)).getChildAt(0).performClick();
-        app.settle();
-        questionnaire.findViewById(R.id.date_input).performClick();
-        app.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
-        questionnaire.findViewById(R.id.button_submit).performClick();
+        answerAndSubmit(app, questionnaire);
         app.settle();
         List<String> summary = AppTestSupport.visibleText(questionnaire);
         assertTrue(summary.toString(), summary.contains(questionnaire.getString(R.string.lets_go)));

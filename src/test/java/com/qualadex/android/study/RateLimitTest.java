@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class RateLimitTest {
         study.openCategory("Medical Terms");
         List<String> text = AppTestSupport.visibleText(app.current());
         assertTrue(text.toString(), text.contains("Out of credits"));
-        study.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upgrade");
+        study.chooseInDialog("Upgrade");
         app.waitForScreen(UpgradeActivity.class);
     }
 

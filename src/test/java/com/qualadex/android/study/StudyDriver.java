@@ -3,11 +3,9 @@ package com.qualadex.android.study;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,15 +43,7 @@ class StudyDriver {
 
     /** Signs the user in, starts the app and leaves the upgrade offer for home's Study tab. */
     void openStudyTab(String email) {
-        app.signIn(email, "demo1234");
-        // The user has the assistant off: its replies to wrong answers (one LLM call each, in
-        // turn) would outlast the test.
-        PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
-                .putBoolean("shared_prefs_assistant_settings", false).commit();
-        app.launch();
-        app.waitForScreen(UpgradeActivity.class);
-        app.pressBack();
-        HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
+        HomeWidgetActivity home = openHome(email);
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
         nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
         app.settle();
@@ -144,23 +134,7 @@ class StudyDriver {
     }
 
     static List<String> text(View root) {
-        List<String> text = new java.util.ArrayList<>();
-        collect(root, text);
-        return text;
-    }
-
-    private static void collect(View view, List<String> text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            text.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
+        return AppTestSupport.visibleText(root);
     }
 
     /** The views under root that react to a tap, in layout order. */
@@ -216,7 +190,14 @@ class StudyDriver {
 
     /** Signs the demo user in (assistant off), starts the app and leaves the upgrade offer for home. */
     HomeWidgetActivity openHome() {
-        app.signIn("demo@users.example", "demo1234");
+        return openHome("demo@users.example");
+    }
+
+    /** Signs the user in (assistant off), starts the app and leaves the upgrade offer for home. */
+    HomeWidgetActivity openHome(String email) {
+        app.signIn(email, "demo1234");
+        // The user has the assistant off: its replies to wrong answers (one LLM call each, in
+        // turn) would outlast the test.
         PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
                 .putBoolean("shared_prefs_assistant_settings", false).commit();
         app.launch();
