@@ -46,6 +46,7 @@ import java.util.Map;
  * GET|POST invites          the user's invitations; POST {invite: {invitee_email}}
  * GET  social_proof, pop, asset_views?asset_id=&amp;asset_type=, catalog_page_social_proofs/{id},
  *      flashcard_meta_data?flashcard_id=   computed from what is stored
+ * GET  /?mathml=            (not under /api/v3) the math server's image of the MathML (MathServerStandIn)
  * </pre>
  * Errors answer {"error": "..."}: 401 not signed in or wrong password, 403 not allowed,
  * 404 unknown, 422 invalid (and unknown user at sign-in).
@@ -132,6 +133,9 @@ public final class BackendServer {
                 return new Reply(200, null, Media.silence(), "audio/wav");
             }
             throw new Store.Failure(404, "Not found");
+        }
+        if (path.equals("/") && query.containsKey("mathml") && method.equals("GET")) {
+            return new Reply(200, null, MathServerStandIn.svg(query.get("mathml")), "image/svg+xml");
         }
         if (!path.startsWith(API)) {
             throw new Store.Failure(404, "Not found");

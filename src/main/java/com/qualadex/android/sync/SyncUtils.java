@@ -34,6 +34,8 @@ import com.qualadex.android.ShortcutsHelper;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.annotation.Api;
 import com.qualadex.android.annotation.ExcludeSerialization;
+import com.qualadex.android.mathml.MathmlImage;
+import com.qualadex.android.mathml.MathmlUtils;
 import com.qualadex.android.model.AiEventAsset;
 import com.qualadex.android.model.AnnotationAsset;
 import com.qualadex.android.model.AnswerAsset;
@@ -115,6 +117,7 @@ import com.qualadex.android.provider.DatabaseContract;
 import com.qualadex.android.provider.DatabaseContractHelper;
 import com.qualadex.android.provider.DatabaseOpenHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -133,7 +136,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * <ul>
  * <li>Content: each resource is fetched page by page; resources synced as deltas only ask for
  * what changed since the last sync, the others are replaced whole. Deleted records are deleted,
- * the others inserted (the provider replaces a row with the same id).</li>
+ * the others inserted (the provider replaces a row with the same id). The images of their MathML
+ * that are not stored yet come from the math server.</li>
  * <li>States: the rows still marked unsynced are sent, marked synced once the backend has them
  * (and deleted for good when they were deletions); a download replaces the user's synced rows
  * with the backend's.</li>
@@ -156,6 +160,10 @@ public final class SyncUtils {
     public static final String ACTION_SYNC_CONTENT_COMPLETED = "com.gwhizmobile.mghfirstaidusmle.SYNC_CONTENT_COMPLETED";
 
     private static final String API = "https://api.example/api/v3/";
+    /**
+     * The app's environment (the build flavor it reports), which names its math server.
+     */
+    private static final String ENVIRONMENT = "production";
     private static final int DEFAULT_PAGE_SIZE = 500;
 
     private static final String PREFS = "sync";
@@ -348,12 +356,45 @@ public final class SyncUtils {
                 operations.addAll(asset.isDeleted() ? asset.createDeleteDatabaseOperations() : asset.createInsertDatabaseOperations());
             }
             context.getContentResolver().applyBatch(DatabaseContract.CONTENT_AUTHORITY, operations);
+            syncMathmlImages(context, fetched.assets);
         } catch (Exception e) {
             Debug.v("%s: %s", api.path(), e);
             return false;
         }
         prefs.edit().putLong(sinceKey, fetched.time / 1000).commit();
         return true;
+    }
+
+    /**
+     * Fetches the images of the MathML in downloaded records that are not stored yet from the
+     * math server of the app's environment, and stores each under its name; one that does not
+     * come is asked for again at the next sync.
+     */
+    private static void syncMathmlImages(@NonNull Context context, @NonNull List<? extends BaseAsset> assets) throws IOException {
+        final String server = MathmlUtils.getMahtmServerUrl(ENVIRONMENT);
+        for (BaseAsset asset : assets) {
+            if (asset.isDeleted()) {
+                continue;
+            }
+            final Map<String, Object> values = new HashMap<>();
+            for (Map.Entry<String, Object> value : asset.getContentValues().valueSet()) {
+                values.put(value.getKey(), value.getValue());
+            }
+            for (MathmlImage image : MathmlUtils.processContentForMathmlImages(values)) {
+                final Uri uri = DatabaseContractHelper.setUriAsCalledFromSyncAdapter(DatabaseContract.MathmlImages.buildMathmlImageUri(image.name));
+                try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        continue;
+                    }
+                }
+                final Response response = request(context, null, NetworkClient.Method.GET, server + "?mathml=" + image.url_content, null);
+                if (response.getSuccessful() && response.getContent() != null) {
+                    final ContentValues row = new ContentValues();
+                    row.put("content", response.getContent());
+                    context.getContentResolver().insert(uri, row);
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------------------------------

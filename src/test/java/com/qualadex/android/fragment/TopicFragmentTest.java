@@ -13,6 +13,7 @@ import com.qualadex.android.R;
 import com.qualadex.android.activity.SearchActivity;
 import com.qualadex.android.activity.StudyScreens;
 import com.qualadex.android.activity.ViewActivity;
+import com.qualadex.android.provider.DatabaseContract;
 import com.qualadex.android.ui.ContentWebView;
 
 import org.junit.Rule;
@@ -20,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 /**
- * A reference topic from the Study tab's topics: its content shows, and a highlight made in it is
- * kept for the next time it opens.
+ * A reference topic from the Study tab's topics: its content shows, its formula as the image the
+ * content sync stored, and a highlight made in it is kept for the next time it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
@@ -31,13 +35,16 @@ public class TopicFragmentTest {
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void aTopicShowsItsContentAndKeepsAHighlight() {
+    public void aTopicShowsItsContentAndKeepsAHighlight() throws Exception {
         StudyScreens.openStudyItem(app, "Topics");
         StudyScreens.tap(app, "Fluid and Electrolytes");
         StudyScreens.tap(app, "Fluid Balance");
         ViewActivity topic = app.waitForScreen(ViewActivity.class);
         ContentWebView content = StudyScreens.content(topic.getWindow().getDecorView(), "Intake should match output");
         assertNotNull("the topic's content", content);
+        // its formula shows as the image the content sync fetched from the math server
+        String shown = shadowOf(content).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<svg") && shown.contains(">C=nV</text>") && !shown.contains("<math") && !shown.contains("MathJax"));
 
         // the user selects text and picks Highlight; the page's highlighter script answers with
         // the selection
@@ -76,14 +83,20 @@ public class TopicFragmentTest {
                 "{\"section_id\":\"content\",\"highlight_text\":\"Intake should match output\",\"occurrence\":0,\"js_error_code\":0}");
         app.settle();
 
-        // opened again, the page hands the highlight to the highlighter to restore
+        // opened again, the page hands the highlight to the highlighter to restore; with the
+        // formula's image gone, the page renders its MathML with the MathJax the app packs
         app.pressBack();
         app.waitForScreen(SearchActivity.class);
+        topic.getContentResolver().delete(DatabaseContract.MathmlImages.CONTENT_URI, null, null);
         StudyScreens.tap(app, "Fluid Balance");
         ViewActivity again = app.waitForScreen(ViewActivity.class);
         ContentWebView restored = StudyScreens.content(again.getWindow().getDecorView(), "Intake should match output");
         assertNotNull(restored);
         String page = shadowOf(restored).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("data-highlightable-id=\"content\"") && page.contains("Intake should match output&quot;,&quot;occurrence&quot;:0"));
+        assertTrue(page, page.contains("<math") && page.contains("src='MathJax/MathJax.js'"));
+        try (InputStream mathjax = again.getAssets().open("MathJax/MathJax.js")) {
+            assertTrue(new String(mathjax.readAllBytes(), StandardCharsets.UTF_8).contains("MathJax.Hub"));
+        }
     }
 }
