@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.HomeWidgetsTest;
 import com.qualadex.android.activity.QuestionnaireCatalogActivity;
 import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
 import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewActivity;
-import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 
 import org.junit.Rule;
@@ -70,10 +71,12 @@ public class QuestionnaireTest {
     @Test
     public void aCatalogPagesQuestionnaireAddsTheAddOn() {
         HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
-        NavigationItemAsset item = new NavigationItemAsset();
-        item.setNavigationDestination("catalog_page");
-        item.setResourceId(1);
-        FragmentFactory.setFragment(home, item);
+        // Home, its Add-ons tab, the Case Studies page
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        app.settle();
+        assertEquals("Add-ons", String.valueOf(tabs.getTabAt(2).getText()));
+        HomeWidgetsTest.tap(home, "Case Studies");
         // (the page's marquee turns by itself: the page never holds still, so no settle() on it)
         app.waitFor("the catalog page", () -> app.current() instanceof ViewActivity
                 && AppTestSupport.visibleText(app.current()).contains("Add to my plan"));

@@ -64,7 +64,7 @@ public class StartTest {
         for (int i = 0; i < menu.size(); i++) {
             items.add(menu.getItem(i).getTitle().toString());
         }
-        assertEquals(Arrays.asList("Home", "Study", "Library", "Progress", "Profile"), items);
+        assertEquals(Arrays.asList("Home", "Study", "Library", "Bookmarks", "Profile"), items);
     }
 
     private List<Class<?>> screens() {

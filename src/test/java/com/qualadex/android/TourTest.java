@@ -1,9 +1,11 @@
 package com.qualadex.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.ViewActivity;
@@ -18,7 +20,7 @@ import java.util.List;
 
 /**
  * The bookmarks tour (the data set's tour configuration): its first tip on a topic, the next one
- * once the topic is bookmarked; a tip shows once.
+ * once the topic is bookmarked, the last on home's bookmarks item; a tip shows once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
@@ -36,11 +38,26 @@ public class TourTest {
         app.settle();
         assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_1_text)));
 
-        // seen once, the topic's tip stays away
+        // back on home, the last tip points at the bottom navigation's bookmarks item
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);
+        String lastTip = home.getString(R.string.tour_topic_bookmarks_2_text);
+        assertTrue(text(home).toString(), text(home).contains(lastTip));
+        View bookmarks = home.findViewById(R.id.bottom_navigation).findViewWithTag("bookmarks");
+        View pulse = home.findViewById(R.id.pulse);
+        int[] item = new int[2];
+        int[] at = new int[2];
+        bookmarks.getLocationOnScreen(item);
+        pulse.getLocationOnScreen(at);
+        assertEquals(item[0] + bookmarks.getWidth() / 2f, at[0] + pulse.getWidth() / 2f, 1f);
+        home.findViewById(R.id.close).performClick();
+
+        // seen once, the tips stay away
         topic = openTopic(home);
         assertFalse(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_0_text)));
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        assertFalse(text(home).toString(), text(home).contains(lastTip));
     }
 
     private Activity openTopic(Activity from) {

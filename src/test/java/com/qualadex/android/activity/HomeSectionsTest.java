@@ -66,6 +66,10 @@ public class HomeSectionsTest {
         tap(home, "Members studying now");
         assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).contains("Nurses studying now"));
         app.pressBack();
+        // the test prep widget's Performance opens the progress screen (no longer in the bottom navigation)
+        tap(home, "Performance");
+        assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).contains(home.getString(R.string.overall_performance)));
+        app.pressBack();
 
         // the bottom navigation: Study opens the study section's items
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);

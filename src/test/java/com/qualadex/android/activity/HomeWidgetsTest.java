@@ -85,7 +85,7 @@ public class HomeWidgetsTest {
     }
 
     /** Clicks the shown text view with the given text, or its clickable holder. */
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         View view = AppTestSupport.findShownText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
