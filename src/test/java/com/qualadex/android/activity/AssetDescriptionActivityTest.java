@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.Player;
 import androidx.media3.session.MediaSessionService;
@@ -34,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The media library's attachments: audio and video open the header player with their own media
- * item (played by MediaService), an image opens full screen.
+ * item (played by MediaService) above the description, an image opens full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDescriptionActivityTest {
@@ -64,7 +66,11 @@ public class AssetDescriptionActivityTest {
         Activity list = app.current();
 
         tap(app, "Heart Sounds");
-        assertEquals("9002", playing(app.waitForScreen(AssetDescriptionActivity.class)));
+        AssetDescriptionActivity audio = app.waitForScreen(AssetDescriptionActivity.class);
+        assertEquals("9002", playing(audio));
+        // the description shows under the player
+        assertTrue(audio.findViewById(R.id.container_content).getHeight() > 0);
+        assertNotNull(AppTestSupport.findShownText(audio.getWindow().getDecorView(), "Normal S1 and S2"));
         app.pressBack();
         app.waitFor("the list again", () -> app.current() == list);
         app.settle();
@@ -78,10 +84,14 @@ public class AssetDescriptionActivityTest {
         tap(app, "Heart Diagram");
         AssetDescriptionActivity image = app.waitForScreen(AssetDescriptionActivity.class);
         assertTrue(image.findViewById(R.id.container_header).getVisibility() != View.VISIBLE);
+        assertTrue(image.findViewById(R.id.container_content).getHeight() > 0);
         image.findViewById(R.id.preview_attachment_holder).performClick();
         app.settle();
-        assertNotNull("the image full screen", ((FragmentActivity) image).getSupportFragmentManager()
-                .findFragmentByTag(ImagesDialogFragment.class.getSimpleName()));
+        DialogFragment full = (DialogFragment) ((FragmentActivity) image).getSupportFragmentManager()
+                .findFragmentByTag(ImagesDialogFragment.class.getSimpleName());
+        assertNotNull("the image full screen", full);
+        ImageView photo = full.requireView().findViewById(R.id.image);
+        app.waitFor("the image loaded", () -> photo.getDrawable() != null);
     }
 
     /** The media id of the item the header player plays, once its controller is connected. */
