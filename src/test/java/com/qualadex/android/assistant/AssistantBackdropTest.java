@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,8 @@ public class AssistantBackdropTest {
         List<String> text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.contains(home.getString(R.string.assistant_in_app_message_show_me)));
         assertTrue(text.toString(), text.contains("event_answered_question"));
+        // over home's widgets on a background of its own
+        assertEquals(PixelFormat.OPAQUE, home.findViewById(R.id.bottom_sheet).getBackground().getOpacity());
     }
 
     @Test
