@@ -46,6 +46,7 @@ public class InteractiveCaseStudyActivityTest {
         app.settle();
         assertTrue(AppTestSupport.visibleText(study).contains("His troponin is raised. What do you do next?"));
         assertEquals(View.VISIBLE, completed.getVisibility());
+        assertTrue(AppTestSupport.visibleText(study).contains("Completed"));
         assertEquals(CaseStudyState.COMPLETED, state(study));
 
         // completed, it closes without asking
