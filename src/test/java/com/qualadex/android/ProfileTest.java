@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.slider.Slider;
 import com.google.android.material.timepicker.MaterialTimePicker;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.ViewActivity;
@@ -20,12 +21,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
  * The profile from home's bottom navigation: the name edited (on the backend too) and shown; a
- * notification setting (the study reminder's time) kept.
+ * notification setting (the study reminder's time) kept; the progress synced from the additional
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -42,6 +46,9 @@ public class ProfileTest {
 
         profile.findViewById(R.id.edit_profile).performClick();
         ViewActivity edit = app.waitForScreen(ViewActivity.class);
+        // the study goal (the default 10) on its slider
+        assertEquals("10 questions a day", ((TextView) edit.findViewById(R.id.value_daily_goal)).getText().toString());
+        assertEquals(10f, ((Slider) edit.findViewById(R.id.slider)).getValue(), 0f);
         edit.findViewById(R.id.title_name).performClick();
         ViewActivity nameEdit = app.waitForScreen(ViewActivity.class);
         EditText name = nameEdit.findViewById(R.id.text_input_edit_text);
@@ -61,13 +68,15 @@ public class ProfileTest {
     }
 
     @Test
-    public void theStudyReminderTimeIsKept() {
+    public void theStudyReminderTimeIsKeptAndProgressSyncs() {
         HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         openProfile(app, home);
         ViewActivity profile = app.waitForScreen(ViewActivity.class);
         profile.findViewById(R.id.profile_section_title_notifications).performClick();
         ViewActivity notifications = app.waitForScreen(ViewActivity.class);
         assertNotEquals(profile, notifications);
+        assertTrue(AppTestSupport.visibleText(notifications).containsAll(
+                Arrays.asList("Reminder time", "Allow notifications", "General notifications", "Study goal reminders")));
         assertTrue(notifications.findViewById(R.id.switch_notification_study_reminder).isEnabled());
 
         notifications.findViewById(R.id.profile_section_time).performClick();
@@ -89,6 +98,14 @@ public class ProfileTest {
         assertEquals("7:45am", ((TextView) again.findViewById(R.id.value_time)).getText().toString());
         Calendar time = StudyGoalHelper.getNotificationTime(again);
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
+
+        // the additional settings' sync row uploads the progress
+        app.pressBack();
+        app.waitForScreen(ViewActivity.class);
+        profile.findViewById(R.id.profile_section_title_additional_settings).performClick();
+        ViewActivity settings = app.waitForScreen(ViewActivity.class);
+        AppTestSupport.findShownText(settings.getWindow().getDecorView(), "Sync progress").performClick();
+        assertEquals("Updating content…", ShadowToast.getTextOfLatestToast());
     }
 
     /** Selects Profile in home's bottom navigation. */
