@@ -2,6 +2,7 @@ package com.qualadex.android.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * The study goal chosen on the activity widget, today's progress towards it and the daily streak
@@ -56,6 +60,9 @@ public class StudyGoalStreakTest {
         AppTestSupport.findShownText(home.getWindow().getDecorView(), "Edit").performClick();
         app.settle();
         Dialog goals = ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.visibleText(goals.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "Your daily goal", "How many questions do you want to answer each day?", "Set a custom goal")));
+        assertNotNull(((ImageView) goals.findViewById(R.id.btn_close)).getDrawable());
         ViewGroup options = goals.findViewById(R.id.study_goal_options_holder);
         options.getChildAt(1).performClick();
         goals.findViewById(R.id.save).performClick();
