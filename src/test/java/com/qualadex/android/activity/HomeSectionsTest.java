@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,16 @@ public class HomeSectionsTest {
                 "Test Prep", "Practice Questions", "Performance",                          // test prep
                 "Recommended add-on", "Cardiology Add-on", "Case Studies",                 // catalog
                 "Featured", "Watch and Listen", "Lessons", "Start Here")));                // deck (showcase, block)
+
+        // the possibility of passing opens its message (the demo user's score is calculated, its terms not yet taken)
+        tap(home, "Possibility of passing");
+        app.settle();
+        text = AppTestSupport.visibleText(home);
+        assertTrue(text.toString(), text.containsAll(Arrays.asList(home.getString(R.string.pop_title),
+                home.getString(R.string.pop_message_title), home.getString(R.string.pop_message_body),
+                home.getString(R.string.not_now), home.getString(R.string.continue_button))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_button_negative).performClick();
+        app.settle();
 
         // an add-on opens its catalog page
         tap(home, "Case Studies");
