@@ -1,9 +1,11 @@
 package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
@@ -89,8 +91,12 @@ public class AccountTest {
         UserAccountActivity account = app.waitForScreen(UserAccountActivity.class);
         account.findViewById(R.id.log_in).performClick();
         app.settle();
+        // an empty form can't be sent; the password shows as dots
+        assertFalse(account.findViewById(R.id.continue_button).isEnabled());
         type(account, R.id.email, "demo@users.example");
         type(account, R.id.password, "wrongpass");
+        assertTrue(((EditText) account.findViewById(R.id.password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(account.findViewById(R.id.continue_button).isEnabled());
         account.findViewById(R.id.continue_button).performClick();
         app.settle();
         List<String> text = AppTestSupport.visibleText(account);
@@ -109,6 +115,7 @@ public class AccountTest {
         // the reset link is asked for from the sign-in form
         account.findViewById(R.id.forgot_password).performClick();
         app.settle();
+        assertFalse(account.findViewById(R.id.continue_button).isEnabled());
         type(account, R.id.email, "demo@users.example");
         account.findViewById(R.id.continue_button).performClick();
         app.settle();
