@@ -54,6 +54,9 @@ public class LibraryTest {
         app.settle();
         View media = currentPage(library.findViewById(R.id.view_pager));
         assertNotNull(AppTestSupport.findShownText(media, "2 items"));
+        // its carousel's cards are a card wide (their titles don't wrap letter by letter)
+        View card = (View) AppTestSupport.findShownText(media, "Heart Diagram").getParent();
+        assertTrue(String.valueOf(card.getWidth()), card.getWidth() >= library.getResources().getDimensionPixelSize(R.dimen.widget_card_width));
         AppTestSupport.findShownText(media, library.getString(R.string.view_all)).performClick();
 
         // View all: the tag pair's content, a tab per kind
