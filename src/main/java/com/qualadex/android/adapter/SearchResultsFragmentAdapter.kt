@@ -497,6 +497,7 @@ class SearchResultsFragmentAdapter constructor(
                     // Setup navigation item to show topic fragment page
                     val navigationItemAsset = NavigationItemAsset()
                     navigationItemAsset.navigationDestination = "topic"
+                    navigationItemAsset.name = asset.title
 
                     // Setup a copy of this asset but with id modified to the root topic
                     // If root id not set, use top node's id

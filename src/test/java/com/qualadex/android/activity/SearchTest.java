@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +81,16 @@ public class SearchTest {
         text = AppTestSupport.visibleText(search);
         assertTrue(text.toString(), text.containsAll(Arrays.asList(search.getString(R.string.recent_searches),
                 "Which finding is an early sign of heart failure?")));
+
+        // a topic found opens with its name, which its note dialog shows
+        query.setQuery("intake", true);
+        app.waitFor("the topic", () -> AppTestSupport.visibleText(search).contains("Fluid Balance"));
+        LibraryTest.clickRow(AppTestSupport.findShownText(search.getWindow().getDecorView(), "Fluid Balance"));
+        ViewActivity topic = next(search, ViewActivity.class);
+        app.settle();
+        topic.getWindow().getDecorView().findViewWithTag("create_note").performClick();
+        app.settle();
+        assertEquals("Create a note for Fluid Balance", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
     /**
