@@ -1195,7 +1195,8 @@ public final class Utils {
     /**
      * The cloze question's HTML with each {{identifier}} blank filled. On the front a blank shows
      * the chosen answer (or a prompt) and opens its choices when tapped; on the back it shows the
-     * chosen answer marked correct or incorrect, followed by the correct answer when they differ.
+     * chosen answer marked correct or incorrect (a wrong one struck through), followed by the
+     * correct answer when they differ.
      */
     @NonNull
     public static String createClozeDropdownAnswers(@NonNull Context context, @NonNull FlashcardAsset flashcardAsset, boolean front) {
@@ -1233,7 +1234,7 @@ public final class Utils {
                     back.append(String.format(ContentWebView.HTML_CLOZE_DROPDOWN_X_CSSCLASS_X_TEXT_BACK_ANSWER,
                             selectedCorrect ? ContentWebView.HtmlHighlightCssClassNames.IconCorrect : ContentWebView.HtmlHighlightCssClassNames.IconIncorrect,
                             selectedCorrect ? ContentWebView.HtmlClozeDropdownCssClassNames.Correct : ContentWebView.HtmlClozeDropdownCssClassNames.Incorrect,
-                            selected.getText()));
+                            selectedCorrect ? selected.getText() : "<del>" + selected.getText() + "</del> "));
                 }
                 if (!selectedCorrect && correct != null) {
                     back.append(String.format(ContentWebView.HTML_CLOZE_DROPDOWN_X_CSSCLASS_X_TEXT_BACK_ANSWER,

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 
 import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.FlashcardAsset;
@@ -132,7 +135,11 @@ public class UtilsTest {
         assertFalse(front.contains("{{1}}"));
         // The back marks the wrong choice and shows the correct one.
         final String back = Utils.createClozeDropdownAnswers(context, cloze, false);
-        assertTrue(back, back.contains("cloze-incorrect-v2\">food") && back.contains("cloze-correct-v2\">oxygen"));
+        assertTrue(back, back.contains("cloze-incorrect-v2\"><del>food") && back.contains("cloze-correct-v2\">oxygen"));
+        // Read as a review's row reads it, the wrong choice is struck through and set apart from the right one.
+        final Spanned row = Html.fromHtml(back, Html.FROM_HTML_MODE_COMPACT);
+        assertEquals("First give food oxygen.", row.toString().trim());
+        assertEquals(1, row.getSpans(0, row.length(), StrikethroughSpan.class).length);
 
         // Highlight: each answer's text in the question becomes a segment reporting its sort order.
         final AnswerAsset abnormal = answer(2, "BP 190/110", true, true);

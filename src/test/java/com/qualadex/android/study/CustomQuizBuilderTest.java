@@ -1,6 +1,7 @@
 package com.qualadex.android.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,8 @@ public class CustomQuizBuilderTest {
         assertTrue(text.toString(), text.contains(Math.round(100f * right / 3) + "%") && text.contains("of 3"));
         RecyclerView rows = review.findViewById(R.id.recycler_view);
         assertEquals("List length: 3", String.valueOf(rows.getContentDescription()));
+        // a cloze question's row shows its blanks filled, not their placeholders
+        assertFalse(text.toString(), String.join(" ", text).contains("{{"));
 
         // A question opened from the review shows the verdict of the answer given.
         FlashcardAsset first = asked.get(0);

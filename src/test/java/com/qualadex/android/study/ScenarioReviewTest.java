@@ -70,5 +70,7 @@ public class ScenarioReviewTest {
         // two of the three answered right, each question listed
         assertTrue(text.toString(), text.contains(review.getString(R.string.stats_format, 2, 3)));
         assertTrue(text.toString(), text.contains("Chest pain at rest: choose two actions, the condition and two parameters to monitor."));
+        // the cloze's row shows its blanks filled with the answers given
+        assertTrue(text.toString(), text.contains("The client with chest pain should first receive oxygen and then an ECG."));
     }
 }
