@@ -184,13 +184,14 @@ public class GroupingAsset extends BaseAsset implements CardState {
         GroupingAsset that = (GroupingAsset) o;
         return completion_time == that.completion_time &&
                 category_id == that.category_id &&
+                state == that.state &&
                 Objects.equals(name, that.name) &&
                 Objects.equals(grouping_type, that.grouping_type);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), name, grouping_type, completion_time, category_id);
+        return Objects.hash(super.hashCode(), name, grouping_type, completion_time, category_id, state);
     }
 
     @Override

@@ -103,9 +103,15 @@ public class QuizReviewTest {
         assertTrue(text.toString(), text.contains("80%") && text.contains("of 5"));
         assertTrue(text.toString(), text.contains("Which drug is a beta blocker?"));
 
+        // Back on the list, the grouping's row shows its score at once.
+        app.pressBack();
+        app.settle();
+        text = AppTestSupport.visibleText(app.current());
+        assertTrue(text.toString(), text.stream().anyMatch(line -> line.startsWith("Score 80%")));
+
         // Done, the grouping's card in home's "Start Here" deck (its fourth) offers the review.
-        for (int screen = 0; screen < 3; screen++) {
-            app.pressBack();  // the review, the list, the Study screen
+        for (int screen = 0; screen < 2; screen++) {
+            app.pressBack();  // the list, the Study screen
         }
         HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
         View card = StudyDriver.find(home.getWindow().getDecorView(), "Practice by System");
