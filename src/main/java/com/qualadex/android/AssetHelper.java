@@ -901,6 +901,9 @@ public class AssetHelper {
                 "flashcards.key_takeaway",
                 "flashcards.column_headers",
                 "flashcards.asset_tray_question_grouping_id",
+                "flashcards.scenario_box_topic_id",
+                "flashcards.exhibit_topic_ids",
+                "flashcards.case_id",
                 categoryColumn + " AS category_id",
                 "flashcard_states._id",
                 "flashcard_states.flashcard_id",
@@ -963,7 +966,8 @@ public class AssetHelper {
      * flashcard (categoryIndifferent) is read in its quiz; one opened outside a category list
      * (noCategory, or no category) through its own category when it has one, else through the
      * category that gives the user access to it. With joinState the user's state is set, with
-     * joinAssetTray the topics and attachments associated with the flashcard.
+     * joinAssetTray the topics and attachments associated with the flashcard, its scenario box,
+     * exhibits, case and attachments.
      */
     @Nullable
     public static FlashcardAsset loadFlashcard(@NonNull Context context, @Nullable String folderPath, @NonNull FlashcardAsset flashcardAsset,
@@ -986,6 +990,19 @@ public class AssetHelper {
         }
         if (flashcard != null && joinAssetTray) {
             flashcard.setAssetAssociables(loadAssetAssociables(context, "V3Flashcard", flashcard.getId(), null));
+            flashcard.setScenarioBox(flashcard.getScenarioBoxTopicId() > 0 ? loadTopicAsset(context, flashcard.getScenarioBoxTopicId()) : null);
+            final ArrayList<TopicAsset> exhibitTopics = new ArrayList<>();
+            for (int topicId : flashcard.getExhibitTopicIds()) {
+                final TopicAsset topic = loadTopicAsset(context, topicId);
+                if (topic != null) {
+                    exhibitTopics.add(topic);
+                }
+            }
+            flashcard.setExhibitTopics(exhibitTopics);
+            flashcard.setCaseAsset(flashcard.getCaseId() > 0 ? loadCase(context.getContentResolver(), String.valueOf(flashcard.getCaseId())) : null);
+            flashcard.setAttachments(query(context.getContentResolver(), DatabaseContract.Attachments.CONTENT_URI, AttachmentAsset.getProjectionWithState(context),
+                    "attachments.id IN (SELECT flashcards_attachments.attachment_id FROM flashcards_attachments WHERE flashcards_attachments.flashcard_id=?)",
+                    args(flashcardId), null, AttachmentAsset::new));
         }
         return flashcard;
     }

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.qualadex.android.activity.AssetDescriptionActivity;
 import com.qualadex.android.activity.BaseActivity;
 import com.qualadex.android.activity.BaseQuestionnaireActivity;
+import com.qualadex.android.activity.ExhibitTabActivity;
 import com.qualadex.android.activity.FullscreenActivity;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.InteractiveCaseStudyActivity;
@@ -107,6 +108,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.PreferredPOConfig;
 import com.qualadex.android.model.ProgressMeterData;
 import com.qualadex.android.model.PurchaseOrderAsset;
+import com.qualadex.android.model.TopicAsset;
 import com.qualadex.android.model.UserAsset;
 
 import java.util.ArrayList;
@@ -554,6 +556,13 @@ public final class FragmentFactory {
         ArrayList parcelables = new ArrayList(assetDescriptions);
         navigationItemAsset.getExtraBundle().putParcelableArrayList(AssetDescriptionActivity.KEY_ASSET_DESCRIPTIONS, parcelables);
         startActivity(context, AssetDescriptionActivity.class, navigationItemAsset, null, null);
+    }
+
+    /**
+     * Shows the flashcard's exhibits in tabs; the flashcard's id keeps the tab last viewed.
+     */
+    public static void startExhibitTabActivity(@NonNull Context context, int flashcardId, @NonNull ArrayList<TopicAsset> exhibitTopics) {
+        startActivity(context, ExhibitTabActivity.class, new NavigationItemAsset(flashcardId, null), exhibitTopics, null);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,11 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.qualadex.android.FragmentFactory;
+import com.qualadex.android.MediaHelper;
 import com.qualadex.android.R;
+import com.qualadex.android.Utils;
+import com.qualadex.android.databinding.AttachmentBinding;
 import com.qualadex.android.databinding.FlashcardBlankTextCompletionAnswerBinding;
 import com.qualadex.android.databinding.FlashcardBlankTextCompletionRowBinding;
 import com.qualadex.android.databinding.FlashcardBowtieAnswerBinding;
@@ -42,8 +47,12 @@ import com.qualadex.android.databinding.FlashcardMatrixGridTableBinding;
 import com.qualadex.android.databinding.FlashcardMatrixGridTextCellBinding;
 import com.qualadex.android.databinding.FlashcardNumericEntryBinding;
 import com.qualadex.android.databinding.FlashcardQuestionBinding;
+import com.qualadex.android.dialog.CaseDialogFragment;
 import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.AnswerNumericEntry;
+import com.qualadex.android.model.AssetAssociable;
+import com.qualadex.android.model.AttachmentAsset;
+import com.qualadex.android.model.CaseAsset;
 import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.FlashcardMetaDataAsset;
@@ -51,6 +60,7 @@ import com.qualadex.android.model.FlashcardState;
 import com.qualadex.android.model.HotspotAsset;
 import com.qualadex.android.model.HotspotEntry;
 import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.TopicAsset;
 import com.qualadex.android.ui.ContentSmartView;
 import com.qualadex.android.UiHelper;
 import com.qualadex.android.viewholder.MultipleChoiceAnswerHolder;
@@ -417,9 +427,58 @@ public abstract class FlashcardAdapter extends BaseRecyclerViewAdapter {
 
         binding.associationsHolder.setAssociations(mFlashcardAsset.getAssetAssociables(), "question", mFlashcardAsset.getId(), null);
 
-        binding.attachmentsHolder.setVisibility(View.GONE);
-        binding.embedBeforeHolder.setVisibility(View.GONE);
-        binding.btnExhibit.setVisibility(View.GONE);
+        // The question's attachments, a row each.
+        binding.attachmentsHolder.removeAllViews();
+        for (AttachmentAsset attachment : mFlashcardAsset.getAttachments()) {
+            binding.attachmentsHolder.addView(createAttachmentView(binding.attachmentsHolder, attachment));
+        }
+        binding.attachmentsHolder.setVisibility(binding.attachmentsHolder.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+
+        // An association shown embedded before the question's buttons: a topic's content or an
+        // attachment's row.
+        binding.embedBeforeHolder.removeAllViews();
+        for (AssetAssociable associable : mFlashcardAsset.getAssetAssociables()) {
+            if ("question".equalsIgnoreCase(associable.getAssetAssociationAssetAContext())
+                    && "embed_before".equalsIgnoreCase(associable.getAssetAssociationDisplayType())) {
+                if (associable instanceof AttachmentAsset) {
+                    binding.embedBeforeHolder.addView(createAttachmentView(binding.embedBeforeHolder, (AttachmentAsset) associable));
+                } else if (associable instanceof TopicAsset) {
+                    ContentSmartView content = new ContentSmartView(mContext);
+                    content.setContent(null, ((TopicAsset) associable).getContent());
+                    binding.embedBeforeHolder.addView(content);
+                }
+                break;
+            }
+        }
+        binding.embedBeforeHolder.setVisibility(binding.embedBeforeHolder.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+
+        // The exhibit button opens the question's exhibits, or else its case.
+        final ArrayList<TopicAsset> exhibitTopics = mFlashcardAsset.getExhibitTopics();
+        final CaseAsset caseAsset = mFlashcardAsset.getCaseAsset();
+        final int flashcardId = mFlashcardAsset.getId();
+        binding.btnExhibit.setVisibility(!exhibitTopics.isEmpty() || caseAsset != null ? View.VISIBLE : View.GONE);
+        binding.btnExhibit.setText(!exhibitTopics.isEmpty() ? R.string.flashcard_exhibits : R.string.flashcard_case);
+        binding.btnExhibit.setOnClickListener(v -> {
+            if (!exhibitTopics.isEmpty()) {
+                FragmentFactory.startExhibitTabActivity(mContext, flashcardId, exhibitTopics);
+            } else if (caseAsset != null && Utils.getActivity(mContext) instanceof FragmentActivity) {
+                CaseDialogFragment.newInstance(caseAsset, String.valueOf(flashcardId)).show((FragmentActivity) Utils.getActivity(mContext));
+            }
+        });
+    }
+
+    /**
+     * An attachment's row: its thumbnail, a play mark for audio and video, and its title; a tap
+     * opens it.
+     */
+    @NonNull
+    private View createAttachmentView(@NonNull ViewGroup parent, @NonNull AttachmentAsset attachment) {
+        AttachmentBinding attachmentBinding = AttachmentBinding.inflate(mLayoutInflater, parent, false);
+        attachmentBinding.attachmentDescription.setText(!TextUtils.isEmpty(attachment.getDisplayTitle()) ? attachment.getDisplayTitle() : attachment.getName());
+        attachmentBinding.attachmentPlay.setVisibility(MediaHelper.isAttachmentMediaTypeAudioVideo(attachment) ? View.VISIBLE : View.GONE);
+        Glide.with(mContext).load(attachment.getSmallPreservedRatioUrl()).into(attachmentBinding.attachmentThumb);
+        attachmentBinding.attachmentClickable.setOnClickListener(v -> Utils.openAttachment(mContext, attachment, false));
+        return attachmentBinding.getRoot();
     }
 
     // ========================================================================

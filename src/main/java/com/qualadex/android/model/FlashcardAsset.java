@@ -65,6 +65,30 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
     private int asset_tray_question_grouping_id;
 
     /**
+     * The topic shown in the question's scenario box (0: none).
+     */
+    @Expose
+    private int scenario_box_topic_id;
+
+    /**
+     * The topics the exhibit button opens, in their order; stored as one JSON array column.
+     */
+    @Expose
+    private ArrayList<Integer> exhibit_topic_ids;
+
+    /**
+     * The case the question refers to (0: none).
+     */
+    @Expose
+    private int case_id;
+
+    /**
+     * The attachments shown with the question, kept in flashcards_attachments.
+     */
+    @Expose
+    private int[] attachment_ids;
+
+    /**
      * From the product association (or flashcard state) the row was read through.
      */
     private int category_id;
@@ -84,6 +108,10 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
 
     private ArrayList<TopicAsset> exhibitTopics = new ArrayList<>();
 
+    private CaseAsset caseAsset;
+
+    private ArrayList<AttachmentAsset> attachments = new ArrayList<>();
+
     private ArrayList<AssetAssociable> assetAssociables = new ArrayList<>();
 
     private RatingState ratingState = new RatingState();
@@ -100,6 +128,9 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         key_takeaway = in.readString();
         column_headers = in.createStringArrayList();
         asset_tray_question_grouping_id = in.readInt();
+        scenario_box_topic_id = in.readInt();
+        exhibit_topic_ids = (ArrayList<Integer>) in.readSerializable();
+        case_id = in.readInt();
         category_id = in.readInt();
         final byte correctByte = in.readByte();
         correct = correctByte == -1 ? null : correctByte == 1;
@@ -142,6 +173,18 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         index = cursor.getColumnIndex("asset_tray_question_grouping_id");
         if (index != -1) {
             asset_tray_question_grouping_id = cursor.getInt(index);
+        }
+        index = cursor.getColumnIndex("scenario_box_topic_id");
+        if (index != -1) {
+            scenario_box_topic_id = cursor.getInt(index);
+        }
+        index = cursor.getColumnIndex("exhibit_topic_ids");
+        if (index != -1 && !cursor.isNull(index)) {
+            exhibit_topic_ids = new Gson().fromJson(cursor.getString(index), new TypeToken<ArrayList<Integer>>() {}.getType());
+        }
+        index = cursor.getColumnIndex("case_id");
+        if (index != -1) {
+            case_id = cursor.getInt(index);
         }
         index = cursor.getColumnIndex("category_id");
         if (index != -1) {
@@ -190,16 +233,39 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         operations.add(ContentProviderOperation.newDelete(DatabaseContractHelper.setUriAsCalledFromSyncAdapter(getDatabaseUri()))
                 .withSelection("id=?", new String[] {String.valueOf(id)})
                 .build());
+        operations.add(deleteAttachmentLinksOperation());
         return operations;
     }
 
+    /**
+     * The flashcard's row, then its attachment links in place of those it had.
+     */
     @Override
     public ArrayList<ContentProviderOperation> createInsertDatabaseOperations() {
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(ContentProviderOperation.newInsert(DatabaseContractHelper.setUriAsCalledFromSyncAdapter(getDatabaseUri()))
                 .withValues(getContentValues())
                 .build());
+        operations.add(deleteAttachmentLinksOperation());
+        if (attachment_ids != null) {
+            for (int i = 0; i < attachment_ids.length; i++) {
+                final ContentValues values = new ContentValues();
+                values.put("flashcard_id", id);
+                values.put("attachment_id", attachment_ids[i]);
+                values.put("sort_order", i);
+                operations.add(ContentProviderOperation.newInsert(DatabaseContractHelper.setUriAsCalledFromSyncAdapter(DatabaseContract.FlashcardsAttachments.CONTENT_URI))
+                        .withValues(values)
+                        .build());
+            }
+        }
         return operations;
+    }
+
+    @NonNull
+    private ContentProviderOperation deleteAttachmentLinksOperation() {
+        return ContentProviderOperation.newDelete(DatabaseContractHelper.setUriAsCalledFromSyncAdapter(DatabaseContract.FlashcardsAttachments.CONTENT_URI))
+                .withSelection("flashcard_id=?", new String[] {String.valueOf(id)})
+                .build();
     }
 
     @Override
@@ -212,6 +278,9 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         values.put("key_takeaway", key_takeaway);
         values.put("column_headers", column_headers == null ? null : new Gson().toJson(column_headers));
         values.put("asset_tray_question_grouping_id", asset_tray_question_grouping_id);
+        values.put("scenario_box_topic_id", scenario_box_topic_id);
+        values.put("exhibit_topic_ids", exhibit_topic_ids == null ? null : new Gson().toJson(exhibit_topic_ids));
+        values.put("case_id", case_id);
         return values;
     }
 
@@ -235,6 +304,9 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         dest.writeString(key_takeaway);
         dest.writeStringList(column_headers);
         dest.writeInt(asset_tray_question_grouping_id);
+        dest.writeInt(scenario_box_topic_id);
+        dest.writeSerializable(exhibit_topic_ids);
+        dest.writeInt(case_id);
         dest.writeInt(category_id);
         dest.writeByte((byte) (correct == null ? -1 : correct ? 1 : 0));
         dest.writeInt(time_in_seconds);
@@ -274,6 +346,37 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
 
     public void setAssetAssociables(@NonNull ArrayList<AssetAssociable> assetAssociables) {
         this.assetAssociables = assetAssociables;
+    }
+
+    @NonNull
+    public ArrayList<AttachmentAsset> getAttachments() {
+        return attachments;
+    }
+
+    public void setAttachments(@NonNull ArrayList<AttachmentAsset> attachments) {
+        this.attachments = attachments;
+    }
+
+    @Nullable
+    public CaseAsset getCaseAsset() {
+        return caseAsset;
+    }
+
+    public void setCaseAsset(@Nullable CaseAsset caseAsset) {
+        this.caseAsset = caseAsset;
+    }
+
+    public int getCaseId() {
+        return case_id;
+    }
+
+    @NonNull
+    public ArrayList<Integer> getExhibitTopicIds() {
+        return exhibit_topic_ids != null ? exhibit_topic_ids : new ArrayList<>();
+    }
+
+    public int getScenarioBoxTopicId() {
+        return scenario_box_topic_id;
     }
 
     public int getAssetTrayQuestionGroupingId() {

@@ -148,7 +148,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE flashcard_statuses (id INTEGER PRIMARY KEY, name TEXT)",
             "CREATE TABLE flashcards (id INTEGER PRIMARY KEY, question TEXT, question_type TEXT,"
                     + " rationale TEXT, exam_tip TEXT, key_takeaway TEXT, column_headers TEXT,"
-                    + " asset_tray_question_grouping_id INTEGER)",
+                    + " asset_tray_question_grouping_id INTEGER, scenario_box_topic_id INTEGER, exhibit_topic_ids TEXT,"
+                    + " case_id INTEGER)",
             "CREATE TABLE flashcards_attachments (_id INTEGER PRIMARY KEY AUTOINCREMENT, flashcard_id"
                     + " INTEGER, attachment_id INTEGER, sort_order INTEGER, UNIQUE (flashcard_id, attachment_id))",
             "CREATE TABLE groupings (id INTEGER PRIMARY KEY, name TEXT, grouping_type TEXT, created_at"
