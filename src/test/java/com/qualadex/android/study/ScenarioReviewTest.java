@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.qualadex.android.AppTestSupport;
@@ -63,6 +64,11 @@ public class ScenarioReviewTest {
         exhibits = app.waitForScreen(ExhibitTabActivity.class);
         assertTrue(AppTestSupport.visibleText(exhibits).contains("Vital Signs"));
         assertEquals(1, ((ViewPager2) exhibits.findViewById(R.id.view_pager)).getCurrentItem());
+        Fragment shownExhibit = null;
+        for (Fragment exhibit : exhibits.getSupportFragmentManager().getFragments()) {
+            shownExhibit = exhibit.isResumed() ? exhibit : shownExhibit;
+        }
+        assertEquals("exhibit_205", shownExhibit.requireView().findViewById(R.id.content_web_view).getContentDescription());
         study.click(exhibits.getWindow().getDecorView(), exhibits.getString(R.string.close));
         app.waitForScreen(ViewPagerActivity.class);
 
