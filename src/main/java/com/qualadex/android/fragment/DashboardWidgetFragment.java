@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qualadex.android.Debug;
 import com.qualadex.android.FragmentFactory;
+import com.qualadex.android.R;
 import com.qualadex.android.databinding.FragmentDashboardWidgetBinding;
 import com.qualadex.android.model.DashboardWidgetAsset;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -94,7 +94,6 @@ public class DashboardWidgetFragment extends BaseFragment {
         for (Fragment fragment : getChildFragmentManager().getFragments()) {
             transaction.remove(fragment);
         }
-        mBinding.dashboardWidgetsHolder.removeAllViews();
 
         if (dashboardWidgetAssets != null) {
             for (DashboardWidgetAsset dashboardWidgetAsset : dashboardWidgetAssets) {
@@ -103,11 +102,9 @@ public class DashboardWidgetFragment extends BaseFragment {
                     Debug.v("No widget for type %s", dashboardWidgetAsset.getWidgetType());
                     continue;
                 }
-                FrameLayout widgetContainer = new FrameLayout(activityContext);
-                widgetContainer.setId(View.generateViewId());
-                mBinding.dashboardWidgetsHolder.addView(widgetContainer, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                transaction.add(widgetContainer.getId(), fragment);
+                // One below the other in the container, which a widget's screen replaces (a
+                // category's progress, opened from the widget in the parent fragment manager).
+                transaction.add(R.id.container, fragment);
             }
         }
         transaction.commitNow();
