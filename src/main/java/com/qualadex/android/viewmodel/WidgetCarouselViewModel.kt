@@ -67,7 +67,8 @@ class WidgetCarouselViewModel(
             val destination = row.navigationDestination
             when {
                 destination == "topics" -> {
-                    for (topic in AssetHelper.loadTopicsForCategoryId(context, row.resourceId)) {
+                    // A topics item's resource id is its category type, as the topics list reads it.
+                    for (topic in AssetHelper.loadTopicsForCategoryTypeId(context, row.resourceId)) {
                         val card = createCard(context, row, topic, topic.title, "topic")
                         cards.add(card)
                     }
@@ -76,6 +77,10 @@ class WidgetCarouselViewModel(
                     if (row.resourceId > 0) {
                         for (item in AssetHelper.loadNavigationItemsByGroupIdWithOwnership(context, row.resourceId, null)) {
                             Utils.copyDashboardNameBundleExtra(widgetNavigationItemAsset, item)
+                            // A flashcard item's card starts the questions of its category.
+                            if (item.navigationDestination == "flashcards" || item.navigationDestination == "terminology") {
+                                item.extraBundle.putIntegerArrayList(EXTRA_CATEGORY_IDS, arrayListOf(item.resourceId))
+                            }
                             cards.add(item)
                         }
                     }
