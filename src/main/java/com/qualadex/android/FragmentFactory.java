@@ -218,7 +218,7 @@ public final class FragmentFactory {
         switch (destination) {
             case "user_account":
                 if (activity instanceof UserAccountActivity) {
-                    showFragment((BaseActivity) activity, createUserAccountFragment(navigationItemAsset), false);
+                    showFragment((BaseActivity) activity, createUserAccountFragment(activity, navigationItemAsset), false);
                 } else {
                     startActivity(activity, UserAccountActivity.class, navigationItemAsset, null, null);
                 }
@@ -410,7 +410,7 @@ public final class FragmentFactory {
             case "internal_start_widget_expanded":
                 return WidgetStartExpandedFragment.newInstance(navigationItemAsset);
             case "user_account":
-                return createUserAccountFragment(navigationItemAsset);
+                return createUserAccountFragment(context, navigationItemAsset);
             case DESTINATION_UPGRADE:
             case DESTINATION_PURCHASE_ORDER:
                 return createUpgradeFragment(context, navigationItemAsset);
@@ -779,10 +779,11 @@ public final class FragmentFactory {
 
     /**
      * The account screen for the user action the item carries: 100 sign in, 101 sign up, 103
-     * reset password, 104 update password; the welcome screen otherwise.
+     * reset password, 104 update password; otherwise the signed-in user's profile editing (the exam
+     * date), else the welcome screen.
      */
     @NonNull
-    private static Fragment createUserAccountFragment(@NonNull NavigationItemAsset navigationItemAsset) {
+    private static Fragment createUserAccountFragment(@NonNull Context context, @NonNull NavigationItemAsset navigationItemAsset) {
         switch (navigationItemAsset.getExtraBundle().getInt(UserAccountActivity.KEY_USER_ACTION)) {
             case 100:
                 return SignInFragment.newInstance(navigationItemAsset);
@@ -793,7 +794,8 @@ public final class FragmentFactory {
             case 104:
                 return UpdatePasswordFragment.newInstance(navigationItemAsset);
             default:
-                return WelcomeFragment.newInstance(navigationItemAsset);
+                return UserHelper.getActiveUser(context) > 0 ? ProfileEditFragment.newInstance(navigationItemAsset)
+                        : WelcomeFragment.newInstance(navigationItemAsset);
         }
     }
 
