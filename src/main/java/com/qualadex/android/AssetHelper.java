@@ -2000,7 +2000,7 @@ public class AssetHelper {
         }
         return query(context.getContentResolver(), DatabaseContract.Checklists.CONTENT_URI_CHECKLIST_ITEMS,
                 ChecklistAsset.PROJECTION_WITH_STATE_AND_CHECKLIST_ITEM_ID,
-                "checklist_items.action=? AND IFNULL(checklist_items.value, 0)<=?", args(checklistItemAction, actionCompletedCount),
+                "checklist_items.action=? AND IFNULL(checklist_items.value, 0)<=CAST(? AS INTEGER)", args(checklistItemAction, actionCompletedCount),
                 "checklists.id, checklist_items.sort_order", ChecklistAsset::new);
     }
 
