@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -428,8 +429,9 @@ public class AssetDescriptionFragment extends BaseFragment implements AssetDescr
                 }
                 // Update display title
                 setupTextView(mDisplayTitle, assetDescription.getDisplayTitle());
-                // Update todo list item state
-                if (isResumed()) {
+                // Update todo list item state (while shown: the host's update comes in its
+                // onResume, before this fragment resumes)
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     TodoListHelper.updateTodoListItemStatesForTodoItemType(
                             activityContext,
                             "view_asset",
@@ -465,8 +467,9 @@ public class AssetDescriptionFragment extends BaseFragment implements AssetDescr
                 mDeckAssetListAdapter.setDeckAsset(deckAsset);
                 // Hide rating UI
                 mRatingHolder.setVisibility(View.GONE);
-                // Update todo list item state
-                if (isResumed()) {
+                // Update todo list item state (while shown: the host's update comes in its
+                // onResume, before this fragment resumes)
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     TodoListHelper.updateTodoListItemStatesForTodoItemType(
                             activityContext,
                             "view_asset",
