@@ -250,12 +250,13 @@ public class FlashcardAsset extends BaseAsset implements Rateable {
         FlashcardAsset that = (FlashcardAsset) o;
         return category_id == that.category_id &&
                 Objects.equals(question, that.question) &&
-                Objects.equals(question_type, that.question_type);
+                Objects.equals(question_type, that.question_type) &&
+                Objects.equals(correct, that.correct);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), category_id, question, question_type);
+        return Objects.hash(super.hashCode(), category_id, question, question_type, correct);
     }
 
     @NonNull

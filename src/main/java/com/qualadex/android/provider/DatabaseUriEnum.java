@@ -186,8 +186,9 @@ public enum DatabaseUriEnum {
     QUESTION_OF_THE_DAYS_FLASHCARDS(QuestionOfTheDays.TABLE + "/" + QuestionOfTheDays.PATH_FLASHCARDS, 232,
             null, QuestionOfTheDays.TABLE
             + " INNER JOIN flashcards ON flashcards.id=question_of_the_days.v3_flashcard_id"
-            + " LEFT OUTER JOIN flashcard_states ON flashcard_states.flashcard_id=flashcards.id"
-            + " AND flashcard_states.category_id=question_of_the_days.category_id AND flashcard_states.user_id=?",
+            + " LEFT OUTER JOIN flashcard_states ON flashcard_states._id=(SELECT _id FROM flashcard_states"
+            + " WHERE flashcard_id=flashcards.id AND category_id=question_of_the_days.category_id AND user_id=?"
+            + " ORDER BY mobile_created_at DESC, _id DESC LIMIT 1)",
             null, -1, null, null),
 
     ATTACHMENTS_ASSET_ASSOCIATIONS(Attachments.TABLE + "/" + Attachments.PATH_ASSET_ASSOCIATIONS, 240,
