@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -66,6 +67,17 @@ public class HomeSectionsTest {
         tap(home, "Members studying now");
         assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).contains("Nurses studying now"));
         app.pressBack();
+
+        // a row of the performance by category widget opens its category's progress in the tab
+        View byCategory = home.findViewById(R.id.recycler_view_progress_category);
+        View cardiology = AppTestSupport.findShownText(byCategory, "Cardiology");
+        while (!cardiology.isClickable()) {
+            cardiology = (View) cardiology.getParent();
+        }
+        cardiology.performClick();
+        app.settle();
+        text = AppTestSupport.visibleText(home);
+        assertTrue(text.toString(), text.contains("Heart Failure") && !text.contains("Members studying now"));
 
         // the bottom navigation: Study opens the study section's items
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);

@@ -55,6 +55,18 @@ public class HomeWidgetsTest {
         List<String> shown = AppTestSupport.visibleText(next(home, ViewPagerActivity.class));
         assertTrue(shown.toString(), shown.stream().anyMatch(line -> respiratory.stream().anyMatch(line::startsWith)));
         app.pressBack();
+        // the "Everything" row's flashcard item starts its category's questions
+        tap(home, "Cardiology Flashcards");
+        assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Submit"));
+        app.pressBack();
+        // the "Read Up" row's header lists the topics its row shows
+        tap(home, "Read Up");
+        assertTrue(AppTestSupport.visibleText(next(home, SearchActivity.class)).containsAll(Arrays.asList("Fluid Balance", "Electrolytes")));
+        app.pressBack();
+        // the countdown opens the signed-in user's profile, where the exam date is edited
+        tap(home, text.stream().filter(line -> line.startsWith("Exam day on ")).findFirst().get());
+        assertTrue(AppTestSupport.visibleText(next(home, UserAccountActivity.class)).contains("Exam date"));
+        app.pressBack();
         // the start widget starts its questions
         tap(home, "Start studying");
         assertTrue(AppTestSupport.visibleText(next(home, ViewPagerActivity.class)).contains("Submit"));

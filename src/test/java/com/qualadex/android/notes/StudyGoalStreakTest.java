@@ -48,6 +48,13 @@ public class StudyGoalStreakTest {
         HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         assertEquals("0/10", text(home, R.id.daily_goal_text));
         assertEquals("0 days", text(home, R.id.streak_text));
+        // the streak widget's daily goal card offers the goal choices
+        shown(home.getWindow().getDecorView(), R.id.card_daily_goal).performClick();
+        app.settle();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((ViewGroup) choices.findViewById(R.id.study_goal_options_holder)).getChildCount());
+        choices.dismiss();
+        app.settle();
 
         // My Progress: the activity widget's Edit opens the goal options
         tabs(home).getTabAt(1).select();

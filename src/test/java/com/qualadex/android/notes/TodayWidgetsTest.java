@@ -1,24 +1,39 @@
 package com.qualadex.android.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.media3.session.MediaSessionService;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.AssetHelper;
+import com.qualadex.android.FragmentFactory;
+import com.qualadex.android.MediaService;
 import com.qualadex.android.R;
 import com.qualadex.android.TodoListHelper;
 import com.qualadex.android.UserUtils;
+import com.qualadex.android.activity.AssetDescriptionActivity;
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.UserAccountActivity;
+import com.qualadex.android.activity.ViewPagerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -54,14 +69,88 @@ public class TodayWidgetsTest {
         // the checklist's next step after the account the user made
         assertEquals("Answer Practice Questions", checklistNextUp(home));
 
+        // today's question of the day, answered from its card, shows answered on home
+        long questionShown = questionOfTheDayShown(home);
+        View card = shown(home.getWindow().getDecorView(), R.id.status_icon);
+        assertFalse(card.isSelected());
+        while (!card.isClickable()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        ProgressTest.answerQuestion(app.waitForScreen(ViewPagerActivity.class), 100, 0);
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        app.settle();
+        assertTrue(shown(home.getWindow().getDecorView(), R.id.status_icon).isSelected());
+        // one answer is below the count of the checklist's step
+        assertEquals("Answer Practice Questions", checklistNextUp(home));
+
+        // the lesson next up, watched, completes its to-do item
+        // Robolectric binds no service by itself: a bind to the media service reaches its session
+        ServiceController<MediaService> mediaService = Robolectric.buildService(MediaService.class).create();
+        shadowOf(app.app()).setComponentNameAndServiceForBindService(new ComponentName(app.app(), MediaService.class),
+                mediaService.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)));
+        View nextUp = AppTestSupport.findShownText(home.getWindow().getDecorView(), "Next up");
+        while (!nextUp.isClickable()) {
+            nextUp = (View) nextUp.getParent();
+        }
+        nextUp.performClick();
+        app.waitForScreen(AssetDescriptionActivity.class);
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        app.settle();
+        assertEquals("Browse the topics", nextUp(home));
+        mediaService.destroy();
+
         UserUtils.logout(home);
         app.waitForScreen(UserAccountActivity.class);
         app.shown().forEach(Activity::finish);
         app.waitFor("the app to close", () -> app.current() == null);
         home = app.startAtHome("demo@users.example", "demo1234");
-        assertEquals("Watch the ECG lesson", nextUp(home));
+        assertEquals("Browse the topics", nextUp(home));
         assertTrue(AppTestSupport.visibleText(home).stream().anyMatch(line -> line.startsWith("Exam day on 06/01/2030: ")));
         assertEquals("Answer Practice Questions", checklistNextUp(home));
+        // the question of the day once, with the user's answer
+        assertEquals(questionShown, questionOfTheDayShown(home));
+        assertTrue(shown(home.getWindow().getDecorView(), R.id.status_icon).isSelected());
+    }
+
+    @Test
+    public void theChecklistTicksTheAnswerStepAtItsCount() {
+        HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
+        answerAQuestion(home);
+        assertEquals("Answer Practice Questions", checklistNextUp(home));
+        // nine answered before this one: the tenth reaches the step's count
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("completedQuestions", 9).commit();
+        answerAQuestion(home);
+        assertEquals("Create Custom Quiz", checklistNextUp(home));
+    }
+
+    private void answerAQuestion(HomeWidgetActivity home) {
+        FragmentFactory.setFragment(home, AssetHelper.loadNavigationItem(home.getContentResolver(), "11"));
+        ProgressTest.answerQuestion(app.waitForScreen(ViewPagerActivity.class), 112, -1);
+        app.pressBack();
+        app.waitForScreen(HomeWidgetActivity.class);
+        app.settle();
+    }
+
+    private static long questionOfTheDayShown(Activity home) {
+        return AppTestSupport.visibleText(home).stream().filter("Which finding is an early sign of heart failure?"::equals).count();
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TabLayout tabs(Activity home) {
