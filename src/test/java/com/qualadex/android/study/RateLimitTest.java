@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.R;
 import com.qualadex.android.RateLimitHelper;
+import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 
@@ -34,7 +37,10 @@ public class RateLimitTest {
 
     @Test
     public void eachAnswerSpendsACreditAndTheNextQuestionLocksWhenNoneAreLeft() {
-        study.openStudyTab("limited@users.example");
+        // Home opens on its first dashboard, as for every user.
+        HomeWidgetActivity home = study.openHome("limited@users.example");
+        assertEquals(0, ((TabLayout) home.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        study.openStudyTab(home);
         study.openCategory("Cardiology Flashcards");
         assertEquals(5, RateLimitHelper.getCurrentCredits(app.app()));
 

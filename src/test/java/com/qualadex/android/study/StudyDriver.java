@@ -43,7 +43,11 @@ class StudyDriver {
 
     /** Signs the user in, starts the app and leaves the upgrade offer for home's Study tab. */
     void openStudyTab(String email) {
-        HomeWidgetActivity home = openHome(email);
+        openStudyTab(openHome(email));
+    }
+
+    /** Taps home's Study tab. */
+    void openStudyTab(HomeWidgetActivity home) {
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
         nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
         app.settle();
