@@ -115,7 +115,8 @@ public class StudyGoalStreakTest {
         return ((TextView) shown(activity.getWindow().getDecorView(), id)).getText().toString();
     }
 
-    private static View shown(View view, int id) {
+    /** The shown view of the id in the tree, or null. */
+    static View shown(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }

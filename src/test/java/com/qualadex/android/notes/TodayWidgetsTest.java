@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.media3.session.MediaSessionService;
@@ -71,7 +70,7 @@ public class TodayWidgetsTest {
 
         // today's question of the day, answered from its card, shows answered on home
         long questionShown = questionOfTheDayShown(home);
-        View card = shown(home.getWindow().getDecorView(), R.id.status_icon);
+        View card = StudyGoalStreakTest.shown(home.getWindow().getDecorView(), R.id.status_icon);
         assertFalse(card.isSelected());
         while (!card.isClickable()) {
             card = (View) card.getParent();
@@ -81,7 +80,7 @@ public class TodayWidgetsTest {
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);
         app.settle();
-        assertTrue(shown(home.getWindow().getDecorView(), R.id.status_icon).isSelected());
+        assertTrue(StudyGoalStreakTest.shown(home.getWindow().getDecorView(), R.id.status_icon).isSelected());
         // one answer is below the count of the checklist's step
         assertEquals("Answer Practice Questions", checklistNextUp(home));
 
@@ -112,7 +111,7 @@ public class TodayWidgetsTest {
         assertEquals("Answer Practice Questions", checklistNextUp(home));
         // the question of the day once, with the user's answer
         assertEquals(questionShown, questionOfTheDayShown(home));
-        assertTrue(shown(home.getWindow().getDecorView(), R.id.status_icon).isSelected());
+        assertTrue(StudyGoalStreakTest.shown(home.getWindow().getDecorView(), R.id.status_icon).isSelected());
     }
 
     @Test
@@ -136,21 +135,6 @@ public class TodayWidgetsTest {
 
     private static long questionOfTheDayShown(Activity home) {
         return AppTestSupport.visibleText(home).stream().filter("Which finding is an early sign of heart failure?"::equals).count();
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static TabLayout tabs(Activity home) {
