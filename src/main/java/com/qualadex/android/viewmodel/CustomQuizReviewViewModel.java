@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
-import com.qualadex.android.Utils;
 import com.qualadex.android.model.CategoryInfo;
 import com.qualadex.android.model.CategoryInfoHolder;
 import com.qualadex.android.model.CategoryState;
@@ -54,10 +53,7 @@ public class CustomQuizReviewViewModel extends BaseViewModel<CustomQuizReviewVie
                 allTime += flashcardAsset.getTimeInSeconds();
 
                 // Load answers for answer adjustments, as the quiz review does.
-                if ("Cloze / Dropdown".equals(flashcardAsset.getQuestionType()) || "Highlight".equals(flashcardAsset.getQuestionType())) {
-                    flashcardAsset.setAnswers(AssetHelper.loadAnswers(context.getContentResolver(), String.valueOf(flashcardAsset.getId())));
-                    Utils.restoreAnswerSelectionFromState(flashcardAsset);
-                }
+                FlashcardAssetsViewModel.loadAnswersForAnswerAdjustments(context, flashcardAsset);
             }
         }
 

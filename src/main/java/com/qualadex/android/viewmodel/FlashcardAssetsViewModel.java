@@ -36,18 +36,25 @@ public class FlashcardAssetsViewModel extends BaseViewModel<ArrayList<FlashcardA
 
         // Load answers for answer adjustments.
         for (FlashcardAsset flashcardAsset : flashcardAssets) {
-            // Only these two question types get their answers loaded here; other types keep
-            // whatever the loader set.
-            if ("Cloze / Dropdown".equals(flashcardAsset.getQuestionType()) || "Highlight".equals(flashcardAsset.getQuestionType())) {
-                ContentResolver contentResolver = context.getContentResolver();
-                String flashcardId = String.valueOf(flashcardAsset.getId());
-                flashcardAsset.setAnswers(AssetHelper.loadAnswers(contentResolver, flashcardId));
-
-                // Sync up answer selections from state order to master answer order.
-                Utils.restoreAnswerSelectionFromState(flashcardAsset);
-            }
+            loadAnswersForAnswerAdjustments(context, flashcardAsset);
         }
 
         return flashcardAssets;
+    }
+
+    /**
+     * Loads a review row's answers, which its question's text is rebuilt from.
+     */
+    static void loadAnswersForAnswerAdjustments(@NonNull final Context context, @NonNull final FlashcardAsset flashcardAsset) {
+        // Only these two question types get their answers loaded here; other types keep
+        // whatever the loader set.
+        if ("Cloze / Dropdown".equals(flashcardAsset.getQuestionType()) || "Highlight".equals(flashcardAsset.getQuestionType())) {
+            ContentResolver contentResolver = context.getContentResolver();
+            String flashcardId = String.valueOf(flashcardAsset.getId());
+            flashcardAsset.setAnswers(AssetHelper.loadAnswers(contentResolver, flashcardId));
+
+            // Sync up answer selections from state order to master answer order.
+            Utils.restoreAnswerSelectionFromState(flashcardAsset);
+        }
     }
 }
