@@ -48,10 +48,15 @@ public class AssetDescriptionActivityTest {
 
     @Before
     public void bindTheMediaService() {
-        // Robolectric binds no service by itself: a bind to the media service reaches its session.
-        mediaService = Robolectric.buildService(MediaService.class).create();
+        mediaService = bindMediaService(app);
+    }
+
+    /** Robolectric binds no service by itself: a bind to the media service reaches its session. */
+    public static ServiceController<MediaService> bindMediaService(AppTestSupport app) {
+        ServiceController<MediaService> mediaService = Robolectric.buildService(MediaService.class).create();
         shadowOf(app.app()).setComponentNameAndServiceForBindService(new ComponentName(app.app(), MediaService.class),
                 mediaService.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)));
+        return mediaService;
     }
 
     @After

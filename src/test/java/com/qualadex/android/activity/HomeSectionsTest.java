@@ -85,11 +85,7 @@ public class HomeSectionsTest {
 
         // a row of the performance by category widget opens its category's progress in the tab
         View byCategory = home.findViewById(R.id.recycler_view_progress_category);
-        View cardiology = AppTestSupport.findShownText(byCategory, "Cardiology");
-        while (!cardiology.isClickable()) {
-            cardiology = (View) cardiology.getParent();
-        }
-        cardiology.performClick();
+        tap(AppTestSupport.findShownText(byCategory, "Cardiology"));
         app.settle();
         text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.contains("Heart Failure") && !text.contains("Members studying now"));

@@ -100,9 +100,14 @@ public class HomeWidgetsTest {
     public static void tap(Activity activity, String text) {
         View view = AppTestSupport.findShownText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
+        tap(view);
+    }
+
+    /** Clicks the view, or its clickable holder. */
+    public static void tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        assertTrue(text + " is not clickable", view.performClick());
+        assertTrue(view + " is not clickable", view.performClick());
     }
 }

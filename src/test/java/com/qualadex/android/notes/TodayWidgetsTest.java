@@ -3,15 +3,11 @@ package com.qualadex.android.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.media3.session.MediaSessionService;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,14 +19,15 @@ import com.qualadex.android.R;
 import com.qualadex.android.TodoListHelper;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.activity.AssetDescriptionActivity;
+import com.qualadex.android.activity.AssetDescriptionActivityTest;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.HomeWidgetsTest;
 import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
@@ -72,10 +69,7 @@ public class TodayWidgetsTest {
         long questionShown = questionOfTheDayShown(home);
         View card = StudyGoalStreakTest.shown(home.getWindow().getDecorView(), R.id.status_icon);
         assertFalse(card.isSelected());
-        while (!card.isClickable()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        HomeWidgetsTest.tap(card);
         ProgressTest.answerQuestion(app.waitForScreen(ViewPagerActivity.class), 100, 0);
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);
@@ -85,15 +79,8 @@ public class TodayWidgetsTest {
         assertEquals("Answer Practice Questions", checklistNextUp(home));
 
         // the lesson next up, watched, completes its to-do item
-        // Robolectric binds no service by itself: a bind to the media service reaches its session
-        ServiceController<MediaService> mediaService = Robolectric.buildService(MediaService.class).create();
-        shadowOf(app.app()).setComponentNameAndServiceForBindService(new ComponentName(app.app(), MediaService.class),
-                mediaService.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)));
-        View nextUp = AppTestSupport.findShownText(home.getWindow().getDecorView(), "Next up");
-        while (!nextUp.isClickable()) {
-            nextUp = (View) nextUp.getParent();
-        }
-        nextUp.performClick();
+        ServiceController<MediaService> mediaService = AssetDescriptionActivityTest.bindMediaService(app);
+        HomeWidgetsTest.tap(home, "Next up");
         app.waitForScreen(AssetDescriptionActivity.class);
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);
