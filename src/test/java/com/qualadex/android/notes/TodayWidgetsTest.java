@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -110,6 +111,14 @@ public class TodayWidgetsTest {
         PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("completedQuestions", 9).commit();
         answerAQuestion(home);
         assertEquals("Create Custom Quiz", checklistNextUp(home));
+        // a step without a count ticks once done: the possibility of passing reviewed on My Progress
+        tabs(home).getTabAt(1).select();
+        app.settle();
+        HomeWidgetsTest.tap(home, "Possibility of passing");
+        app.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_button_positive).performClick();
+        app.settle();
+        assertTrue(AssetHelper.loadChecklistsWithContext(home, "AddOn").get(0).getChecklistState().getCompletedChecklistItemIds().contains(15));
     }
 
     private void answerAQuestion(HomeWidgetActivity home) {
