@@ -250,8 +250,11 @@ public class HomeWidgetActivity extends BaseActivity implements NavigationBarVie
                 TabbedFragment fragment = groupDestination
                         ? TabbedInnerFragment.newInstance(navigationItemAsset, mPreferredDashboardId)
                         : TabbedFragment.newInstance(navigationItemAsset);
+                // The primary navigation fragment: Back pops the history of the screens in the tab
+                // (a dashboard's, whose page is in turn its parent's primary one).
                 mFragmentManager.beginTransaction()
                         .replace(R.id.container, fragment)
+                        .setPrimaryNavigationFragment(fragment)
                         .commitAllowingStateLoss();
 
                 mContainer.setContentDescription(menuItem.getTitle());

@@ -48,6 +48,13 @@ public class DashboardWidgetFragment extends BaseFragment {
         mDashboardWidgetViewModel = DashboardWidgetViewModel.getFactory().create(
                 DashboardWidgetViewModel.class,
                 DashboardWidgetViewModel.creationExtras(new DashboardWidgetViewModel.RepositoryImpl()));
+        // Back from a widget's screen: the widgets' views went with it and a widget sets up its
+        // content once, so the widgets are shown anew.
+        getChildFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getChildFragmentManager().getBackStackEntryCount() == 0 && getView() != null) {
+                getView().post(() -> showWidgets(mDashboardWidgetViewModel.getData().getValue()));
+            }
+        });
     }
 
     @Nullable
@@ -73,6 +80,14 @@ public class DashboardWidgetFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mDashboardWidgetViewModel.getData().observe(getViewLifecycleOwner(), this::showWidgets);
         mDashboardWidgetViewModel.loadData(activityContext, getArguments());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The dashboard in view is its parent's primary navigation fragment, so that Back pops a
+        // widget's screen (a category's progress) from the dashboard's back stack.
+        getParentFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
     }
 
     @Override

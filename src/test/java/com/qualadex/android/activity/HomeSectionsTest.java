@@ -89,6 +89,11 @@ public class HomeSectionsTest {
         app.settle();
         text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.contains("Heart Failure") && !text.contains("Members studying now"));
+        // Back returns to the widgets
+        app.pressBack();
+        app.settle();
+        assertEquals(home, app.current());
+        assertTrue(AppTestSupport.visibleText(home).contains("Members studying now"));
 
         // the bottom navigation: Study opens the study section's items
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
