@@ -497,7 +497,8 @@ class SearchResultsFragmentAdapter constructor(
                     // Setup navigation item to show topic fragment page
                     val navigationItemAsset = NavigationItemAsset()
                     navigationItemAsset.navigationDestination = "topic"
-                    navigationItemAsset.name = asset.title
+                    // named after the topic opened: the root, whose title a subtopic carries
+                    navigationItemAsset.name = if (asset.rootId != 0) asset.rootTitle else asset.title
 
                     // Setup a copy of this asset but with id modified to the root topic
                     // If root id not set, use top node's id

@@ -82,10 +82,10 @@ public class SearchTest {
         assertTrue(text.toString(), text.containsAll(Arrays.asList(search.getString(R.string.recent_searches),
                 "Which finding is an early sign of heart failure?")));
 
-        // a topic found opens with its name, which its note dialog shows
-        query.setQuery("intake", true);
-        app.waitFor("the topic", () -> AppTestSupport.visibleText(search).contains("Fluid Balance"));
-        LibraryTest.clickRow(AppTestSupport.findShownText(search.getWindow().getDecorView(), "Fluid Balance"));
+        // a subtopic found opens its root topic with the root's name, which its note dialog shows
+        query.setQuery("potassium", true);
+        app.waitFor("the topic", () -> AppTestSupport.visibleText(search).contains("Electrolytes"));
+        LibraryTest.clickRow(AppTestSupport.findShownText(search.getWindow().getDecorView(), "Electrolytes"));
         ViewActivity topic = next(search, ViewActivity.class);
         app.settle();
         topic.getWindow().getDecorView().findViewWithTag("create_note").performClick();
