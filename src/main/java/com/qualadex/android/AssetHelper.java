@@ -965,7 +965,7 @@ public class AssetHelper {
      * Reloads a flashcard with its category's purchase flags and the user's answer. A user quiz's
      * flashcard (categoryIndifferent) is read in its quiz; one opened outside a category list
      * (noCategory, or no category) through its own category when it has one, else through the
-     * category that gives the user access to it. With joinState the user's state is set, with
+     * category that gives the user access to it. With joinState the user's state and rating are set, with
      * joinAssetTray the topics and attachments associated with the flashcard, its scenario box,
      * exhibits, case and attachments.
      */
@@ -987,6 +987,9 @@ public class AssetHelper {
         if (flashcard == null && (noCategory || categoryIndifferent || categoryId <= 0)) {
             flashcard = firstOf(queryFlashcards(context, "product_associations.asset_id=?", args(flashcardId),
                     "purchase_order_free DESC, purchase_order_premium_purchased DESC, product_associations.id", joinState));
+        }
+        if (flashcard != null && joinState) {
+            flashcard.setRatingState(loadRatingStateForAssetId(context.getContentResolver(), flashcard, "fivestar"));
         }
         if (flashcard != null && joinAssetTray) {
             flashcard.setAssetAssociables(loadAssetAssociables(context, "V3Flashcard", flashcard.getId(), null));

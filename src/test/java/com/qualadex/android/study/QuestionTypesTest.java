@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -52,6 +53,15 @@ public class QuestionTypesTest {
         assertTrue(back.toString(), back.contains("Incorrect"));
         assertTrue(back.toString(), back.contains("Explanation"));
         assertEquals(Boolean.FALSE, study.storedVerdict(100, 10));
+        // rated on its back, it shows the rating when opened again
+        RatingBar stars = stars(page);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+        app.pressBack();
+        study.openCategory("Cardiology Flashcards");
+        page = study.page(0);
+        study.tap(page, "Bradycardia");
+        study.submit(page);
+        assertEquals(4f, stars(page).getRating(), 0f);
 
         // Select all that apply, every right answer.
         page = study.page(1);
@@ -151,6 +161,11 @@ public class QuestionTypesTest {
     }
 
     /** Taps the filter tag of the category list in front. */
+    private static RatingBar stars(Fragment page) {
+        View label = AppTestSupport.findShownText(StudyDriver.side(page), page.getString(R.string.flashcard_rate_this_question));
+        return ((View) label.getParent()).findViewById(R.id.rating);
+    }
+
     private void filter(int tag) {
         app.current().findViewById(tag).performClick();
         app.settle();
