@@ -90,6 +90,12 @@ public class QuestionnaireTest {
 
         // qualified: the backend gives the add-on, and the page offers to open it
         app.waitFor("the add-on on the page", () -> app.current() == page && AppTestSupport.visibleText(page).contains("Open"));
+        // opened, it shows the case studies it brings on their home tab
+        page.findViewById(R.id.button_action).performClick();
+        HomeWidgetActivity opened = app.waitForScreen(HomeWidgetActivity.class);
+        TabLayout openedTabs = opened.findViewById(R.id.tab_layout);
+        assertEquals("Case Studies", String.valueOf(openedTabs.getTabAt(openedTabs.getSelectedTabPosition()).getText()));
+        assertTrue(AppTestSupport.visibleText(opened).contains("Mr. Lee: Chest Pain"));
     }
 
     /** Gives the first answer and today's date, and submits them. */
