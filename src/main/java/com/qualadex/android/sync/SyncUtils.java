@@ -356,7 +356,10 @@ public final class SyncUtils {
                 operations.addAll(asset.isDeleted() ? asset.createDeleteDatabaseOperations() : asset.createInsertDatabaseOperations());
             }
             context.getContentResolver().applyBatch(DatabaseContract.CONTENT_AUTHORITY, operations);
-            syncMathmlImages(context, fetched.assets);
+            if (!syncMathmlImages(context, fetched.assets)) {
+                // an image missing: the time stays, so the next sync asks for the same records again
+                return true;
+            }
         } catch (Exception e) {
             Debug.v("%s: %s", api.path(), e);
             return false;
@@ -367,11 +370,12 @@ public final class SyncUtils {
 
     /**
      * Fetches the images of the MathML in downloaded records that are not stored yet from the
-     * math server of the app's environment, and stores each under its name; one that does not
-     * come is asked for again at the next sync.
+     * math server of the app's environment, and stores each under its name; false when one did
+     * not come, which is then asked for again at the next sync.
      */
-    private static void syncMathmlImages(@NonNull Context context, @NonNull List<? extends BaseAsset> assets) throws IOException {
+    private static boolean syncMathmlImages(@NonNull Context context, @NonNull List<? extends BaseAsset> assets) throws IOException {
         final String server = MathmlUtils.getMahtmServerUrl(ENVIRONMENT);
+        boolean stored = true;
         for (BaseAsset asset : assets) {
             if (asset.isDeleted()) {
                 continue;
@@ -392,9 +396,12 @@ public final class SyncUtils {
                     final ContentValues row = new ContentValues();
                     row.put("content", response.getContent());
                     context.getContentResolver().insert(uri, row);
+                } else {
+                    stored = false;
                 }
             }
         }
+        return stored;
     }
 
     // ---------------------------------------------------------------------------------------

@@ -133,6 +133,17 @@ public class ContentSyncTest {
         assertEquals(records("flashcards"), count("flashcards", "COUNT(DISTINCT flashcards.id)"));
     }
 
+    @Test
+    public void aFormulaImageThatDidNotComeIsAskedForAgainAtTheNextSync() {
+        Interceptors.setInterceptor(new Interceptors.Interceptor("down", "https://mathml-prod.example/", 500));
+        assertTrue(SyncUtils.syncContentNetworkRequest(context));
+        assertEquals(0, count("mathml_images", "COUNT(*)"));
+
+        Interceptors.destroy();
+        assertTrue(SyncUtils.syncContentNetworkRequest(context));
+        assertTrue(count("mathml_images", "COUNT(*)") > 0);
+    }
+
     private int count(String table, String column) {
         try (Cursor cursor = context.getContentResolver().query(
                 DatabaseContract.BASE_CONTENT_URI.buildUpon().appendPath(table).build(), new String[]{column}, null, null, null)) {
