@@ -62,7 +62,8 @@ public class RateLimitTest {
         app.pressBack();
         study.openCategory("Medical Terms");
         List<String> text = AppTestSupport.visibleText(app.current());
-        assertTrue(text.toString(), text.contains("Out of credits"));
+        // (no add-on's catalog page holds the set, so the dialog says the app's own words)
+        assertTrue(text.toString(), text.contains(app.app().getString(R.string.rate_limit_modal_title)));
         study.chooseInDialog("Upgrade");
         app.waitForScreen(UpgradeActivity.class);
     }
