@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -33,8 +34,11 @@ public class TourTest {
         HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         Activity topic = openTopic(home);
         assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_0_text)));
+        // the topic's menu items show their words
+        View bookmark = topic.getWindow().getDecorView().findViewWithTag("create_bookmark");
+        assertEquals(Arrays.asList("Bookmark"), AppTestSupport.visibleText(bookmark));
 
-        topic.getWindow().getDecorView().findViewWithTag("create_bookmark").performClick();
+        bookmark.performClick();
         app.settle();
         assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_1_text)));
 

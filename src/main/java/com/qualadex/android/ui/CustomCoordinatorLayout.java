@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
@@ -311,6 +312,7 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
                 icon = Utils.getResourceDrawableFromString(getContext(), "nav_icon_" + item.getNavigationIconId());
             }
             itemBinding.icon.setImageResource(icon != 0 ? icon : R.drawable.icon_btn_default);
+            ((TextView) itemBinding.itemView.findViewById(R.id.label)).setText(item.getName());
             View root = itemBinding.getRoot();
             root.setTag(item.getNavigationDestination());
             root.setContentDescription(item.getName());

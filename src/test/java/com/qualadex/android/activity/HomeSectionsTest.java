@@ -94,6 +94,8 @@ public class HomeSectionsTest {
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
         Menu menu = navigation.getMenu();
         assertEquals("Study", menu.getItem(1).getTitle().toString());
+        // each of the five items shows its word, not the selected one only
+        assertTrue(AppTestSupport.visibleText(navigation).containsAll(Arrays.asList("Home", "Study", "Library", "Bookmarks", "Profile")));
         home.findViewById(menu.getItem(1).getItemId()).performClick();
         assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).containsAll(Arrays.asList("Flashcards", "Practice Quizzes")));
     }
