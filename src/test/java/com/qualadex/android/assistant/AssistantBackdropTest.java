@@ -2,6 +2,7 @@ package com.qualadex.android.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -70,6 +72,23 @@ public class AssistantBackdropTest {
         app.settle();
         String shown = shownAnswers(backdrop.findViewById(R.id.recycler_view));
         assertTrue(shown, shown.contains("You asked: Why sit upright?"));
+
+        // the header's icon and actions show their images; after a second question the input is
+        // still inside the open sheet's visible area
+        for (int id : new int[]{R.id.icon, R.id.action_vote_up, R.id.action_vote_down, R.id.action_clear, R.id.action_close}) {
+            assertNotNull(((ImageView) backdrop.findViewById(id)).getDrawable());
+        }
+        ((EditText) backdrop.findViewById(R.id.chat_input_text)).setText("And at night?");
+        backdrop.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        app.waitFor("the second answer", () -> messages().size() == 4);
+        app.settle();
+        View input = backdrop.findViewById(R.id.chat_input_layout);
+        View sheetHolder = pager.findViewById(R.id.coordinator_holder_layout);
+        int[] inputAt = new int[2];
+        int[] holderAt = new int[2];
+        input.getLocationOnScreen(inputAt);
+        sheetHolder.getLocationOnScreen(holderAt);
+        assertTrue(inputAt[1] + input.getHeight() <= holderAt[1] + sheetHolder.getHeight());
     }
 
     @Test
