@@ -3,6 +3,7 @@ package com.qualadex.android.activity;
 import static com.qualadex.android.activity.HomeWidgetsTest.next;
 import static com.qualadex.android.activity.HomeWidgetsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
@@ -89,6 +90,8 @@ public class HomeSectionsTest {
         app.settle();
         text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.contains("Heart Failure") && !text.contains("Members studying now"));
+        // without the overall metrics, which only the top level shows
+        assertFalse(text.toString(), text.contains(home.getString(R.string.most_answered_in_one_day)));
 
         // the bottom navigation: Study opens the study section's items
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
