@@ -2,11 +2,13 @@ package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The profile from home's bottom navigation: the name edited (on the backend too) and shown; a
@@ -46,6 +49,12 @@ public class ProfileTest {
 
         profile.findViewById(R.id.edit_profile).performClick();
         ViewActivity edit = app.waitForScreen(ViewActivity.class);
+        // the photo's actions and each row are labelled, the exam date below the goal, not above the name
+        List<String> shown = AppTestSupport.visibleText(edit);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Delete photo", "Update photo")));
+        int first = shown.indexOf("First name");
+        assertEquals(Arrays.asList("First name", "Dana", "Daily goal", "10 questions a day", "Exam date"), shown.subList(first, first + 5));
+        assertNotNull(((ImageView) edit.findViewById(R.id.up_arrow)).getDrawable());
         // the study goal (the default 10) on its slider
         assertEquals("10 questions a day", ((TextView) edit.findViewById(R.id.value_daily_goal)).getText().toString());
         assertEquals(10f, ((Slider) edit.findViewById(R.id.slider)).getValue(), 0f);
