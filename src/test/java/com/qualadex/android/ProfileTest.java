@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,6 +88,19 @@ public class ProfileTest {
         assertTrue(AppTestSupport.visibleText(notifications).containsAll(
                 Arrays.asList("Reminder time", "Allow notifications", "General notifications", "Study goal reminders")));
         assertTrue(notifications.findViewById(R.id.switch_notification_study_reminder).isEnabled());
+        // each switch stands beside its label
+        int[][] rows = {{R.id.profile_section_notification_all, R.id.switch_notification_all},
+                {R.id.profile_section_notification_qotd, R.id.switch_notification_qotd},
+                {R.id.profile_section_notification_study_reminder, R.id.switch_notification_study_reminder}};
+        for (int[] row : rows) {
+            View label = notifications.findViewById(row[0]);
+            View toggle = notifications.findViewById(row[1]);
+            int[] labelAt = new int[2];
+            int[] toggleAt = new int[2];
+            label.getLocationOnScreen(labelAt);
+            toggle.getLocationOnScreen(toggleAt);
+            assertEquals(labelAt[1] + label.getHeight() / 2, toggleAt[1] + toggle.getHeight() / 2, 1);
+        }
 
         notifications.findViewById(R.id.profile_section_time).performClick();
         app.settle();
