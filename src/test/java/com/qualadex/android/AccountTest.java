@@ -2,11 +2,13 @@ package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.qualadex.android.activity.FullscreenActivity;
@@ -91,8 +93,9 @@ public class AccountTest {
         UserAccountActivity account = app.waitForScreen(UserAccountActivity.class);
         account.findViewById(R.id.log_in).performClick();
         app.settle();
-        // an empty form can't be sent; the password shows as dots
+        // an empty form can't be sent; the password shows as dots; the back arrow shows
         assertFalse(account.findViewById(R.id.continue_button).isEnabled());
+        assertNotNull(((ImageView) account.findViewById(R.id.up_arrow)).getDrawable());
         type(account, R.id.email, "demo@users.example");
         type(account, R.id.password, "wrongpass");
         assertTrue(((EditText) account.findViewById(R.id.password)).getTransformationMethod() instanceof PasswordTransformationMethod);
