@@ -2,10 +2,12 @@ package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.qualadex.android.activity.HomeWidgetActivity;
 import com.qualadex.android.activity.ViewActivity;
@@ -34,9 +36,11 @@ public class TourTest {
         HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         Activity topic = openTopic(home);
         assertTrue(text(topic).toString(), text(topic).contains(topic.getString(R.string.tour_topic_bookmarks_0_text)));
-        // the topic's menu items show their words
+        // the topic's menu items show their words; the tip has a background of its own and its close control an image
         View bookmark = topic.getWindow().getDecorView().findViewWithTag("create_bookmark");
         assertEquals(Arrays.asList("Bookmark"), AppTestSupport.visibleText(bookmark));
+        assertNotNull(topic.findViewById(R.id.tooltip_bubble).getBackground());
+        assertNotNull(((ImageView) topic.findViewById(R.id.close_image)).getDrawable());
 
         bookmark.performClick();
         app.settle();
@@ -48,6 +52,8 @@ public class TourTest {
         String lastTip = home.getString(R.string.tour_topic_bookmarks_2_text);
         assertTrue(text(home).toString(), text(home).contains(lastTip));
         View bookmarks = home.findViewById(R.id.bottom_navigation).findViewWithTag("bookmarks");
+        // and names it by the word the item shows
+        assertTrue(lastTip, lastTip.contains(AppTestSupport.visibleText(bookmarks).get(0)));
         View pulse = home.findViewById(R.id.pulse);
         int[] item = new int[2];
         int[] at = new int[2];
