@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -57,6 +58,11 @@ public class RateLimitTest {
         study.tapAt(image, 1, 1);
         study.submit(hotspot);
         assertEquals(0, RateLimitHelper.getCurrentCredits(app.app()));
+        // the banner offers the upgrade, in words
+        app.settle();
+        TextView upgrade = app.current().findViewById(R.id.rate_limit_button);
+        assertTrue(upgrade.isShown());
+        assertEquals("Upgrade", upgrade.getText().toString());
 
         // Another set's first card is locked: the dialog offers the upgrade.
         app.pressBack();
