@@ -52,6 +52,9 @@ public class StudyGoalStreakTest {
         HomeWidgetActivity home = app.startAtHome("demo@users.example", "demo1234");
         assertEquals("0/10", text(home, R.id.daily_goal_text));
         assertEquals("0 days", text(home, R.id.streak_text));
+        // whole: its card's height is its own, not the goal card's less the margins
+        assertEquals(shown(home.getWindow().getDecorView(), R.id.daily_goal_text).getHeight(),
+                shown(home.getWindow().getDecorView(), R.id.streak_text).getHeight());
         // the streak widget's daily goal card offers the goal choices
         shown(home.getWindow().getDecorView(), R.id.card_daily_goal).performClick();
         app.settle();
