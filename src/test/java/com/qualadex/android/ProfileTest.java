@@ -2,11 +2,14 @@ package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The profile from home's bottom navigation: the name edited (on the backend too) and shown; a
@@ -46,6 +50,12 @@ public class ProfileTest {
 
         profile.findViewById(R.id.edit_profile).performClick();
         ViewActivity edit = app.waitForScreen(ViewActivity.class);
+        // the photo's actions and each row are labelled, the exam date below the goal, not above the name
+        List<String> shown = AppTestSupport.visibleText(edit);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Delete photo", "Update photo")));
+        int first = shown.indexOf("First name");
+        assertEquals(Arrays.asList("First name", "Dana", "Daily goal", "10 questions a day", "Exam date"), shown.subList(first, first + 5));
+        assertNotNull(((ImageView) edit.findViewById(R.id.up_arrow)).getDrawable());
         // the study goal (the default 10) on its slider
         assertEquals("10 questions a day", ((TextView) edit.findViewById(R.id.value_daily_goal)).getText().toString());
         assertEquals(10f, ((Slider) edit.findViewById(R.id.slider)).getValue(), 0f);
@@ -78,6 +88,19 @@ public class ProfileTest {
         assertTrue(AppTestSupport.visibleText(notifications).containsAll(
                 Arrays.asList("Reminder time", "Allow notifications", "General notifications", "Study goal reminders")));
         assertTrue(notifications.findViewById(R.id.switch_notification_study_reminder).isEnabled());
+        // each switch stands beside its label
+        int[][] rows = {{R.id.profile_section_notification_all, R.id.switch_notification_all},
+                {R.id.profile_section_notification_qotd, R.id.switch_notification_qotd},
+                {R.id.profile_section_notification_study_reminder, R.id.switch_notification_study_reminder}};
+        for (int[] row : rows) {
+            View label = notifications.findViewById(row[0]);
+            View toggle = notifications.findViewById(row[1]);
+            int[] labelAt = new int[2];
+            int[] toggleAt = new int[2];
+            label.getLocationOnScreen(labelAt);
+            toggle.getLocationOnScreen(toggleAt);
+            assertEquals(labelAt[1] + label.getHeight() / 2, toggleAt[1] + toggle.getHeight() / 2, 1);
+        }
 
         notifications.findViewById(R.id.profile_section_time).performClick();
         app.settle();

@@ -3,6 +3,7 @@ package com.qualadex.android.activity;
 import static com.qualadex.android.activity.HomeWidgetsTest.next;
 import static com.qualadex.android.activity.HomeWidgetsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
@@ -89,6 +90,8 @@ public class HomeSectionsTest {
         app.settle();
         text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.contains("Heart Failure") && !text.contains("Members studying now"));
+        // without the overall metrics, which only the top level shows
+        assertFalse(text.toString(), text.contains(home.getString(R.string.most_answered_in_one_day)));
         // Back returns to the widgets
         app.pressBack();
         app.settle();
@@ -99,6 +102,8 @@ public class HomeSectionsTest {
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
         Menu menu = navigation.getMenu();
         assertEquals("Study", menu.getItem(1).getTitle().toString());
+        // each of the five items shows its word, not the selected one only
+        assertTrue(AppTestSupport.visibleText(navigation).containsAll(Arrays.asList("Home", "Study", "Library", "Bookmarks", "Profile")));
         home.findViewById(menu.getItem(1).getItemId()).performClick();
         assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).containsAll(Arrays.asList("Flashcards", "Practice Quizzes")));
     }
