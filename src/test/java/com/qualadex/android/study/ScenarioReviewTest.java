@@ -72,9 +72,11 @@ public class ScenarioReviewTest {
         study.click(exhibits.getWindow().getDecorView(), exhibits.getString(R.string.close));
         app.waitForScreen(ViewPagerActivity.class);
 
-        // Its asset tray shows its tabs and is dragged open by its handle.
+        // Its asset tray shows its tabs, below Submit and the hint, and is dragged open by its handle.
         View tray = StudyDriver.side(page).findViewById(R.id.asset_tray_holder);
         assertTrue(AppTestSupport.visibleText(tray).contains("Vital Signs"));
+        View navigation = StudyDriver.side(page).findViewById(R.id.navigation_buttons);
+        assertTrue(navigation.getBottom() + " over " + tray.getTop(), navigation.getBottom() <= tray.getTop());
         int closedHeight = tray.getHeight();
         View handle = tray.findViewById(R.id.drag_handle);
         long now = android.os.SystemClock.uptimeMillis();
