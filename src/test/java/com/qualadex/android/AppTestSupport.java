@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -568,6 +569,18 @@ public class AppTestSupport extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** Whether the view shows whole: shown with a size, cut off neither by its parents nor by the window. */
+    public static boolean shownWhole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /** Whether the text view shows whole with its text on one line, not cut short. */
+    public static boolean textShownWhole(TextView view) {
+        return shownWhole(view) && view.getLayout().getLineCount() == 1 && view.getLayout().getEllipsisCount(0) == 0;
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -29,10 +30,12 @@ import java.util.List;
 /**
  * A scenario's questions (bow-tie, highlight, cloze) are answered in turn; at its end the
  * scenario's review lists them with the verdicts. The bow-tie question comes with its scenario
- * box, an attachment, exhibits and an asset tray; the highlight question with its case.
+ * box, an attachment, exhibits and an asset tray; the highlight question with its case. Drawn
+ * with native graphics, so that text takes the room it takes on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScenarioReviewTest {
 
     @Rule
@@ -86,7 +89,10 @@ public class ScenarioReviewTest {
         app.settle();
         assertTrue(tray.getHeight() + " after " + closedHeight, tray.getHeight() > closedHeight);
 
-        // Bow-tie, wrong: one parameter to monitor is not one.
+        // Bow-tie, wrong: one parameter to monitor is not one. Its columns' tabs show their titles.
+        for (String column : new String[] {"Actions", "Condition", "Parameters"}) {
+            assertTrue(column, AppTestSupport.textShownWhole(AppTestSupport.findShownText(StudyDriver.side(page), column)));
+        }
         study.tap(page, "Give aspirin", "Obtain a 12-lead ECG", "Condition", "Acute coronary syndrome",
                 "Parameters", "Troponin", "Skin turgor");
         study.submit(page);
