@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -32,9 +33,11 @@ import java.util.List;
 /**
  * Search, opened where the app opens it (the library's search button): a word finds questions
  * and media in the local content and topics through the online search, which also suggests a
- * word when nothing matches; the result opened is kept as a recent search.
+ * word when nothing matches; the result opened is kept as a recent search. Drawn with native
+ * graphics, so that text takes the room it takes on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
 
     @Rule
@@ -70,6 +73,10 @@ public class SearchTest {
         // questions and media from the local content, topics from the online search
         assertTrue(text.toString(), text.containsAll(Arrays.asList("Questions (3)", "Multimedia (2)", "Topics (2)",
                 "Which finding is an early sign of heart failure?")));
+        // their tabs show their titles whole, on one line
+        for (String tab : Arrays.asList("Questions (3)", "Multimedia (2)")) {
+            assertTrue(tab, AppTestSupport.textShownWhole(AppTestSupport.findShownText(search.getWindow().getDecorView(), tab)));
+        }
 
         LibraryTest.clickRow(AppTestSupport.findShownText(LibraryTest.currentPage(search.findViewById(R.id.view_pager)),
                 "Which finding is an early sign of heart failure?"));

@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -33,9 +34,11 @@ import java.util.List;
 /**
  * The library, from home's bottom navigation: a tab per primary tag, each listing its secondary
  * tags' content; "View all" lists a tag pair's content by kind, sorted through the filter dialog;
- * a row opens its asset.
+ * a row opens its asset. Drawn with native graphics, so that text takes the room it takes on a
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest {
 
     @Rule
@@ -64,6 +67,9 @@ public class LibraryTest {
         assertTrue(fragment(list) instanceof LibraryListFragment);
         List<String> text = AppTestSupport.visibleText(list);
         assertTrue(text.toString(), text.containsAll(Arrays.asList("Media: Cardiology", "All (2)", "Video (1)", "Images (1)", "Audio (0)")));
+        for (String tab : Arrays.asList("All (2)", "Video (1)")) {
+            assertTrue(tab, AppTestSupport.textShownWhole(AppTestSupport.findShownText(list.getWindow().getDecorView(), tab)));
+        }
         View all = currentPage(list.findViewById(R.id.view_pager));
         RecyclerView rows = all.findViewById(R.id.recycler_view);
         assertEquals("ECG Lesson", title(rows, 1));
