@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.List;
+
 /**
  * The media library's attachments: audio and video open the header player with their own media
  * item (played by MediaService) above the description, an image opens full screen.
@@ -97,6 +99,11 @@ public class AssetDescriptionActivityTest {
         assertNotNull("the image full screen", full);
         ImageView photo = full.requireView().findViewById(R.id.image);
         app.waitFor("the image loaded", () -> photo.getDrawable() != null);
+        // over it the close button's icon and the pinch hint; the failed load's notice stays hidden
+        assertNotNull(((ImageView) full.requireView().findViewById(R.id.btn_close)).getDrawable());
+        List<String> shown = AppTestSupport.visibleText(full.requireView());
+        assertTrue(shown.toString(), shown.contains(image.getString(R.string.lbl_pinch_drag))
+                && !shown.contains(image.getString(R.string.unable_to_download_images)));
     }
 
     /** The media id of the item the header player plays, once its controller is connected. */
