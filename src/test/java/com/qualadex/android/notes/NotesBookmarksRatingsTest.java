@@ -2,12 +2,14 @@ package com.qualadex.android.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualadex.android.AppTestSupport;
@@ -50,6 +52,8 @@ public class NotesBookmarksRatingsTest {
         app.settle();
         Dialog note = ShadowDialog.getLatestDialog();
         assertEquals("Create a note for Heart Basics", ((TextView) note.findViewById(R.id.title)).getText().toString());
+        assertEquals(topic.getString(R.string.submit), ((TextView) note.findViewById(R.id.button_submit)).getText().toString());
+        assertNotNull(((ImageView) note.findViewById(R.id.close)).getDrawable());
         ((EditText) note.findViewById(R.id.text_input)).setText("Apex at the fifth intercostal space");
         note.findViewById(R.id.button_submit).performClick();
         app.settle();
@@ -73,6 +77,7 @@ public class NotesBookmarksRatingsTest {
         note = ShadowDialog.getLatestDialog();
         assertEquals("Note for Heart Basics", ((TextView) note.findViewById(R.id.title)).getText().toString());
         assertEquals("Apex at the fifth intercostal space", ((EditText) note.findViewById(R.id.text_input)).getText().toString());
+        assertNotNull(((ImageView) note.findViewById(R.id.button_delete)).getDrawable());
     }
 
     private Activity openTopic(Activity from) {
