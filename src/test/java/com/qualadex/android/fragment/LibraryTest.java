@@ -1,15 +1,19 @@
 package com.qualadex.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -52,6 +56,15 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Fundamentals", "Media"), Arrays.asList(tabs.getTabAt(0).getText(), tabs.getTabAt(1).getText()));
         List<String> fundamentals = AppTestSupport.visibleText(library);
         assertTrue(fundamentals.toString(), fundamentals.containsAll(Arrays.asList("Cardiology", "1 item", "Fluid Balance")));
+        // the search button's icon shows on its colour, and the button lies below the page's content
+        ImageView search = library.findViewById(R.id.button_fab);
+        assertNotEquals(ContextCompat.getColor(library, R.color.primary), ((BitmapDrawable) search.getDrawable()).getBitmap().getPixel(12, 12));
+        View content = currentPage(library.findViewById(R.id.view_pager)).findViewById(R.id.recycler_view);
+        int[] contentAt = new int[2];
+        int[] searchAt = new int[2];
+        content.getLocationInWindow(contentAt);
+        search.getLocationInWindow(searchAt);
+        assertTrue(contentAt[1] + content.getHeight() + " over " + searchAt[1], contentAt[1] + content.getHeight() <= searchAt[1]);
 
         tabs.getTabAt(1).select();
         app.settle();
