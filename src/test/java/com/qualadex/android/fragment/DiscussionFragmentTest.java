@@ -110,10 +110,14 @@ public class DiscussionFragmentTest {
         waitFor(() -> comments.getAdapter() != null);
         assertNotNull(scrolledTo(comments, 0, "Right: exertional dyspnea comes first."));
 
-        // an empty comment can't be sent; a typed one is posted and shows in the discussion
+        // the comment bar shows at the foot of the screen; its Send shows once the field has the
+        // focus, and an empty comment can't be sent; a typed one is posted and shows in the discussion
+        assertTrue(AppTestSupport.shownWhole(view(discussion, R.id.text_input_holder)));
         TextView input = view(discussion, R.id.input_comment);
         View send = view(discussion, R.id.button_send);
-        input.setText("");
+        assertFalse(send.isShown() || send.isEnabled());
+        input.requestFocus();
+        waitFor(send::isShown);
         assertFalse(send.isEnabled());
         input.setText("Watch the ankles too.");
         assertTrue(send.isEnabled());
@@ -124,6 +128,7 @@ public class DiscussionFragmentTest {
         // a reply to it, from the reply screen, shows below it
         posted.findViewById(R.id.reply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view(discussion, R.id.button_send).isEnabled());
         ((TextView) view(discussion, R.id.reply)).setText("And daily weights.");
         view(discussion, R.id.button_send).performClick();
         waitFor(() -> fragment(discussion) instanceof DiscussionFragment);
