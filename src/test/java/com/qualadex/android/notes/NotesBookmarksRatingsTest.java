@@ -59,7 +59,10 @@ public class NotesBookmarksRatingsTest {
         app.settle();
         assertTrue(bookmark.isSelected());
         assertTrue(upvote.isSelected());
-        assertEquals(View.VISIBLE, topic.findViewById(R.id.image_note).getVisibility());
+        // the topic's markers show: the bookmark's icon and the note's
+        assertNotNull(((ImageView) topic.findViewById(R.id.image_bookmark)).getDrawable());
+        View noteMarker = topic.findViewById(R.id.image_note);
+        assertTrue(AppTestSupport.shownWhole(noteMarker) && noteMarker.getForeground() != null);
 
         // Signing out sends the states up and takes them off the device; they come back with the user.
         UserUtils.logout(topic);
