@@ -1,15 +1,19 @@
 package com.qualadex.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -25,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -33,9 +38,11 @@ import java.util.List;
 /**
  * The library, from home's bottom navigation: a tab per primary tag, each listing its secondary
  * tags' content; "View all" lists a tag pair's content by kind, sorted through the filter dialog;
- * a row opens its asset.
+ * a row opens its asset. Drawn with native graphics, so that text takes the room it takes on a
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest {
 
     @Rule
@@ -49,6 +56,15 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Fundamentals", "Media"), Arrays.asList(tabs.getTabAt(0).getText(), tabs.getTabAt(1).getText()));
         List<String> fundamentals = AppTestSupport.visibleText(library);
         assertTrue(fundamentals.toString(), fundamentals.containsAll(Arrays.asList("Cardiology", "1 item", "Fluid Balance")));
+        // the search button's icon shows on its colour, and the button lies below the page's content
+        ImageView search = library.findViewById(R.id.button_fab);
+        assertNotEquals(ContextCompat.getColor(library, R.color.primary), ((BitmapDrawable) search.getDrawable()).getBitmap().getPixel(12, 12));
+        View content = currentPage(library.findViewById(R.id.view_pager)).findViewById(R.id.recycler_view);
+        int[] contentAt = new int[2];
+        int[] searchAt = new int[2];
+        content.getLocationInWindow(contentAt);
+        search.getLocationInWindow(searchAt);
+        assertTrue(contentAt[1] + content.getHeight() + " over " + searchAt[1], contentAt[1] + content.getHeight() <= searchAt[1]);
 
         tabs.getTabAt(1).select();
         app.settle();
@@ -64,6 +80,9 @@ public class LibraryTest {
         assertTrue(fragment(list) instanceof LibraryListFragment);
         List<String> text = AppTestSupport.visibleText(list);
         assertTrue(text.toString(), text.containsAll(Arrays.asList("Media: Cardiology", "All (2)", "Video (1)", "Images (1)", "Audio (0)")));
+        for (String tab : Arrays.asList("All (2)", "Video (1)")) {
+            assertTrue(tab, AppTestSupport.textShownWhole(AppTestSupport.findShownText(list.getWindow().getDecorView(), tab)));
+        }
         View all = currentPage(list.findViewById(R.id.view_pager));
         RecyclerView rows = all.findViewById(R.id.recycler_view);
         assertEquals("ECG Lesson", title(rows, 1));

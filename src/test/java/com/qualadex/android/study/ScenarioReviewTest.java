@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -29,10 +30,12 @@ import java.util.List;
 /**
  * A scenario's questions (bow-tie, highlight, cloze) are answered in turn; at its end the
  * scenario's review lists them with the verdicts. The bow-tie question comes with its scenario
- * box, an attachment, exhibits and an asset tray; the highlight question with its case.
+ * box, an attachment, exhibits and an asset tray; the highlight question with its case. Drawn
+ * with native graphics, so that text takes the room it takes on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScenarioReviewTest {
 
     @Rule
@@ -72,9 +75,11 @@ public class ScenarioReviewTest {
         study.click(exhibits.getWindow().getDecorView(), exhibits.getString(R.string.close));
         app.waitForScreen(ViewPagerActivity.class);
 
-        // Its asset tray shows its tabs and is dragged open by its handle.
+        // Its asset tray shows its tabs, below Submit and the hint, and is dragged open by its handle.
         View tray = StudyDriver.side(page).findViewById(R.id.asset_tray_holder);
         assertTrue(AppTestSupport.visibleText(tray).contains("Vital Signs"));
+        View navigation = StudyDriver.side(page).findViewById(R.id.navigation_buttons);
+        assertTrue(navigation.getBottom() + " over " + tray.getTop(), navigation.getBottom() <= tray.getTop());
         int closedHeight = tray.getHeight();
         View handle = tray.findViewById(R.id.drag_handle);
         long now = android.os.SystemClock.uptimeMillis();
@@ -84,7 +89,10 @@ public class ScenarioReviewTest {
         app.settle();
         assertTrue(tray.getHeight() + " after " + closedHeight, tray.getHeight() > closedHeight);
 
-        // Bow-tie, wrong: one parameter to monitor is not one.
+        // Bow-tie, wrong: one parameter to monitor is not one. Its columns' tabs show their titles.
+        for (String column : new String[] {"Actions", "Condition", "Parameters"}) {
+            assertTrue(column, AppTestSupport.textShownWhole(AppTestSupport.findShownText(StudyDriver.side(page), column)));
+        }
         study.tap(page, "Give aspirin", "Obtain a 12-lead ECG", "Condition", "Acute coronary syndrome",
                 "Parameters", "Troponin", "Skin turgor");
         study.submit(page);
