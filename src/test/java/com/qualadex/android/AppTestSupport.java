@@ -578,6 +578,13 @@ public class AppTestSupport extends ExternalResource {
                 && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
+    /** Where the view lies on the screen. */
+    public static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** Whether the text view shows whole with its text on one line, not cut short. */
     public static boolean textShownWhole(TextView view) {
         return shownWhole(view) && view.getLayout().getLineCount() == 1 && view.getLayout().getEllipsisCount(0) == 0;

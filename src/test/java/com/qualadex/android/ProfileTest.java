@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -93,13 +92,8 @@ public class ProfileTest {
                 {R.id.profile_section_notification_qotd, R.id.switch_notification_qotd},
                 {R.id.profile_section_notification_study_reminder, R.id.switch_notification_study_reminder}};
         for (int[] row : rows) {
-            View label = notifications.findViewById(row[0]);
-            View toggle = notifications.findViewById(row[1]);
-            int[] labelAt = new int[2];
-            int[] toggleAt = new int[2];
-            label.getLocationOnScreen(labelAt);
-            toggle.getLocationOnScreen(toggleAt);
-            assertEquals(labelAt[1] + label.getHeight() / 2, toggleAt[1] + toggle.getHeight() / 2, 1);
+            assertEquals(AppTestSupport.onScreen(notifications.findViewById(row[0])).centerY(),
+                    AppTestSupport.onScreen(notifications.findViewById(row[1])).centerY(), 1);
         }
 
         notifications.findViewById(R.id.profile_section_time).performClick();

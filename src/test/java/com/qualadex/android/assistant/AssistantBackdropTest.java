@@ -82,13 +82,8 @@ public class AssistantBackdropTest {
         backdrop.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         app.waitFor("the second answer", () -> messages().size() == 4);
         app.settle();
-        View input = backdrop.findViewById(R.id.chat_input_layout);
-        View sheetHolder = pager.findViewById(R.id.coordinator_holder_layout);
-        int[] inputAt = new int[2];
-        int[] holderAt = new int[2];
-        input.getLocationOnScreen(inputAt);
-        sheetHolder.getLocationOnScreen(holderAt);
-        assertTrue(inputAt[1] + input.getHeight() <= holderAt[1] + sheetHolder.getHeight());
+        assertTrue(AppTestSupport.onScreen(backdrop.findViewById(R.id.chat_input_layout)).bottom
+                <= AppTestSupport.onScreen(pager.findViewById(R.id.coordinator_holder_layout)).bottom);
     }
 
     @Test

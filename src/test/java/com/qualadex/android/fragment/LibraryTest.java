@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
@@ -59,12 +60,9 @@ public class LibraryTest {
         // the search button's icon shows on its colour, and the button lies below the page's content
         ImageView search = library.findViewById(R.id.button_fab);
         assertNotEquals(ContextCompat.getColor(library, R.color.primary), ((BitmapDrawable) search.getDrawable()).getBitmap().getPixel(12, 12));
-        View content = currentPage(library.findViewById(R.id.view_pager)).findViewById(R.id.recycler_view);
-        int[] contentAt = new int[2];
-        int[] searchAt = new int[2];
-        content.getLocationInWindow(contentAt);
-        search.getLocationInWindow(searchAt);
-        assertTrue(contentAt[1] + content.getHeight() + " over " + searchAt[1], contentAt[1] + content.getHeight() <= searchAt[1]);
+        Rect content = AppTestSupport.onScreen(currentPage(library.findViewById(R.id.view_pager)).findViewById(R.id.recycler_view));
+        Rect button = AppTestSupport.onScreen(search);
+        assertTrue(content.bottom + " over " + button.top, content.bottom <= button.top);
 
         tabs.getTabAt(1).select();
         app.settle();
