@@ -81,7 +81,12 @@ public class HomeSectionsTest {
         app.pressBack();
         // the test prep widget's Performance opens the progress screen (no longer in the bottom navigation)
         tap(home, "Performance");
-        assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).contains(home.getString(R.string.overall_performance)));
+        ViewActivity progress = next(app, home, ViewActivity.class);
+        assertTrue(AppTestSupport.visibleText(progress).contains(home.getString(R.string.overall_performance)));
+        // its overall figures with their captions
+        List<String> figures = AppTestSupport.visibleText(progress.findViewById(R.id.performance_stats));
+        assertTrue(figures.toString(), figures.containsAll(Arrays.asList("Percent correct", "67%", "Time per question", "0:30",
+                "Longest streak", "Correct", "of 6", "Questions answered", "of 14")));
         app.pressBack();
 
         // a row of the performance by category widget opens its category's progress in the tab
