@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -60,6 +62,14 @@ public class HomeSectionsTest {
                 "Test Prep", "Practice Questions", "Performance",                          // test prep
                 "Recommended add-on", "Cardiology Add-on", "Case Studies",                 // catalog
                 "Featured", "Watch and Listen", "Lessons", "Start Here")));                // deck (showcase, block)
+        // the performance by category widget: no lock on its unlocked rows, a word on its button
+        ViewGroup byCategory = home.findViewById(R.id.recycler_view_progress_category);
+        assertEquals(3, byCategory.getChildCount());
+        for (int i = 0; i < byCategory.getChildCount(); i++) {
+            assertFalse(byCategory.getChildAt(i).findViewById(R.id.lock_icon).isShown());
+        }
+        assertFalse(home.findViewById(R.id.lock_overlay_icon).isShown());
+        assertEquals(home.getString(R.string.view_all), ((TextView) home.findViewById(R.id.view_all_button)).getText().toString());
 
         // the possibility of passing opens its message (the demo user's score is calculated, its terms not yet taken)
         tap(home, "Possibility of passing");
@@ -90,7 +100,6 @@ public class HomeSectionsTest {
         app.pressBack();
 
         // a row of the performance by category widget opens its category's progress in the tab
-        View byCategory = home.findViewById(R.id.recycler_view_progress_category);
         tap(AppTestSupport.findShownText(byCategory, "Cardiology"));
         app.settle();
         text = AppTestSupport.visibleText(home);
