@@ -70,6 +70,9 @@ public class HomeSectionsTest {
         }
         assertFalse(home.findViewById(R.id.lock_overlay_icon).isShown());
         assertEquals(home.getString(R.string.view_all), ((TextView) home.findViewById(R.id.view_all_button)).getText().toString());
+        // the activity tracker of a user without a rate limit shows neither the rate limit's picture nor its button
+        View tracker = (View) AppTestSupport.findShownText(home.getWindow().getDecorView(), "Goal: 10 questions").getParent();
+        assertFalse(tracker.findViewById(R.id.background).isShown() || tracker.findViewById(R.id.button).isShown());
 
         // the possibility of passing opens its message (the demo user's score is calculated, its terms not yet taken)
         tap(home, "Possibility of passing");
