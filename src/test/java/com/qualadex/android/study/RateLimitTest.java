@@ -41,6 +41,9 @@ public class RateLimitTest {
         // Home opens on its first dashboard, as for every user.
         HomeWidgetActivity home = study.openHome("limited@users.example");
         assertEquals(0, ((TabLayout) home.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        // its rate limit widget's calendar shows a picture
+        ImageView calendar = home.findViewById(R.id.calendar);
+        assertTrue(calendar.isShown() && calendar.getDrawable() != null);
         study.openStudyTab(home);
         study.openCategory("Cardiology Flashcards");
         assertEquals(5, RateLimitHelper.getCurrentCredits(app.app()));
