@@ -1,6 +1,7 @@
 package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,11 +78,16 @@ public class QuestionnaireTest {
         tabs.getTabAt(2).select();
         app.settle();
         assertEquals("Add-ons", String.valueOf(tabs.getTabAt(2).getText()));
+        // the recommended add-on's button (the first) keeps the white pill its card gives it, untinted
+        MaterialButton recommended = (MaterialButton) AppTestSupport.findShownText(home.getWindow().getDecorView(), "Add to my plan");
+        assertNull(recommended.getBackgroundTintList());
         HomeWidgetsTest.tap(home, "Case Studies");
         // (the page's marquee turns by itself: the page never holds still, so no settle() on it)
         app.waitFor("the catalog page", () -> app.current() instanceof ViewActivity
                 && AppTestSupport.visibleText(app.current()).contains("Add to my plan"));
         ViewActivity page = (ViewActivity) app.current();
+        // the page's button is in reach on a small screen
+        assertTrue(AppTestSupport.shownWhole(page.findViewById(R.id.button_action)));
         page.findViewById(R.id.button_action).performClick();
         app.waitFor("the add dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
@@ -91,6 +98,7 @@ public class QuestionnaireTest {
         // qualified: the backend gives the add-on, and the page offers to open it
         app.waitFor("the add-on on the page", () -> app.current() == page && AppTestSupport.visibleText(page).contains("Open"));
         // opened, it shows the case studies it brings on their home tab
+        assertTrue(AppTestSupport.shownWhole(page.findViewById(R.id.button_action)));
         page.findViewById(R.id.button_action).performClick();
         HomeWidgetActivity opened = app.waitForScreen(HomeWidgetActivity.class);
         TabLayout openedTabs = opened.findViewById(R.id.tab_layout);
