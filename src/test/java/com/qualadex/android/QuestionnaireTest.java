@@ -1,11 +1,13 @@
 package com.qualadex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -110,11 +112,16 @@ public class QuestionnaireTest {
     private static void answerAndSubmit(AppTestSupport app, Activity questionnaire) {
         ((ViewGroup) questionnaire.findViewById(R.id.answers)).getChildAt(0).performClick();
         app.settle();
+        // the date's field says what it is for; Submit waits for a date
+        View submit = questionnaire.findViewById(R.id.button_submit);
+        assertTrue(AppTestSupport.visibleText(questionnaire).contains(questionnaire.getString(R.string.questionnaire_date_hint)));
+        assertFalse(submit.isEnabled());
         questionnaire.findViewById(R.id.date_input).performClick();
         app.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
-        questionnaire.findViewById(R.id.button_submit).performClick();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
     }
 
     /** Answers the questions (the first answer, today's date) and leaves the summary. */
