@@ -121,7 +121,11 @@ public class UpgradeTest {
         click(offer, offer.getString(R.string.more_options));
         TieredSubscriptionActivity paywall = app.waitForScreen(TieredSubscriptionActivity.class);
         assertShows(paywall, paywall.getString(R.string.tiered_subscription_upgrade_screen_title), "$9.99", "per month");
-        app.pressBack();
+        // its close shows its icon and closes it
+        View close = paywall.findViewById(R.id.close);
+        assertTrue(AppTestSupport.shownWhole(close));
+        assertNotNull(close.getForeground());
+        close.performClick();
         app.waitForScreen(UpgradeActivity.class);
         app.pressBack();
 
