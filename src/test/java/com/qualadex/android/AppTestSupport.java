@@ -335,6 +335,16 @@ public class AppTestSupport extends ExternalResource {
     }
 
     /**
+     * The user turns the device: the screen in front takes the configuration of the qualifiers
+     * (as Robolectric's, e.g. {@code w470dp-h320dp-land}), then holds still.
+     */
+    public void turn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        screens.peekLast().controller.configurationChange();
+        settle();
+    }
+
+    /**
      * Runs the app's pending work, follows the activities started and finished meanwhile, and
      * waits until the screen in front has shown the same text for a while (at most the timeout).
      */

@@ -3,15 +3,18 @@ package com.qualadex.android.activity;
 import static com.qualadex.android.activity.StudyScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +41,8 @@ import java.util.List;
 
 /**
  * The media library's attachments: audio and video open the header player with their own media
- * item (played by MediaService) above the description, an image opens full screen.
+ * item (played by MediaService) above the description (turned to landscape, the player alone with
+ * its bookmark and votes), an image opens full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDescriptionActivityTest {
@@ -78,6 +82,25 @@ public class AssetDescriptionActivityTest {
         // the description shows under the player
         assertTrue(audio.findViewById(R.id.container_content).getHeight() > 0);
         assertNotNull(AppTestSupport.findShownText(audio.getWindow().getDecorView(), "Normal S1 and S2"));
+        // turned to landscape in a 320dp-high window, the player's bookmark, votes and full screen
+        // show whole with their images beside the question in words; a tap shows the new state
+        app.turn("w470dp-h320dp-land");
+        View player = audio.getSupportFragmentManager().findFragmentById(R.id.container_header).requireView();
+        for (int id : new int[]{R.id.image_bookmark, R.id.upvote, R.id.downvote, R.id.fullscreen}) {
+            ImageView control = player.findViewById(id);
+            assertTrue(AppTestSupport.shownWhole(control) && control.getDrawable() != null);
+        }
+        assertEquals(audio.getString(R.string.was_this_helpful), ((TextView) player.findViewById(R.id.was_this_helpful)).getText().toString());
+        ImageView bookmark = player.findViewById(R.id.image_bookmark);
+        ImageView upvote = player.findViewById(R.id.upvote);
+        Drawable notBookmarked = bookmark.getDrawable().getCurrent();
+        Drawable notVoted = upvote.getDrawable().getCurrent();
+        player.findViewById(R.id.image_bookmark_holder).performClick();
+        upvote.performClick();
+        app.settle();
+        assertNotSame(notBookmarked, bookmark.getDrawable().getCurrent());
+        assertNotSame(notVoted, upvote.getDrawable().getCurrent());
+        app.turn("w320dp-h470dp-port");
         app.pressBack();
         app.waitFor("the list again", () -> app.current() == list);
         app.settle();

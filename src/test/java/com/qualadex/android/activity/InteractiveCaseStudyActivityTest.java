@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.AssetHelper;
@@ -40,6 +42,12 @@ public class InteractiveCaseStudyActivityTest {
         assertNotNull("the first topic's content", content);
         assertEquals(View.GONE, completed.getVisibility());
         assertEquals(CaseStudyState.STARTED, state(study));
+        // its votes show their images beside the question in words
+        for (int id : new int[]{R.id.upvote, R.id.downvote}) {
+            ImageView control = study.findViewById(id);
+            assertTrue(AppTestSupport.shownWhole(control) && control.getDrawable() != null);
+        }
+        assertEquals(study.getString(R.string.was_this_helpful), ((TextView) study.findViewById(R.id.was_this_helpful)).getText().toString());
 
         // the link in the first topic's content leads to the last one
         shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, StudyScreens.request("topic://203"));

@@ -3,10 +3,12 @@ package com.qualadex.android.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,10 +43,11 @@ public class NotesBookmarksRatingsTest {
     public void aTopicsBookmarkNoteAndRatingSurviveSigningOutAndIn() {
         Activity topic = openTopic(app.startAtHome("demo@users.example", "demo1234"));
         View bookmark = topic.getWindow().getDecorView().findViewWithTag("create_bookmark");
-        View upvote = topic.findViewById(R.id.upvote);
+        ImageView upvote = topic.findViewById(R.id.upvote);
         assertFalse(bookmark.isSelected());
         assertFalse(upvote.isSelected());
         assertEquals(View.GONE, topic.findViewById(R.id.image_note).getVisibility());
+        Drawable notVoted = upvote.getDrawable().getCurrent();
 
         bookmark.performClick();
         upvote.performClick();
@@ -59,6 +62,7 @@ public class NotesBookmarksRatingsTest {
         app.settle();
         assertTrue(bookmark.isSelected());
         assertTrue(upvote.isSelected());
+        assertNotSame(notVoted, upvote.getDrawable().getCurrent());
         // the topic's markers show: the bookmark's icon and the note's
         assertNotNull(((ImageView) topic.findViewById(R.id.image_bookmark)).getDrawable());
         View noteMarker = topic.findViewById(R.id.image_note);
