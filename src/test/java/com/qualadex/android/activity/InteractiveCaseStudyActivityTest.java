@@ -42,8 +42,8 @@ public class InteractiveCaseStudyActivityTest {
         assertNotNull("the first topic's content", content);
         assertEquals(View.GONE, completed.getVisibility());
         assertEquals(CaseStudyState.STARTED, state(study));
-        // its votes show their images beside the question in words
-        for (int id : new int[]{R.id.upvote, R.id.downvote}) {
+        // the topic's close and its votes show their images, the votes beside the question in words
+        for (int id : new int[]{R.id.header_close, R.id.upvote, R.id.downvote}) {
             ImageView control = study.findViewById(id);
             assertTrue(AppTestSupport.shownWhole(control) && control.getDrawable() != null);
         }
