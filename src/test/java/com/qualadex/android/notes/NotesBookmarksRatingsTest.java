@@ -47,6 +47,9 @@ public class NotesBookmarksRatingsTest {
         assertFalse(bookmark.isSelected());
         assertFalse(upvote.isSelected());
         assertEquals(View.GONE, topic.findViewById(R.id.image_note).getVisibility());
+        // the menu card's divider is at its top: no empty band above it
+        View divider = topic.findViewById(R.id.view_topic_divider);
+        assertEquals(((View) divider.getParent()).getPaddingTop(), divider.getTop());
         Drawable notVoted = upvote.getDrawable().getCurrent();
 
         bookmark.performClick();
