@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -95,6 +104,18 @@ public class ProfileTest {
             assertEquals(AppTestSupport.onScreen(notifications.findViewById(row[0])).centerY(),
                     AppTestSupport.onScreen(notifications.findViewById(row[1])).centerY(), 1);
         }
+        // a finger's tap on a switch does what a tap on its label does: with notifications off,
+        // the app asks for them
+        shadowOf(notifications.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        Rect toggle = AppTestSupport.onScreen(notifications.findViewById(R.id.switch_notification_all));
+        long now = SystemClock.uptimeMillis();
+        View window = notifications.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, toggle.centerX(), toggle.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toggle.centerX(), toggle.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(notifications).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked == null ? null : asked.intent.getAction());
+        shadowOf(notifications.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
 
         notifications.findViewById(R.id.profile_section_time).performClick();
         app.settle();
