@@ -131,7 +131,9 @@ final class LlmStandIn {
             if (properties.has("title")) {
                 JsonElement eventName = request.has("metadata") && request.get("metadata").isJsonObject()
                         ? request.getAsJsonObject("metadata").get("event_name") : null;
-                structured.addProperty("title", eventName != null ? eventName.getAsString() : "Answer");
+                // an app event is named by its analytics key (event_...), not in words
+                structured.addProperty("title", eventName != null && !eventName.getAsString().startsWith("event_")
+                        ? eventName.getAsString() : "Answer");
             }
             if (properties.has("action")) {
                 structured.add("action", JsonNull.INSTANCE);

@@ -108,7 +108,8 @@ public class AssistantBackdropTest {
         // home's backdrop offers it
         List<String> text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.contains(home.getString(R.string.assistant_in_app_message_show_me)));
-        assertTrue(text.toString(), text.contains("event_answered_question"));
+        // titled in words, not by its event's name
+        assertTrue(text.toString(), text.contains("Answer") && !text.contains("event_answered_question"));
         // over home's widgets on a background of its own
         assertEquals(PixelFormat.OPAQUE, home.findViewById(R.id.bottom_sheet).getBackground().getOpacity());
     }
