@@ -1,6 +1,7 @@
 package com.qualadex.android.activity;
 
 import static com.qualadex.android.activity.StudyScreens.tap;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,7 +49,8 @@ public class LearningModuleActivityTest {
         assertShows(module, "Which finding is an early sign of heart failure?");
         tap(app, "Dyspnea on exertion");
         tap(app, module.getString(R.string.submit));
-        assertShows(module, "The failing left ventricle backs fluid into the lungs.");
+        // the rationale, down the back's list
+        assertNotNull(AppTestSupport.findShownText(module.getWindow().getDecorView(), "The failing left ventricle backs fluid into the lungs."));
         module.findViewById(R.id.lbl_flip).performClick();
         app.settle();
         assertShows(module, "Select all signs of fluid overload.");

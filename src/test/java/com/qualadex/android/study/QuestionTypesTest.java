@@ -1,6 +1,8 @@
 package com.qualadex.android.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -9,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -42,20 +46,40 @@ public class QuestionTypesTest {
     private final StudyDriver study = new StudyDriver(app);
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void choiceQuestionsAreScoredAndStored() {
         study.openStudyTab();
+        // on a phone, with the assistant's backdrop peeking at the foot of the screen
+        PreferenceManager.getDefaultSharedPreferences(app.app()).edit()
+                .putBoolean("shared_prefs_assistant_settings", true).commit();
         study.openCategory("Cardiology Flashcards");
 
-        // Multiple choice, a wrong answer.
+        // Multiple choice, a wrong answer. The tip on crossing answers out closes on a tap; Submit
+        // lies in the window, above the backdrop, and takes a finger's tap.
         QuestionContainerFragment page = study.page(0);
+        View tip = app.current().findViewById(R.id.tooltip_strikethrough);
+        assertTrue(AppTestSupport.visibleText(tip).contains(page.getString(R.string.tooltip_strikethrough_title)));
+        study.tapOnScreen(tip);
+        assertFalse(tip.isShown());
         study.tap(page, "Bradycardia");
-        List<String> back = study.submit(page);
+        View backdrop = app.current().findViewById(R.id.bottom_sheet);
+        assertTrue("the page ends above the backdrop",
+                AppTestSupport.onScreen(StudyDriver.side(page)).bottom <= AppTestSupport.onScreen(backdrop).top);
+        study.tapOnScreen(StudyDriver.side(page).findViewById(R.id.lbl_flip));
+        List<String> back = StudyDriver.text(StudyDriver.side(page));
         assertTrue(back.toString(), back.contains("Incorrect"));
-        assertTrue(back.toString(), back.contains("Explanation"));
+        // further down the list
+        assertNotNull(back.toString(), StudyDriver.find(StudyDriver.side(page), "Explanation"));
         assertEquals(Boolean.FALSE, study.storedVerdict(100, 10));
         // rated on its back, it shows the rating when opened again
         RatingBar stars = stars(page);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+        // the tags' tip shows; Know takes a finger's tap and is stored
+        List<String> shown = AppTestSupport.visibleText(app.current().findViewById(R.id.tooltip_tag));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.tour_category_onboarding_3_title)));
+        study.tapOnScreen(StudyDriver.side(page).findViewById(R.id.btn_green));
+        assertEquals(FlashcardStatus.getInstance(app.app()).green, storedStatus(100, 10));
         app.pressBack();
         study.openCategory("Cardiology Flashcards");
         page = study.page(0);
@@ -116,13 +140,13 @@ public class QuestionTypesTest {
         List<String> back = StudyDriver.text(StudyDriver.side(card));
         assertTrue(back.toString(), back.contains("A heart rate above 100 beats per minute."));
         study.click(StudyDriver.side(card), "Don't know");
-        assertEquals(status.red, storedStatus(114));
+        assertEquals(status.red, storedStatus(114, 40));
 
         // The next term is known.
         card = study.anyPage(1);
         flip(card, "Edema");
         study.click(StudyDriver.side(card), "Know");
-        assertEquals(status.green, storedStatus(115));
+        assertEquals(status.green, storedStatus(115, 40));
     }
 
     @Test
@@ -211,8 +235,8 @@ public class QuestionTypesTest {
         app.settle();
     }
 
-    private int storedStatus(int flashcardId) {
-        FlashcardAsset flashcard = AssetHelper.loadFlashcard(app.current(), flashcardId, 40, true, false, false);
+    private int storedStatus(int flashcardId, int categoryId) {
+        FlashcardAsset flashcard = AssetHelper.loadFlashcard(app.current(), flashcardId, categoryId, true, false, false);
         return flashcard.getFlashcardState().getFlashcardStatusId();
     }
 }

@@ -163,6 +163,15 @@ class StudyDriver {
         app.settle();
     }
 
+    /** A finger taps the middle of the view through the window, which must hold it whole. */
+    void tapOnScreen(View view) {
+        View window = app.current().getWindow().getDecorView();
+        android.graphics.Rect at = AppTestSupport.onScreen(view);
+        assertTrue(at.toShortString() + " inside the window",
+                new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight()).contains(at));
+        tapAt(window, at.exactCenterX(), at.exactCenterY());
+    }
+
     /** What the question's script calls when the user taps in its text. */
     static com.qualadex.android.ui.ContentWebView.WebInterface bridge(Fragment page) {
         android.webkit.WebView webView = webView(side(page));
