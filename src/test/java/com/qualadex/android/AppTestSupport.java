@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -593,6 +595,23 @@ public class AppTestSupport extends ExternalResource {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger taps the view at the point (in the view's pixels). */
+    public static void fingerTap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger taps the middle of the view through its window, which must hold it whole. */
+    public static void fingerTapInWindow(View view) {
+        View window = view.getRootView();
+        Rect at = onScreen(view);
+        if (!new Rect(0, 0, window.getWidth(), window.getHeight()).contains(at)) {
+            throw new AssertionError(at.toShortString() + " not inside the window");
+        }
+        fingerTap(window, at.exactCenterX(), at.exactCenterY());
     }
 
     /** Whether the text view shows whole with its text on one line, not cut short. */

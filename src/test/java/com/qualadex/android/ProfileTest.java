@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,11 +103,7 @@ public class ProfileTest {
         // a finger's tap on a switch does what a tap on its label does: with notifications off,
         // the app asks for them
         shadowOf(notifications.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        Rect toggle = AppTestSupport.onScreen(notifications.findViewById(R.id.switch_notification_all));
-        long now = SystemClock.uptimeMillis();
-        View window = notifications.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, toggle.centerX(), toggle.centerY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toggle.centerX(), toggle.centerY(), 0));
+        AppTestSupport.fingerTapInWindow(notifications.findViewById(R.id.switch_notification_all));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult asked = shadowOf(notifications).getNextStartedActivityForResult();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked == null ? null : asked.intent.getAction());

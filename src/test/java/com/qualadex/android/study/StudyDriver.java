@@ -3,7 +3,6 @@ package com.qualadex.android.study;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -157,19 +156,14 @@ class StudyDriver {
 
     /** A finger taps the view at the point (in the view's pixels). */
     void tapAt(View view, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.fingerTap(view, x, y);
         app.settle();
     }
 
     /** A finger taps the middle of the view through the window, which must hold it whole. */
     void tapOnScreen(View view) {
-        View window = app.current().getWindow().getDecorView();
-        android.graphics.Rect at = AppTestSupport.onScreen(view);
-        assertTrue(at.toShortString() + " inside the window",
-                new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight()).contains(at));
-        tapAt(window, at.exactCenterX(), at.exactCenterY());
+        AppTestSupport.fingerTapInWindow(view);
+        app.settle();
     }
 
     /** What the question's script calls when the user taps in its text. */
