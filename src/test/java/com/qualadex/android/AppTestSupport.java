@@ -102,6 +102,9 @@ public class AppTestSupport extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // a phone's framework tells the time by the wall clock, as the app's own code does: here
+        // the framework's clock starts near 1970
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         backend = BackendServer.start(0);
         System.setProperty(NetworkClient.BACKEND_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();

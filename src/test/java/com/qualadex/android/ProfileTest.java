@@ -109,7 +109,8 @@ public class ProfileTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked == null ? null : asked.intent.getAction());
         shadowOf(notifications.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
 
-        notifications.findViewById(R.id.profile_section_time).performClick();
+        // a finger's tap on the reminder's time opens the time picker
+        AppTestSupport.fingerTapInWindow(notifications.findViewById(R.id.value_time));
         app.settle();
         MaterialTimePicker picker = (MaterialTimePicker) ((FragmentActivity) notifications).getSupportFragmentManager()
                 .findFragmentByTag("StudyGoalTimePicker");

@@ -90,11 +90,12 @@ class ActivityTrackerViewModel(
     }
 
     /**
-     * Loads the data of the given widget.
+     * Loads the data of the given widget, and posts it even when it is unchanged: the widget shows
+     * the rate limit's credits, which the data doesn't hold, as they are at each load.
      */
     fun loadData(context: Context, dashboardWidgetAsset: DashboardWidgetAsset) {
         (repository as RepositoryImpl).dashboardWidgetAsset = dashboardWidgetAsset
-        onLoadData(context)
+        onLoadData(context, true)
     }
 
     companion object {

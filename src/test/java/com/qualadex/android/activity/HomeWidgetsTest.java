@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.qualadex.android.AppTestSupport;
+import com.qualadex.android.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,8 +55,18 @@ public class HomeWidgetsTest {
         tap(home, "Respiratory");
         List<String> respiratory = Arrays.asList("Which position eases breathing", "Select all early signs of hypoxia",
                 "The client reports chest tightness", "Pursed-lip breathing");
-        List<String> shown = AppTestSupport.visibleText(next(home, ViewPagerActivity.class));
+        ViewPagerActivity pager = next(home, ViewPagerActivity.class);
+        List<String> shown = AppTestSupport.visibleText(pager);
         assertTrue(shown.toString(), shown.stream().anyMatch(line -> respiratory.stream().anyMatch(line::startsWith)));
+        // its first question with choices is the second: the tip on crossing answers out shows its
+        // words in the window there, and closes on a tap
+        ((ViewPager2) pager.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        app.settle();
+        View tip = pager.findViewById(R.id.tooltip_strikethrough);
+        assertTrue(AppTestSupport.visibleText(tip).contains(pager.getString(R.string.tooltip_strikethrough_title)));
+        AppTestSupport.fingerTapInWindow(tip);
+        app.settle();
+        assertFalse(tip.isShown());
         app.pressBack();
         // the "Everything" row's flashcard item starts its category's questions
         tap(home, "Cardiology Flashcards");
@@ -89,7 +102,7 @@ public class HomeWidgetsTest {
     }
 
     /** The screen that a tap on home opened, after it has loaded. */
-    static <T extends Activity> T next(AppTestSupport app, HomeWidgetActivity home, Class<T> screen) {
+    public static <T extends Activity> T next(AppTestSupport app, HomeWidgetActivity home, Class<T> screen) {
         Activity next = app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
         assertNotNull(next);
         assertEquals(screen, next.getClass());

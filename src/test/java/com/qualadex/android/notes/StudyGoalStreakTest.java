@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.qualadex.android.AppTestSupport;
-import com.qualadex.android.AssetHelper;
-import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.R;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.activity.HomeWidgetActivity;
@@ -82,7 +80,10 @@ public class StudyGoalStreakTest {
         app.settle();
         assertEquals("Goal: 25 questions", text(home, R.id.detail_title));
 
-        FragmentFactory.setFragment(home, AssetHelper.loadNavigationItem(home.getContentResolver(), "11"));
+        // today's card takes a tap: it starts the day's questions
+        View today = shown(home.getWindow().getDecorView(), R.id.progress_card);
+        assertTrue(today.isEnabled());
+        today.performClick();
         ProgressTest.answerQuestion(app.waitForScreen(ViewPagerActivity.class), 112, -1);
         app.pressBack();
         app.waitForScreen(HomeWidgetActivity.class);

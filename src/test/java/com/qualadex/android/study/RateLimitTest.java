@@ -1,18 +1,26 @@
 package com.qualadex.android.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.R;
 import com.qualadex.android.RateLimitHelper;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.HomeWidgetsTest;
 import com.qualadex.android.activity.UpgradeActivity;
+import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 
 import org.junit.Rule;
@@ -44,6 +52,13 @@ public class RateLimitTest {
         // its rate limit widget's calendar shows a picture
         ImageView calendar = home.findViewById(R.id.calendar);
         assertTrue(calendar.isShown() && calendar.getDrawable() != null);
+        // My Progress: for today, the activity widget tells the credits left, and its green button
+        // resumes study
+        assertActivityCard(home, "5", "questions left today", "Keep going", R.color.mastery_green);
+        HomeWidgetsTest.tap(home, "Keep going");
+        assertEquals("internal_rete_limit_questions",
+                HomeWidgetsTest.next(app, home, ViewActivity.class).getNavigationItemAsset().getNavigationDestination());
+        app.pressBack();
         study.openStudyTab(home);
         study.openCategory("Cardiology Flashcards");
         assertEquals(5, RateLimitHelper.getCurrentCredits(app.app()));
@@ -66,15 +81,33 @@ public class RateLimitTest {
         TextView upgrade = app.current().findViewById(R.id.rate_limit_button);
         assertTrue(upgrade.isShown());
         assertEquals("Upgrade", upgrade.getText().toString());
+        // with none left, the activity widget's button turns orange and offers the upgrade
+        app.pressBack();
+        app.pressBack();
+        assertEquals(home, app.waitForScreen(HomeWidgetActivity.class));
+        assertActivityCard(home, "0", "questions left today", "Unlock unlimited", R.color.mastery_orange);
+        study.openStudyTab(home);
 
         // Another set's first card is locked: the dialog offers the upgrade.
-        app.pressBack();
         study.openCategory("Medical Terms");
         List<String> text = AppTestSupport.visibleText(app.current());
         // (no add-on's catalog page holds the set, so the dialog says the app's own words)
         assertTrue(text.toString(), text.contains(app.app().getString(R.string.rate_limit_modal_title)));
         study.chooseInDialog("Upgrade");
         app.waitForScreen(UpgradeActivity.class);
+    }
+
+    /** My Progress's activity widget: its figure, its words and its button, untinted in its colour. */
+    private void assertActivityCard(HomeWidgetActivity home, String count, String text, String button, int color) {
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        app.waitFor("the activity widget's " + button, () -> AppTestSupport.visibleText(home).contains(button));
+        MaterialButton shown = (MaterialButton) AppTestSupport.findShownText(home.getWindow().getDecorView(), button);
+        View widget = (View) shown.getParent().getParent();
+        assertEquals(count, ((TextView) widget.findViewById(R.id.count)).getText().toString());
+        assertEquals(text, ((TextView) widget.findViewById(R.id.text)).getText().toString());
+        assertNull(shown.getBackgroundTintList());
+        assertEquals(ContextCompat.getColor(home, color),
+                ((GradientDrawable) shown.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
     private void answer(int index, String choice) {
