@@ -132,6 +132,7 @@ public class AccountTest {
         app.waitForScreen(ViewActivity.class).findViewById(R.id.profile_section_title_account).performClick();
         ViewActivity accountSettings = app.waitForScreen(ViewActivity.class);
         assertEquals("demo@users.example", ((android.widget.TextView) accountSettings.findViewById(R.id.value_email)).getText().toString());
+        assertNotNull(((ImageView) accountSettings.findViewById(R.id.email_info)).getDrawable());
         accountSettings.findViewById(R.id.profile_section_password).performClick();
         UserAccountActivity update = app.waitForScreen(UserAccountActivity.class);
         type(update, R.id.password, "newpass123");

@@ -1036,7 +1036,13 @@ final class Store {
             }
         }
         meta.add("records", stats);
-        return meta;
+        // as the one record under the resource's name: the app reads an object's own "records" as
+        // the list of what was asked for
+        JsonArray one = new JsonArray();
+        one.add(meta);
+        JsonObject answer = new JsonObject();
+        answer.add("flashcard_meta_data", one);
+        return answer;
     }
 
     // ---------------------------------------------------------------------------------------

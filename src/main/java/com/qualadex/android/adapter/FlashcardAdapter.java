@@ -1083,7 +1083,8 @@ public abstract class FlashcardAdapter extends BaseRecyclerViewAdapter {
                             checkbox.setImageResource(selected == correct ? R.drawable.ic_matrix_grid_correct : R.drawable.ic_matrix_grid_incorrect);
                             checkbox.setContentDescription(mContext.getString(selected == correct ? R.string.correct : R.string.incorrect));
                         } else {
-                            checkbox.setImageDrawable(null);
+                            // a box left empty, as it should be
+                            checkbox.setImageResource(R.drawable.ic_checkbox_answer_status);
                             checkbox.setContentDescription(null);
                         }
                     }

@@ -4,11 +4,13 @@ import static com.qualadex.android.activity.HomeWidgetsTest.next;
 import static com.qualadex.android.activity.HomeWidgetsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -95,6 +97,10 @@ public class HomeSectionsTest {
         // the test prep widget's Performance opens the progress screen (no longer in the bottom navigation)
         tap(home, "Performance");
         ViewActivity progress = next(app, home, ViewActivity.class);
+        // its week arrows show their pictures
+        for (int arrow : new int[] {R.id.btn_previous, R.id.btn_next}) {
+            assertNotNull(((ImageView) progress.findViewById(arrow)).getDrawable());
+        }
         assertTrue(AppTestSupport.visibleText(progress).contains(home.getString(R.string.overall_performance)));
         // its overall figures with their captions
         List<String> figures = AppTestSupport.visibleText(progress.findViewById(R.id.performance_stats));
@@ -122,6 +128,8 @@ public class HomeSectionsTest {
         // each of the five items shows its word, not the selected one only
         assertTrue(AppTestSupport.visibleText(navigation).containsAll(Arrays.asList("Home", "Study", "Library", "Bookmarks", "Profile")));
         home.findViewById(menu.getItem(1).getItemId()).performClick();
-        assertTrue(AppTestSupport.visibleText(next(app, home, ViewActivity.class)).containsAll(Arrays.asList("Flashcards", "Practice Quizzes")));
+        View study = next(app, home, ViewActivity.class).getWindow().getDecorView();
+        assertNotNull(AppTestSupport.findShownText(study, "Flashcards"));
+        assertNotNull(AppTestSupport.findShownText(study, "Practice Quizzes"));
     }
 }

@@ -90,6 +90,7 @@ public class LibraryTest {
         app.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.btn_close)).getDrawable());
         clickRow(AppTestSupport.findShownText(dialog.getWindow().getDecorView(), "Z - A"));
         app.settle();
         assertEquals("Heart Diagram", title(rows, 1));

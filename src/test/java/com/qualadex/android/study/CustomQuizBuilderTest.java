@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,9 @@ public class CustomQuizBuilderTest {
         // Step three: the name and the number of questions, then save.
         List<String> summary = AppTestSupport.visibleText(builder);
         assertTrue(summary.toString(), summary.contains("11 questions match your choices"));
+        // a subject's row offers its options by a menu that shows its picture
+        View row = (View) AppTestSupport.findShownText(builder.getWindow().getDecorView(), "Cardiology").getParent();
+        assertNotNull(((ImageView) row.findViewById(R.id.options_menu)).getDrawable());
         ((EditText) builder.findViewById(R.id.test_name)).setText("Heart and lungs");
         // Three of them: the slider runs from 1 to 11.
         Slider slider = builder.findViewById(R.id.questions_slider);

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -58,6 +59,12 @@ public class QuestionTypesTest {
         // Multiple choice, a wrong answer. The tip on crossing answers out closes on a tap; Submit
         // lies in the window, above the backdrop, and takes a finger's tap.
         QuestionContainerFragment page = study.page(0);
+        // the arrow to the next question shows its picture
+        assertNotNull(((ImageView) StudyDriver.side(page).findViewById(R.id.btn_next)).getDrawable());
+        // how all users fared with it (the seeded user answered it wrongly), from the backend
+        TextView difficulty = StudyDriver.side(page).findViewById(R.id.difficulty_value);
+        assertTrue(difficulty.isShown());
+        assertEquals("0%", difficulty.getText().toString());
         View tip = app.current().findViewById(R.id.tooltip_strikethrough);
         assertTrue(AppTestSupport.visibleText(tip).contains(page.getString(R.string.tooltip_strikethrough_title)));
         study.tapOnScreen(tip);
@@ -157,6 +164,7 @@ public class QuestionTypesTest {
         // none of them: the user picks the filter of the cards they don't know.
         study.click(app.current().getWindow().getDecorView(), "Flashcards");
         study.click(app.current().getWindow().getDecorView(), "Cardiology");
+        assertNotNull(((ImageView) app.current().findViewById(R.id.filters_info)).getDrawable());
         filter(R.id.tag_red);
         study.openCategory("Heart Failure");
 
