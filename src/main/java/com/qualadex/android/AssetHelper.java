@@ -81,6 +81,7 @@ import com.qualadex.android.provider.DatabaseContractHelper;
 import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,6 +102,9 @@ public class AssetHelper {
 
     private static final String CATALOG_ORDER_TYPE_ADD_ON = "Add On";
     private static final String CATALOG_ORDER_TYPE_EXTENSION = "Extension";
+
+    /** Destinations whose resource is one category, whose questions they open. */
+    private static final List<String> ONE_CATEGORY_DESTINATIONS = Arrays.asList("flashcards", "terminology", "quizzes", "scenario");
 
     private AssetHelper() {
     }
@@ -1901,43 +1905,77 @@ public class AssetHelper {
     }
 
     /**
-     * Sets how many items the navigation item leads to, and how many of them the active user owns
-     * (through a free or a paid purchase order): the flashcards, topics or attachments of the
-     * categories of its category type, or those categories themselves for quizzes and scenarios.
+     * Sets how many items the navigation item leads to, as the screen it opens lists them, and how
+     * many of them the active user owns (through a free or a paid purchase order): the flashcards,
+     * topics, attachments, learning modules or groupings of the categories of its category type,
+     * or those categories themselves for quizzes and scenarios; the questions of its one category;
+     * the questions the quiz builder draws on; a case study's topics; the user's quizzes.
      */
     public static void setNavItemCounts(@NonNull Context context, @NonNull NavigationItemAsset navigationItemAsset) {
         final String destination = navigationItemAsset.getNavigationDestination();
+        final int resourceId = navigationItemAsset.getResourceId();
         final String userId = activeUserId(context);
         final String time = now();
+        final String owned = "(" + FlashcardAsset.getPurchasableInfoQuery(time, userId, true, false) + "=1 OR "
+                + FlashcardAsset.getPurchasableInfoQuery(time, userId, false, false) + "=1)";
         final String assetType;
-        if (NavigationDestination.isFlashcard(destination) || NavigationDestination.isTerminology(destination)) {
+        String categories = "categories.category_type_id=?";
+        String[] categoryArgs = args(resourceId);
+        if (ONE_CATEGORY_DESTINATIONS.contains(destination)) {
+            assetType = "V3Flashcard";
+            categories = "categories.id=?";
+        } else if ("internal_user_quiz_builder".equals(destination)) {
+            // the builder draws on the category types of the practice question lists
+            final ArrayList<Integer> categoryTypeIds = new ArrayList<>();
+            for (NavigationItemAsset flashcards : loadNavigationItems(context, "flashcard_categories")) {
+                categoryTypeIds.add(flashcards.getResourceId());
+            }
+            assetType = "V3Flashcard";
+            categories = "categories.category_type_id IN " + placeholders(categoryTypeIds.size());
+            categoryArgs = toArgs(categoryTypeIds);
+        } else if (NavigationDestination.isFlashcard(destination) || NavigationDestination.isTerminology(destination)) {
             assetType = "V3Flashcard";
         } else if (NavigationDestination.isTopic(destination)) {
             assetType = "Topic";
-        } else if ("attachments".equals(destination)) {
+        } else if ("attachments".equals(destination) || "attachment_categories".equals(destination)) {
             assetType = "Attachment";
+        } else if (NavigationDestination.isLearningModule(destination) || "learning_modules".equals(destination)) {
+            assetType = "LearningModule";
+        } else if (NavigationDestination.isQuizGrouping(destination)) {
+            assetType = "Grouping";
         } else if (NavigationDestination.isQuiz(destination) || NavigationDestination.isScenario(destination)) {
-            final String owned = "(" + CategoryAsset.getPurchasableInfoQuery(time, userId, true, false) + "=1 OR "
+            final String ownedCategory = "(" + CategoryAsset.getPurchasableInfoQuery(time, userId, true, false) + "=1 OR "
                     + CategoryAsset.getPurchasableInfoQuery(time, userId, false, false) + "=1)";
             final Integer[] counts = queryFirst(context.getContentResolver(), DatabaseContract.Categories.CONTENT_URI,
-                    new String[] {"COUNT(*)", "COUNT(CASE WHEN " + owned + " THEN 1 END)"},
+                    new String[] {"COUNT(*)", "COUNT(CASE WHEN " + ownedCategory + " THEN 1 END)"},
                     "categories.category_type_id=?", args(navigationItemAsset.getResourceId()), null,
                     cursor -> new Integer[] {cursor.getInt(0), cursor.getInt(1)});
             if (counts != null) {
                 navigationItemAsset.setAssetCounts(counts[1], counts[0]);
             }
             return;
+        } else if ("interactive_case_study".equals(destination)) {
+            // the case study's topics, owned as its grouping is
+            final int topics = loadTopicsForGroupingId(context, resourceId).size();
+            final boolean groupingOwned = queryInt(context.getContentResolver(), DatabaseContract.ProductAssociations.CONTENT_URI,
+                    "COUNT(CASE WHEN " + owned + " THEN 1 END)", "product_associations.asset_type=? AND product_associations.asset_id=?",
+                    args("Grouping", resourceId)) > 0;
+            navigationItemAsset.setAssetCounts(groupingOwned ? topics : 0, topics);
+            return;
+        } else if ("user_quizzes".equals(destination)) {
+            // the user's own quizzes
+            final int quizzes = loadUserQuizzesWithStates(context, true).size();
+            navigationItemAsset.setAssetCounts(quizzes, quizzes);
+            return;
         } else {
             return;
         }
-        final String owned = "(" + FlashcardAsset.getPurchasableInfoQuery(time, userId, true, false) + "=1 OR "
-                + FlashcardAsset.getPurchasableInfoQuery(time, userId, false, false) + "=1)";
         final Integer[] counts = queryFirst(context.getContentResolver(), DatabaseContract.ProductAssociations.CONTENT_URI,
                 new String[] {"COUNT(DISTINCT product_associations.asset_id)",
                         "COUNT(DISTINCT CASE WHEN " + owned + " THEN product_associations.asset_id END)"},
                 "product_associations.asset_type=? AND product_associations.category_id IN"
-                        + " (SELECT categories.id FROM categories WHERE categories.category_type_id=?)",
-                args(assetType, navigationItemAsset.getResourceId()), null,
+                        + " (SELECT categories.id FROM categories WHERE " + categories + ")",
+                ArrayUtils.addAll(args(assetType), categoryArgs), null,
                 cursor -> new Integer[] {cursor.getInt(0), cursor.getInt(1)});
         if (counts != null) {
             navigationItemAsset.setAssetCounts(counts[1], counts[0]);

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.qualadex.android.activity.FullscreenActivity;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.StudyScreens;
 import com.qualadex.android.activity.QuestionnaireOnboardingActivity;
 import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.UserAccountActivity;
@@ -23,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.credentials.CredentialManagerStandIn;
 
@@ -133,7 +137,15 @@ public class AccountTest {
         ViewActivity accountSettings = app.waitForScreen(ViewActivity.class);
         assertEquals("demo@users.example", ((android.widget.TextView) accountSettings.findViewById(R.id.value_email)).getText().toString());
         assertNotNull(((ImageView) accountSettings.findViewById(R.id.email_info)).getDrawable());
-        accountSettings.findViewById(R.id.profile_section_password).performClick();
+        // its rows say what they do: Delete account asks first, and Cancel keeps the account
+        StudyScreens.tapRow(app, "Delete account");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(accountSettings.getString(R.string.user_profile_delete_account_dialog_description),
+                ((TextView) confirm.findViewById(R.id.custom_dialog_sub_title)).getText().toString());
+        AppTestSupport.fingerTapInWindow(confirm.findViewById(R.id.button_neutral));
+        app.settle();
+        assertFalse(confirm.isShowing());
+        StudyScreens.tapRow(app, "Change password");
         UserAccountActivity update = app.waitForScreen(UserAccountActivity.class);
         type(update, R.id.password, "newpass123");
         update.findViewById(R.id.continue_button).performClick();

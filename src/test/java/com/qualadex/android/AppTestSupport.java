@@ -607,10 +607,14 @@ public class AppTestSupport extends ExternalResource {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A finger taps the middle of the view through its window, which must hold it whole. */
+    /**
+     * A finger taps the middle of the view through its window (a dialog's or a popup's where it
+     * lies in one), which must hold it whole.
+     */
     public static void fingerTapInWindow(View view) {
         View window = view.getRootView();
         Rect at = onScreen(view);
+        at.offset(-onScreen(window).left, -onScreen(window).top);
         if (!new Rect(0, 0, window.getWidth(), window.getHeight()).contains(at)) {
             throw new AssertionError(at.toShortString() + " not inside the window");
         }

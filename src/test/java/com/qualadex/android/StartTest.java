@@ -49,10 +49,11 @@ public class StartTest {
         app.signIn("demo@users.example", "demo1234");
         app.launch();
 
-        // A free user is offered the upgrade over home at the start; Back leaves it.
-        app.waitForScreen(UpgradeActivity.class);
+        // A free user is offered the upgrade over home at the start; its close leaves it.
+        UpgradeActivity offer = app.waitForScreen(UpgradeActivity.class);
         assertEquals(Arrays.asList(SplashActivity.class, HomeWidgetActivity.class, UpgradeActivity.class), screens());
-        app.pressBack();
+        AppTestSupport.fingerTapInWindow(offer.findViewById(R.id.btn_close));
+        app.settle();
 
         HomeWidgetActivity home = app.waitForScreen(HomeWidgetActivity.class);
         List<String> text = AppTestSupport.visibleText(home);

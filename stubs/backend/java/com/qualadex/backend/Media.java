@@ -1,6 +1,9 @@
 /*
  * Stand-in for the app's own backend: the media files its data set names are plain
- * placeholders made here (a solid image, a second of silence), none drawn or fetched.
+ * placeholders made here (a solid image, silence), none drawn or fetched, and videos kept in
+ * stubs/backend/media (ecg_lesson.mp4: one colour, made once with ffmpeg's colour source).
+ * Sound and video last the data set's 95 seconds (its content_meta duration), so a player's
+ * list moves on when the app expects it to.
  */
 package com.qualadex.backend;
 
@@ -8,6 +11,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -18,6 +22,7 @@ import javax.imageio.ImageIO;
 final class Media {
 
     private static final int RATE = 8000;
+    private static final int SECONDS = 95;
 
     private Media() {
     }
@@ -43,15 +48,27 @@ final class Media {
     }
 
     /**
-     * One second of silence as an 8 kHz, 8-bit mono WAV file.
+     * The video of that name kept in stubs/backend/media, or null.
+     */
+    static byte[] video(String name) {
+        try (InputStream in = Media.class.getResourceAsStream("media/" + name)) {
+            return in != null ? in.readAllBytes() : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The data set's 95 seconds of silence as an 8 kHz, 8-bit mono WAV file.
      */
     static byte[] silence() {
-        ByteBuffer wav = ByteBuffer.allocate(44 + RATE).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + RATE).put("WAVE".getBytes())
+        int size = RATE * SECONDS;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVE".getBytes())
                 .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(RATE);
-        byte[] samples = new byte[RATE];
+                .put("data".getBytes()).putInt(size);
+        byte[] samples = new byte[size];
         Arrays.fill(samples, (byte) 0x80);
         return wav.put(samples).array();
     }

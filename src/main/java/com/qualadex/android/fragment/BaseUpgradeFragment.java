@@ -90,6 +90,17 @@ public abstract class BaseUpgradeFragment extends BaseFragment implements Purcha
     }
 
     /**
+     * The screen's close (and the onboarding offer's "not right now") takes the screen away as
+     * Back does.
+     */
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_close || view.getId() == R.id.nrn_btn) {
+            requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+
+    /**
      * Asks the store for the details of the screen's purchase orders, then calls
      * {@link #onPurchaseInfoReady()}.
      */

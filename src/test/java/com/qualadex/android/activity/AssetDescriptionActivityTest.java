@@ -3,6 +3,7 @@ package com.qualadex.android.activity;
 import static com.qualadex.android.activity.StudyScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.session.MediaSessionService;
 import androidx.media3.ui.PlayerView;
@@ -52,9 +56,26 @@ public class AssetDescriptionActivityTest {
 
     private ServiceController<MediaService> mediaService;
 
+    /** The item the app last put the service's player on (not the playlist's own advance). */
+    private String started;
+    private PlaybackException error;
+
     @Before
     public void bindTheMediaService() {
         mediaService = bindMediaService(app);
+        mediaService.get().onGetSession(null).getPlayer().addListener(new Player.Listener() {
+            @Override
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                if (mediaItem != null && reason != Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
+                    started = mediaItem.mediaId;
+                }
+            }
+
+            @Override
+            public void onPlayerError(PlaybackException playbackException) {
+                error = playbackException;
+            }
+        });
     }
 
     /** Robolectric binds no service by itself: a bind to the media service reaches its session. */
@@ -129,14 +150,18 @@ public class AssetDescriptionActivityTest {
                 && !shown.contains(image.getString(R.string.unable_to_download_images)));
     }
 
-    /** The media id of the item the header player plays, once its controller is connected. */
+    /**
+     * The media id of the item the header player was started on (from there the list plays on),
+     * once its controller is connected and the item's source has loaded without an error.
+     */
     private String playing(AssetDescriptionActivity screen) {
         PlayerFragment player = (PlayerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_header);
         assertNotNull("a header player", player);
         PlayerView view = find(player.requireView());
-        app.waitFor("the player's media item", () -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null);
-        Player controller = view.getPlayer();
-        return controller.getCurrentMediaItem().mediaId;
+        app.waitFor("the player's loaded media item", () -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null
+                && view.getPlayer().getDuration() != C.TIME_UNSET);
+        assertNull(String.valueOf(error), error);
+        return started;
     }
 
     private static PlayerView find(View view) {

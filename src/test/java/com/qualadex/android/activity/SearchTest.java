@@ -2,12 +2,14 @@ package com.qualadex.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -65,6 +67,8 @@ public class SearchTest {
         List<String> text = AppTestSupport.visibleText(search);
         assertTrue(text.toString(), text.containsAll(Arrays.asList(search.getString(R.string.no_results_found),
                 search.getString(R.string.try_searching_for_something_else), "Did you mean \"heart\"?")));
+        assertTrue(AppTestSupport.shownWhole(search.findViewById(R.id.search_image)));
+        assertNotNull(((ImageView) search.findViewById(R.id.search_image)).getDrawable());
 
         search.findViewById(R.id.suggestion).performClick();
         assertEquals("heart", query.getQuery().toString());

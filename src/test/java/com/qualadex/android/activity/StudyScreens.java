@@ -1,9 +1,11 @@
 package com.qualadex.android.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,19 +33,37 @@ public final class StudyScreens {
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
         nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
         app.settle();
-        tap(app, item);
+        tapRow(app, item);
         return app.current();
     }
 
     /** Taps the shown text (the clickable view holding it), then lets the app settle. */
     public static void tap(AppTestSupport app, String text) {
+        clickable(app, text).performClick();
+        app.settle();
+    }
+
+    /**
+     * A finger taps the row that shows the text, scrolled whole into the window, which is enabled
+     * (a disabled row takes no finger's tap); then the app settles.
+     */
+    public static View tapRow(AppTestSupport app, String text) {
+        View row = clickable(app, text);
+        assertTrue("'" + text + "' enabled", row.isEnabled());
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        app.settle();
+        AppTestSupport.fingerTapInWindow(row);
+        app.settle();
+        return row;
+    }
+
+    private static View clickable(AppTestSupport app, String text) {
         View view = AppTestSupport.findShownText(app.current().getWindow().getDecorView(), text);
         assertNotNull("'" + text + "' in " + AppTestSupport.visibleText(app.current()), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        app.settle();
+        return view;
     }
 
     /** The web view whose loaded page holds the text. */

@@ -76,6 +76,8 @@ public class DiscussionFragmentTest {
         ViewActivity list = Robolectric.buildActivity(ViewActivity.class, intent(discussions)).setup().get();
         RecyclerView rows = view(list, R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
+        // with discussions, the blank state's picture is hidden with it
+        assertFalse(view(list, R.id.image).isShown());
         rows.getChildAt(0).performClick();
 
         // the list's row opens the flashcard's discussion on a screen of its own

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +23,7 @@ import com.qualadex.android.AssetHelper;
 import com.qualadex.android.R;
 import com.qualadex.android.Utils;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.StudyScreens;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 import com.qualadex.android.model.AnswerAsset;
@@ -29,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,9 +42,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * From home's custom quiz widget a user builds a quiz (all questions, two subjects, a name), saves
- * it, finds it on home and takes it to its end, where the custom quiz's review scores the answers
- * given.
+ * From the Study tab's Build a Quiz a user builds a quiz (all questions, two subjects, a name),
+ * saves it, finds it on Study and on home and takes it to its end, where the custom quiz's review
+ * scores the answers given; on a small phone's window (320x470dp) a finger reaches each of the
+ * builder's Continue and its last step's slider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -54,8 +60,14 @@ public class CustomQuizBuilderTest {
     public void aQuizBuiltFromTwoSubjectsIsSavedShownOnHomeAndTaken() {
         HomeWidgetActivity home = study.openHome();
 
-        study.click(home.getWindow().getDecorView(), "Create a quiz");
-        Activity builder = app.waitForNextScreen(home, AppTestSupport.TIMEOUT_MS);
+        // Study's Build a Quiz row takes a finger's tap
+        study.openStudyTab(home);
+        Activity studyList = app.current();
+        // the builder opens on a small phone's window
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp");
+        StudyScreens.tapRow(app, "Build a Quiz");
+        Activity builder = app.waitForNextScreen(studyList, AppTestSupport.TIMEOUT_MS);
+        assertEquals(470, builder.getResources().getConfiguration().screenHeightDp);
         // Step one: the whole question pool (All is chosen).
         assertTrue(AppTestSupport.visibleText(builder).contains("Step 1 of 3"));
         continueStep(builder);
@@ -72,11 +84,26 @@ public class CustomQuizBuilderTest {
         ((EditText) builder.findViewById(R.id.test_name)).setText("Heart and lungs");
         // Three of them: the slider runs from 1 to 11.
         Slider slider = builder.findViewById(R.id.questions_slider);
+        slider.requestRectangleOnScreen(new Rect(0, 0, slider.getWidth(), slider.getHeight()), true);
+        app.settle();
+        assertTrue(AppTestSupport.shownWhole(slider));
         study.tapAt(slider, slider.getTrackSidePadding() + slider.getTrackWidth() * 2 / 10f, slider.getHeight() / 2f);
         assertTrue(AppTestSupport.visibleText(builder).contains("Number of questions: 3"));
         continueStep(builder);
 
-        // Saved on the backend, the builder closes; home's widget now leads to the user's quizzes.
+        // Saved on the backend, the builder closes; Study's My Custom Quizzes counts it and opens
+        // the user's quizzes, and so does home's widget.
+        app.waitFor("Study", () -> app.current() == studyList);
+        RuntimeEnvironment.setQualifiers("w360dp-h2000dp");
+        View quizzes = StudyScreens.tapRow(app, "My Custom Quizzes");
+        assertEquals("1", ((TextView) quizzes.findViewById(R.id.count)).getText().toString());
+        assertTrue(AppTestSupport.visibleText(app.current()).contains("Heart and lungs"));
+        // the custom quiz's menu offers its removal by name
+        PopupWindow menu = study.openOptionsMenu();
+        assertTrue(AppTestSupport.visibleText(menu.getContentView()).contains("Delete"));
+        menu.dismiss();
+        app.pressBack();
+        app.pressBack();
         home = app.waitForScreen(HomeWidgetActivity.class);
         study.click(home.getWindow().getDecorView(), home.getString(R.string.custom_quiz_widget_my_quizzes));
         Activity list = app.current();
@@ -158,8 +185,8 @@ public class CustomQuizBuilderTest {
         return stored != null ? stored.getCorrect() : null;
     }
 
+    /** A finger taps Continue, which stays in the window at the builder's foot. */
     private void continueStep(Activity builder) {
-        builder.findViewById(R.id.continue_button).performClick();
-        app.settle();
+        study.tapOnScreen(builder.findViewById(R.id.continue_button));
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.R;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.StudyScreens;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,7 +43,9 @@ public class QuizReviewTest {
     @Test
     public void entryQuestionsAreScoredAndTheReviewShowsTheAnswersGiven() {
         study.openStudyTab();
-        ViewPagerActivity quiz = study.openCategory("Fundamentals Quiz", "Not started");
+        StudyScreens.tapRow(app, "Fundamentals Quiz");
+        Activity list = app.current();
+        ViewPagerActivity quiz = study.openCategory("Not started");
 
         // The quiz deals its questions in its own order: each page is answered by its type.
         for (int index = 0; index < 3; index++) {
@@ -79,6 +83,20 @@ public class QuizReviewTest {
         List<String> shown = StudyDriver.text(back);
         assertTrue(shown.toString(), shown.contains("Incorrect"));
         assertEquals("3", ((EditText) back.findViewById(R.id.user_answer).findViewById(R.id.answer_denominator)).getText().toString());
+
+        // On the list, the finished quiz's menu offers Restart and Review; Restart starts it again.
+        while (app.current() != list) {
+            app.pressBack();
+        }
+        app.settle();
+        View menu = study.openOptionsMenu().getContentView();
+        List<String> entries = AppTestSupport.visibleText(menu);
+        assertTrue(entries.toString(), entries.containsAll(Arrays.asList("Restart", "Review")));
+        study.tapOnScreen(menu.findViewById(R.id.restart));
+        ViewPagerActivity again = app.waitForScreen(ViewPagerActivity.class);
+        // its first question waits for an answer again
+        List<String> first = StudyDriver.text(StudyDriver.side(study.page(0)));
+        assertTrue(first.toString(), again != quiz && !first.contains("Correct") && !first.contains("Incorrect"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +18,7 @@ import com.qualadex.android.AppTestSupport;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.R;
 import com.qualadex.android.activity.HomeWidgetActivity;
+import com.qualadex.android.activity.StudyScreens;
 import com.qualadex.android.activity.UpgradeActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.fragment.QuestionContainerFragment;
@@ -52,10 +55,10 @@ class StudyDriver {
         app.settle();
     }
 
-    /** Taps the rows with the given texts on the screens in front, then waits for the pager. */
+    /** A finger taps the rows with the given texts on the screens in front, then waits for the pager. */
     ViewPagerActivity openCategory(String... labels) {
         for (String label : labels) {
-            click(app.current().getWindow().getDecorView(), label);
+            StudyScreens.tapRow(app, label);
         }
         return app.waitForScreen(ViewPagerActivity.class);
     }
@@ -164,6 +167,22 @@ class StudyDriver {
     void tapOnScreen(View view) {
         AppTestSupport.fingerTapInWindow(view);
         app.settle();
+    }
+
+    /**
+     * A finger taps the options menu of the first row on the screen in front; returns the menu
+     * shown, whose shown entries each have their word.
+     */
+    PopupWindow openOptionsMenu() {
+        tapOnScreen(app.current().findViewById(R.id.options_menu));
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(app.app()).getLatestPopupWindow();
+        assertTrue("the options menu", menu != null && menu.isShowing());
+        ViewGroup entries = (ViewGroup) ((ViewGroup) menu.getContentView().findViewById(R.id.items_holder)).getChildAt(0);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView entry = (TextView) entries.getChildAt(i);
+            assertTrue("a blank entry", !entry.isShown() || entry.getText().length() > 0);
+        }
+        return menu;
     }
 
     /** What the question's script calls when the user taps in its text. */
