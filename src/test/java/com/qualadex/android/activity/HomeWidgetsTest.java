@@ -58,11 +58,13 @@ public class HomeWidgetsTest {
         ViewPagerActivity pager = next(home, ViewPagerActivity.class);
         List<String> shown = AppTestSupport.visibleText(pager);
         assertTrue(shown.toString(), shown.stream().anyMatch(line -> respiratory.stream().anyMatch(line::startsWith)));
-        // its first question with choices is the second: the tip on crossing answers out shows its
-        // words in the window there, and closes on a tap
-        ((ViewPager2) pager.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        app.settle();
+        // on its first question with choices (the category's questions come shuffled) the tip on
+        // crossing answers out shows its words in the window, and closes on a tap
         View tip = pager.findViewById(R.id.tooltip_strikethrough);
+        for (int index = 1; index < 4 && !tip.isShown(); index++) {
+            ((ViewPager2) pager.findViewById(R.id.view_pager)).setCurrentItem(index, false);
+            app.settle();
+        }
         assertTrue(AppTestSupport.visibleText(tip).contains(pager.getString(R.string.tooltip_strikethrough_title)));
         AppTestSupport.fingerTapInWindow(tip);
         app.settle();
