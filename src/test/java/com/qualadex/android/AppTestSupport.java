@@ -614,7 +614,8 @@ public class AppTestSupport extends ExternalResource {
     public static void fingerTapInWindow(View view) {
         View window = view.getRootView();
         Rect at = onScreen(view);
-        at.offset(-onScreen(window).left, -onScreen(window).top);
+        Rect origin = onScreen(window);
+        at.offset(-origin.left, -origin.top);
         if (!new Rect(0, 0, window.getWidth(), window.getHeight()).contains(at)) {
             throw new AssertionError(at.toShortString() + " not inside the window");
         }

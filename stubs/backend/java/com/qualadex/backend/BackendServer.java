@@ -131,8 +131,11 @@ public final class BackendServer {
                 return new Reply(200, null, Media.image(name), "image/png");
             } else if (name.endsWith(".wav")) {
                 return new Reply(200, null, Media.silence(), "audio/wav");
-            } else if (name.endsWith(".mp4") && Media.video(name) != null) {
-                return new Reply(200, null, Media.video(name), "video/mp4");
+            } else if (name.endsWith(".mp4")) {
+                byte[] video = Media.video(name);
+                if (video != null) {
+                    return new Reply(200, null, video, "video/mp4");
+                }
             }
             throw new Store.Failure(404, "Not found");
         }
