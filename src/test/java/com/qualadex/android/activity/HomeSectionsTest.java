@@ -53,7 +53,7 @@ public class HomeSectionsTest {
         app.settle();
         List<String> text = AppTestSupport.visibleText(home);
         assertTrue(text.toString(), text.containsAll(Arrays.asList(
-                "Answer Practice Questions",                                               // checklist
+                "Next up", "Answer Practice Questions",                                    // checklist
                 "Possibility of passing", "60–79%",                                        // possibility of passing
                 "Percent correct", "67%", "Longest streak",                                // performance overall
                 "By Flashcard Set", "Respiratory",                                         // performance by category
@@ -75,6 +75,11 @@ public class HomeSectionsTest {
         // the activity tracker of a user without a rate limit shows neither the rate limit's picture nor its button
         View tracker = (View) AppTestSupport.findShownText(home.getWindow().getDecorView(), "Goal: 10 questions").getParent();
         assertFalse(tracker.findViewById(R.id.background).isShown() || tracker.findViewById(R.id.button).isShown());
+
+        // the checklist's card, tapped by a finger, starts its next-up item: the practice questions
+        AppTestSupport.fingerTapInWindow(AppTestSupport.findShownText(home.getWindow().getDecorView(), "Answer Practice Questions"));
+        assertTrue(AppTestSupport.visibleText(next(app, home, ViewPagerActivity.class)).contains("Which finding is an early sign of heart failure?"));
+        app.pressBack();
 
         // the possibility of passing opens its message (the demo user's score is calculated, its terms not yet taken)
         tap(home, "Possibility of passing");

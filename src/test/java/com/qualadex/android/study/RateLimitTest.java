@@ -1,6 +1,7 @@
 package com.qualadex.android.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,8 @@ public class RateLimitTest {
         // My Progress: for today, the activity widget tells the credits left, and its green button
         // resumes study
         assertActivityCard(home, "5", "questions left today", "Keep going", R.color.mastery_green);
+        // the user has no checklist: no empty "Next up" card
+        assertFalse(AppTestSupport.visibleText(home).contains(home.getString(R.string.next_up)));
         HomeWidgetsTest.tap(home, "Keep going");
         assertEquals("internal_rete_limit_questions",
                 HomeWidgetsTest.next(app, home, ViewActivity.class).getNavigationItemAsset().getNavigationDestination());
