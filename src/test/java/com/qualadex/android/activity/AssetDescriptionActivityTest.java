@@ -97,9 +97,9 @@ public class AssetDescriptionActivityTest {
         tap(app, "Media Library");
         Activity list = app.current();
 
-        tap(app, "Heart Sounds");
-        AssetDescriptionActivity audio = app.waitForScreen(AssetDescriptionActivity.class);
+        AssetDescriptionActivity audio = open("Heart Sounds");
         assertEquals("9002", playing(audio));
+        app.settle();
         // the description shows under the player
         assertTrue(audio.findViewById(R.id.container_content).getHeight() > 0);
         assertNotNull(AppTestSupport.findShownText(audio.getWindow().getDecorView(), "Normal S1 and S2"));
@@ -126,8 +126,7 @@ public class AssetDescriptionActivityTest {
         app.waitFor("the list again", () -> app.current() == list);
         app.settle();
 
-        tap(app, "ECG Lesson");
-        assertEquals("9004", playing(app.waitForScreen(AssetDescriptionActivity.class)));
+        assertEquals("9004", playing(open("ECG Lesson")));
         app.pressBack();
         app.waitFor("the list again", () -> app.current() == list);
         app.settle();
@@ -151,8 +150,19 @@ public class AssetDescriptionActivityTest {
     }
 
     /**
+     * Taps the row, and returns the description screen once in front, before the app settles: its
+     * player plays on the fake clock, and may reach the next item of the list while text changes.
+     */
+    private AssetDescriptionActivity open(String row) {
+        StudyScreens.clickable(app, row).performClick();
+        app.waitFor("the description", () -> app.current() instanceof AssetDescriptionActivity);
+        return (AssetDescriptionActivity) app.current();
+    }
+
+    /**
      * The media id of the item the header player was started on (from there the list plays on),
-     * once its controller is connected and the item's source has loaded without an error.
+     * once its controller is connected and the item's source has loaded without an error; the
+     * player is then paused, so that it stays on that item while the app settles.
      */
     private String playing(AssetDescriptionActivity screen) {
         PlayerFragment player = (PlayerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_header);
@@ -161,6 +171,7 @@ public class AssetDescriptionActivityTest {
         app.waitFor("the player's loaded media item", () -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null
                 && view.getPlayer().getDuration() != C.TIME_UNSET);
         assertNull(String.valueOf(error), error);
+        view.getPlayer().pause();
         return started;
     }
 

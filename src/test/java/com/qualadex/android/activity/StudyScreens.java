@@ -57,7 +57,7 @@ public final class StudyScreens {
         return row;
     }
 
-    private static View clickable(AppTestSupport app, String text) {
+    static View clickable(AppTestSupport app, String text) {
         View view = AppTestSupport.findShownText(app.current().getWindow().getDecorView(), text);
         assertNotNull("'" + text + "' in " + AppTestSupport.visibleText(app.current()), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
