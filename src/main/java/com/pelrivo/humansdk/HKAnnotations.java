@@ -71,6 +71,7 @@ public class HKAnnotations {
 
     void parseInfo(Map<String, Object> json)
     {
+        annoIds.clear();
         Iterator<String> keys = json.keySet().iterator();
         while (keys.hasNext())
         {
@@ -83,7 +84,7 @@ public class HKAnnotations {
     String parseAnnotation(Map<String, Object> json)
     {
         String annotationId = (String) json.get("annotationId");
-        // annoIds is appended in parse order and never cleared; parseUpdate depends on that order
+        // annoIds is appended in parse order and rebuilt on each info pass; parseUpdate depends on that order
         // matching the viewer's numeric ids.
         annoIds.add(annotationId);
         String title = (String) json.get("title");
