@@ -256,7 +256,9 @@ public class DiscussionHelper
                                     DiscussionAsset discussionToFollow = ((newComment.getParentId() != null) && (newComment.getParentId() != 0)) ? baseDiscussionAsset : responseAsset;
                                     // Passing a null callback means no result of the follow
                                     // request reaches the caller.
-                                    followDiscussion(context, discussionToFollow, null);
+                                    if (!discussionToFollow.isFollowing()) {
+                                        followDiscussion(context, discussionToFollow, null);
+                                    }
                                 }
 
                                 // Rate the new comment up.
