@@ -171,8 +171,12 @@ suspend fun runAssistantQuestion(activity: Activity, asset: BaseAsset, question:
             }
 
             Debug.v("completed: %s", runRetrieveStatus)
-            // The loop only ends on "completed"; a run that ends in any other state, or a null
-            // status from a missing field, keeps polling once per second with no limit.
+            // The loop ends on "completed"; a run that failed, was cancelled, expired or ended
+            // incomplete, or a null status from a missing field, aborts the exchange through the
+            // catch below.
+            if (runRetrieveStatus == null || runRetrieveStatus in setOf("failed", "cancelled", "expired", "incomplete")) {
+                throw Exception("Run did not complete")
+            }
             if (runRetrieveStatus != "completed") {
                 // Delay for 1 second in-between response retrieve requests
                 delay(1000)
