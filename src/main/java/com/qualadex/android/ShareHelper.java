@@ -282,10 +282,10 @@ public class ShareHelper {
         i.setAction(ACTION_SHARE);
         i.putExtra(KEY_ANALYTICS_PROPERTIES, additionalProperties);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each share replaces
-        // the extras of the previous one. FLAG_IMMUTABLE is required when targeting API 31 and
-        // above.
+        // the extras of the previous one. A mutability flag is required when targeting API 31 and
+        // above; FLAG_MUTABLE lets the chooser fill in the chosen component.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         Intent shareIntent = Intent.createChooser(sendIntent, title, pendingIntent.getIntentSender());
 
         // Checks that some app can handle the plain send intent. If none can, nothing is started
