@@ -404,6 +404,11 @@ public class UiHelper {
                                       @Nullable TextView statusText, boolean multiLine, boolean showDifficultyLevelText) {
 
         boolean showLockOverlay = false;
+        // Drop any card state left by an earlier bind, so a pending loader for that card no longer
+        // matches this view.
+        if (itemView.getTag() instanceof CardState) {
+            itemView.setTag(null);
+        }
         switch (cardAsset.getAssetType()) {
             case "LearningModule":
             case "Grouping":
@@ -886,14 +891,15 @@ public class UiHelper {
                 }
             }
 
-            // Only render if this item view still shows the same card state; a recycled view will
-            // have been re-tagged by a newer loader, and posting would paint a stale state onto
-            // it.
-            if (cardState == itemView.getTag()) {
-                // The handler was created on the constructing thread, so the render runs there
-                // rather than on this worker thread.
-                handler.post(() -> UiHelper.renderCardState(statusHolder, statusIcon, statusText, cardState));
-            }
+            // The handler was created on the constructing thread, so the render runs there
+            // rather than on this worker thread. Only render if this item view still shows the
+            // same card state when the post runs; a rebound view will have been re-tagged, and
+            // rendering would paint a stale state onto it.
+            handler.post(() -> {
+                if (cardState == itemView.getTag()) {
+                    UiHelper.renderCardState(statusHolder, statusIcon, statusText, cardState);
+                }
+            });
         }
     }
 }
