@@ -217,7 +217,7 @@ public abstract class BasePagerActivity extends BaseActivity {
                             textView.setAlpha(TAB_SELECTED_ALPHA);
 
                         } else {
-                            textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+                            textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
                             textView.setContentDescription("0");
                             textView.setAlpha(TAB_UNSELECTED_ALPHA);
                         }
