@@ -276,13 +276,15 @@ public abstract class BaseQuestionnaireActivity extends BaseActivity implements 
     public void onDestroy() {
         Debug.v();
 
-        // Events are sent only for catalog runs that loaded a page asset. new
-        // HashMap<>(mAnalyticsProperties) throws if the bundle had no properties entry.
+        // Events are sent only for catalog runs that loaded a page asset. An empty map is used
+        // if the bundle had no properties entry.
         if (Type.CATALOG.equals(mType) && (mCatalogPageAsset != null)) {
             if (bCompletedQuestionnaire) {
-                Analytics.trackEvent(mContext, getString(R.string.event_added_catalog_add_on), mAnalyticsProperties);
+                Analytics.trackEvent(mContext, getString(R.string.event_added_catalog_add_on),
+                        (mAnalyticsProperties != null) ? mAnalyticsProperties : new HashMap<>());
             } else {
-                HashMap<String, String> analyticProperties = new HashMap<>(mAnalyticsProperties);
+                HashMap<String, String> analyticProperties = (mAnalyticsProperties != null) ?
+                        new HashMap<>(mAnalyticsProperties) : new HashMap<>();
                 if (mQuestionnaire != null) {
                     analyticProperties.put(mContext.getString(R.string.property_questionnaire_id), String.valueOf(mQuestionnaire.getId()));
                     Question currentQuestion = mQuestionnaire.getQuestion();
@@ -389,10 +391,11 @@ public abstract class BaseQuestionnaireActivity extends BaseActivity implements 
         // Create the appropriate fragment from our Questionnaire model
         QuestionnaireBaseFragment fragment = null;
         if (includesWelcomeScreen() && QuestionnaireHelper.isWelcomeScreen(mQuestionnaire)) {
-            // No new welcome fragment is built if one is already shown. A null fragment here falls
-            // through to the end-of-questionnaire handling below.
+            // No new welcome fragment is built if one is already shown; the shown one is kept.
             if (!(mFragmentManager.findFragmentById(R.id.container) instanceof QuestionnaireWelcomeFragment)) {
                 fragment = QuestionnaireWelcomeFragment.newInstance(navigationItemAsset);
+            } else {
+                fragment = (QuestionnaireBaseFragment) mFragmentManager.findFragmentById(R.id.container);
             }
         } else if (QuestionnaireHelper.isQuestionAvailable(mQuestionnaire)) {
             FlashcardAsset flashcardAsset = mQuestionnaire.getQuestion().getFlashcardAsset();
