@@ -376,10 +376,10 @@ public class LearningModuleActivity extends BaseActivity implements
                                     queueFlashcard = true;
                                     break;
                                 case "Topic":
-                                    Debug.v("Start grouping topic id: %d; index: %s", assetAssociation.getAssetBId(), groupingAssetIndex);
-                                    // The topic id comes from the outer association, not from
-                                    // groupingAssetAssociation.
-                                    f = setupTopicFragment(navigationItemAsset, assetAssociation);
+                                    Debug.v("Start grouping topic id: %d; index: %s", groupingAssetAssociation.getAssetBId(), groupingAssetIndex);
+                                    // The topic id comes from groupingAssetAssociation, not from
+                                    // the outer association.
+                                    f = setupTopicFragment(navigationItemAsset, groupingAssetAssociation);
                                     // reset is false so the progress meter set just below is not
                                     // hidden or cleared.
                                     setActionButtonText(R.string.next, false);
