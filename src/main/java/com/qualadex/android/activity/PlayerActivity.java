@@ -205,6 +205,10 @@ public class PlayerActivity extends BaseActivity implements Player.EventListener
                 Debug.v("Player event resumed");
                 timeStart = System.currentTimeMillis();
                 eventTimes = mVideoEventTimes.get(mStartWindow, new EventTimes(timeStart));
+                if (!eventTimes.paused) {
+                    eventTimes.timeTotal += timeStart - eventTimes.timeStart;
+                }
+                eventTimes.paused = false;
                 eventTimes.timeStart = timeStart;
                 mVideoEventTimes.append(mStartWindow, eventTimes);
                 break;
@@ -216,6 +220,7 @@ public class PlayerActivity extends BaseActivity implements Player.EventListener
                 // Only the play interval since the last RESUME or STARTED is added. Pausing twice
                 // without resuming would count the first interval again.
                 eventTimes.timeTotal += timeEnd - eventTimes.timeStart;
+                eventTimes.paused = true;
                 mVideoEventTimes.append(mStartWindow, eventTimes);
                 break;
 
@@ -241,7 +246,9 @@ public class PlayerActivity extends BaseActivity implements Player.EventListener
                 Debug.v("Player event ended");
                 timeEnd = System.currentTimeMillis();
                 eventTimes = mVideoEventTimes.get(mStartWindow, new EventTimes(timeEnd));
-                eventTimes.timeTotal += timeEnd - eventTimes.timeStart;
+                if (!eventTimes.paused) {
+                    eventTimes.timeTotal += timeEnd - eventTimes.timeStart;
+                }
                 // The entry is removed so that starting the same track again begins a fresh timing
                 // record.
                 mVideoEventTimes.remove(mStartWindow);
@@ -334,7 +341,12 @@ public class PlayerActivity extends BaseActivity implements Player.EventListener
         // The cache is sized in kilobytes: maxMemory is divided by 1024, then one eighth of it is
         // used. For example, a 256 MB heap gives 262144 KB / 8 = 32768 KB. The cache is static but
         // is rebuilt on each onCreate, so earlier entries are dropped.
-        sBitmapCache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 1024) / MEMORY_DIVISOR);
+        sBitmapCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024) / MEMORY_DIVISOR) {
+            @Override
+            protected int sizeOf(@NonNull String key, @NonNull Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
         // mStartWindow is the position in mAssets. It must index both mAssets and the concatenated
         // source, which is built in the same order below.
         mStartWindow = mNavigationItemAsset.getExtraBundle().getInt(KEY_INDEX, 0);
@@ -564,6 +576,7 @@ public class PlayerActivity extends BaseActivity implements Player.EventListener
         public long finalPosition;
         public long timeStart;
         public long timeTotal;
+        public boolean paused;
 
         public EventTimes(long timeStart) {
             this.timeStart = timeStart;
