@@ -89,6 +89,10 @@ public class SplashActivity extends AppCompatActivity {
             mStep = savedInstanceState.getInt(STATE_STEP);
             mArgs = savedInstanceState.getBundle(STATE_ARGS);
             mSplashResults = savedInstanceState.getParcelable(STATE_RESULTS);
+            // A fresh view model (not kept across a configuration change) has no load running.
+            if (mStep == STEP_LOADING && getLastNonConfigurationInstance() == null) {
+                load();
+            }
             return;
         }
 
