@@ -98,24 +98,24 @@ public class AssetPagerAdapter extends BasePagerAdapter {
     }
 
     /**
-     * The first call compares against a previous index of 0 since the field starts unset; nothing
+     * Compares the visible item count before and after the new limit is applied; nothing
      * is notified while there are no assets.
      */
     public void setPagingRightLimitIndex(int index) {
         Debug.v(index);
+        int oldCount = getItemCount();
         mPagingRightLimited = true;
         int size = super.getItemCount();
-        int oldIndex = mPagingRightLimitIndex;
         mPagingRightLimitIndex = index;
         if (size > 0) {
-            int diff = index - oldIndex;
+            int diff = getItemCount() - oldCount;
             int changeCount = Math.abs(diff);
             if (diff > 0) {
                 // if index is in the future, new items can be available.
-                notifyItemRangeInserted(oldIndex + 1, changeCount);
+                notifyItemRangeInserted(oldCount, changeCount);
             } else if (diff < 0) {
                 // if index is in the past, some trailing items must not be shown.
-                notifyItemRangeRemoved(oldIndex - changeCount + 1, changeCount);
+                notifyItemRangeRemoved(oldCount - changeCount, changeCount);
             }
         }
     }
