@@ -28,7 +28,7 @@ public abstract class BasePagerAdapter<T extends Asset> extends FragmentStateAda
         // reports inserts at its visible end.
         final int index = getItemCount();
         mAssets.addAll(assets);
-        notifyItemRangeInserted(index, assets.size());
+        notifyItemRangeInserted(index, getItemCount() - index);
     }
 
     @NonNull
