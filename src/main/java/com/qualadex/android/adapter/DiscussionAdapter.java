@@ -234,6 +234,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
                 holder.numReplies.setVisibility(View.GONE);
                 holder.reply.setVisibility(View.GONE);
                 holder.reply.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 holder.message.setTypeface(null, Typeface.NORMAL);
 
                 // Add bottom padding to nested messages.
