@@ -212,7 +212,7 @@ public class TopicAdapter extends BaseRecyclerViewAdapter {
 
             // Content and subtopics both empty means there is nowhere to navigate, so no click
             // listener or open graphic is attached.
-            if (TextUtils.isEmpty(topicAsset.getContent()) && topicAsset.getSubTopics().isEmpty()) {
+            if (TextUtils.isEmpty(topicAsset.getContent()) && CollectionUtils.isEmpty(topicAsset.getSubTopics())) {
                 // If the content and subtopics are empty, make the link unclickable.
                 linkRootCardView.setElevation(0);
                 linkRootView.findViewById(R.id.graphic).setVisibility(View.GONE);
@@ -421,6 +421,8 @@ public class TopicAdapter extends BaseRecyclerViewAdapter {
             int numberOfLevels = mNavigationItemAsset.getExtraBundle().getInt("extra_topic_levels");
             // Try using the current in memory data first, else create a Thread to load data.
             if (topicAsset.getSubTopics() != null) {
+                // Drops an earlier bind's request, so its loader no longer matches this holder.
+                itemView.setTag(null);
                 renderLinks(mContext, this, topicAsset, numberOfLevels);
             } else {
                 LinkRequest linkRequest = new LinkRequest(mContext, topicAsset, this, numberOfLevels);
@@ -579,10 +581,14 @@ public class TopicAdapter extends BaseRecyclerViewAdapter {
 
             graphic.setImageDrawable(getTopicHeaderExpandCollapseDrawable(mContext, asset));
 
-            // Captures the bind-time position. If rows above shift without a rebind, a click
-            // toggles using this stale index, so positions must be refreshed by notifying changes
-            // whenever rows move.
-            View.OnClickListener listener = v -> expandOrCollapseView(position, asset);
+            // Reads the current adapter position at click time, so rows that shifted above this
+            // header without a rebind still toggle the right rows.
+            View.OnClickListener listener = v -> {
+                int currentPosition = getBindingAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    expandOrCollapseView(currentPosition, asset);
+                }
+            };
 
             itemView.setOnClickListener(listener);
 
@@ -713,12 +719,14 @@ public class TopicAdapter extends BaseRecyclerViewAdapter {
                 }
             }
 
-            // The tag is replaced on every bind of this holder, so a load finishing after the
-            // holder was recycled for another topic is dropped instead of rendering stale links.
-            if (linkRequest == linkRequest.topicContentLayout.itemView.getTag()) {
-                // Render topic links through the handler.
-                handler.post(() -> renderLinks(linkRequest.context, linkRequest.topicContentLayout, linkRequest.topicAsset, linkRequest.numberOfLevels));
-            }
+            // The tag is replaced or cleared on every bind of this holder and checked on the main
+            // thread when the post runs, so a load finishing after the holder was rebound to
+            // another topic is dropped instead of rendering stale links.
+            handler.post(() -> {
+                if (linkRequest == linkRequest.topicContentLayout.itemView.getTag()) {
+                    renderLinks(linkRequest.context, linkRequest.topicContentLayout, linkRequest.topicAsset, linkRequest.numberOfLevels);
+                }
+            });
         }
     }
 
