@@ -293,13 +293,13 @@ class WidgetCarouselCardsAdapter(private val context: Context, private val paren
                 }
 
                 // Open the asset pager.
-                if (!topicAssets.isEmpty()) {
-                    // This index is into the filtered list, not the adapter position. For example,
-                    // with [A(reference), B, C], tapping C opens page 1.
-                    val position = topicAssets.indexOf(topicAsset)
+                // This index is into the filtered list, not the adapter position. For example,
+                // with [A(reference), B, C], tapping C opens page 1.
+                val position = topicAssets.indexOf(topicAsset)
+                if (position >= 0) {
                     openAssetPager(topicAssets, position)
                 } else {
-                    // This toast is shown when no sibling topic is accessible.
+                    // This toast is shown when the tapped topic is not among the accessible topics.
                     Toast.makeText(context, R.string.could_not_display_items, Toast.LENGTH_LONG).show()
                 }
             }
