@@ -268,9 +268,9 @@ public class AppWidgetResumeUpdateService extends JobService {
                     remoteViews.setTextViewText(R.id.header, getString(R.string.appwidget_header_get_started));
                 }
 
-                // Request code 0 is shared by all instances, and cancelling the current intent
-                // replaces any earlier one, so the latest render's link and analytics win.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                // Each instance uses its own id as the request code, and cancelling the current
+                // intent replaces that instance's earlier one, so its latest link and analytics win.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.appwidget_resume, pendingIntent);
 
