@@ -708,6 +708,7 @@ class AssistantBackdropFragment :
         // Show or hide suggestions
         val suggestions = lastMessage?.suggestions
         lastMessage?.ai_event_id?.let { setupLastResponseSuggestions(it.toInt(), suggestions) }
+            ?: setupLastResponseSuggestions(0, null)
 
         // Handle special message types
         when {
