@@ -156,11 +156,10 @@ object FlashcardContextBuilder {
                 val notSelected = allAnswers.filter { !it.isSelected }.mapNotNull { it.rawContent }
                 val selected = selectedAnswers.mapNotNull { it.rawContent }
 
-                // Throws NullPointerException when a Drag and Drop card has null columnHeaders. An
-                // empty list is allowed and falls back to "Left Column" and "Right Column".
-                val columnHeaders = flashcard.columnHeaders!!
-                val sourceHeader = columnHeaders.firstOrNull() ?: "Left Column"
-                val targetHeader = columnHeaders.lastOrNull() ?: "Right Column"
+                // Null or empty columnHeaders fall back to "Left Column" and "Right Column".
+                val columnHeaders = flashcard.columnHeaders
+                val sourceHeader = columnHeaders?.firstOrNull() ?: "Left Column"
+                val targetHeader = columnHeaders?.lastOrNull() ?: "Right Column"
 
                 if (selected.isEmpty()) {
                     description.append("No items were moved to the $targetHeader column.")
@@ -231,7 +230,7 @@ object FlashcardContextBuilder {
 
                     // Column headers are looked up one position past the row index
                     val checkedColumns = checkedArray.mapIndexedNotNull { index: Int, isChecked: Boolean ->
-                        if (isChecked) columns!!.getOrNull(index + 1) ?: "Option ${index + 1}" else null
+                        if (isChecked) columns?.getOrNull(index + 1) ?: "Option ${index + 1}" else null
                     }
 
                     if (checkedColumns.isEmpty()) null else "For \"$row\": user selected ${checkedColumns.joinToString()}"
