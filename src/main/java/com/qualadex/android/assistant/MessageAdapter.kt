@@ -148,6 +148,18 @@ class MessageAdapter : ListAdapter<MessageData, androidx.recyclerview.widget.Rec
                 handler.postDelayed(this, ROTATION_INTERVAL_MS)
             }
         }
+
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    handler.removeCallbacks(rotateRunnable)
+                    handler.postDelayed(rotateRunnable, ROTATION_INTERVAL_MS)
+                }
+                override fun onViewDetachedFromWindow(v: View) {
+                    handler.removeCallbacks(rotateRunnable)
+                }
+            })
+        }
     }
 
     inner class UserViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
