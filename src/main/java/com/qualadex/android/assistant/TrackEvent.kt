@@ -127,15 +127,24 @@ internal suspend fun CoroutineScope.trackEvent(
         Debug.v("finalProcessedAssistantPrompt: %s", finalProcessedAssistantPrompt)
 
         // Save the processed prompts to the event
+        val templateUserPrompt = matchedEvent.user_prompt
+        val templateAssistantPrompt = matchedEvent.assistant_prompt
+        val templateDeveloperPrompt = matchedEvent.developer_prompt
         matchedEvent.user_prompt = finalUserPrompt
-        // The event object from the cached list is overwritten, so a later match for the same
-        // event starts from these filled prompts rather than the template, and its placeholders
-        // are already gone.
+        // The event object from the cached list holds these filled prompts only for the request;
+        // the template prompts are put back afterwards, so a later match for the same event
+        // still starts from the template and its placeholders.
         matchedEvent.assistant_prompt = finalProcessedAssistantPrompt
         matchedEvent.developer_prompt = finalDeveloperPrompt
 
         // Wait for AI response
-        val aiData = Assistant.askQuestionTask(context, matchedEvent, null, null)
+        val aiData = try {
+            Assistant.askQuestionTask(context, matchedEvent, null, null)
+        } finally {
+            matchedEvent.user_prompt = templateUserPrompt
+            matchedEvent.assistant_prompt = templateAssistantPrompt
+            matchedEvent.developer_prompt = templateDeveloperPrompt
+        }
         Debug.v("aiData: %s", aiData)
 
         // Check for structured response
