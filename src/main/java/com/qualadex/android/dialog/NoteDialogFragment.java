@@ -123,10 +123,11 @@ public class NoteDialogFragment extends BaseDialogFragment implements View.OnCli
 
                 // Track the event.
                 HashMap<String, String> properties = new HashMap<>();
-                // mNotableAsset must be non-null here, or building the analytics properties
-                // throws.
-                properties.put(getString(R.string.property_asset_id), String.valueOf(mNotableAsset.getId()));
-                properties.put(getString(R.string.property_asset_type), mNotableAsset.getType());
+                // mNotableAsset is optional, so its analytics properties are only added when present.
+                if (mNotableAsset != null) {
+                    properties.put(getString(R.string.property_asset_id), String.valueOf(mNotableAsset.getId()));
+                    properties.put(getString(R.string.property_asset_type), mNotableAsset.getType());
+                }
                 Analytics.trackEvent(mContext, getString(R.string.event_deleted_note), properties);
 
                 // Close the dialog.
@@ -170,10 +171,12 @@ public class NoteDialogFragment extends BaseDialogFragment implements View.OnCli
 
         // Track the event.
         HashMap<String, String> properties = new HashMap<>();
-        // mNotableAsset is needed even when editing an existing note, because it supplies the
-        // analytics properties.
-        properties.put(getString(R.string.property_asset_id), String.valueOf(mNotableAsset.getId()));
-        properties.put(getString(R.string.property_asset_type), mNotableAsset.getType());
+        // mNotableAsset supplies the analytics properties when present; it may be null when
+        // editing an existing note.
+        if (mNotableAsset != null) {
+            properties.put(getString(R.string.property_asset_id), String.valueOf(mNotableAsset.getId()));
+            properties.put(getString(R.string.property_asset_type), mNotableAsset.getType());
+        }
 
         if (mNoteState == null) {
             // Create a new note.
