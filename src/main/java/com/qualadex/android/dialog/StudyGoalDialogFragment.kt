@@ -136,7 +136,7 @@ class StudyGoalDialogFragment : BaseDialogFragment() {
             studyGoalOptionsHolder.addView(optionView)
         }
         //Select first one default
-        studyGoalOptionsHolder.getChildAt(0).callOnClick()
+        studyGoalOptionsHolder.getChildAt(0)?.callOnClick()
         builder.setView(mDialogLayout)
         val dialog = builder.create()
         dialog.window?.setBackgroundDrawable(
