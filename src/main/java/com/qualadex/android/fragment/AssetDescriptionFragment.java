@@ -429,6 +429,9 @@ public class AssetDescriptionFragment extends BaseFragment implements AssetDescr
                 }
                 // Update display title
                 setupTextView(mDisplayTitle, assetDescription.getDisplayTitle());
+                // Hide nested deck list and restore rating UI
+                mListRecyclerView.setVisibility(View.GONE);
+                mRatingHolder.setVisibility(mAssetDescriptionHostNotifications != null ? View.VISIBLE : View.GONE);
                 // Update todo list item state (while shown: the host's update comes in its
                 // onResume, before this fragment resumes)
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
