@@ -102,7 +102,7 @@ class AssetTrayTabFragment : BaseFragment() {
 
             childFragmentManager.beginTransaction()
                 .remove(assetsFragment)
-                .commitAllowingStateLoss()
+                .commitNowAllowingStateLoss()
 
             //
             // Update assets fragment.
