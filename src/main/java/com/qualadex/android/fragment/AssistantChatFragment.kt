@@ -214,7 +214,7 @@ class AssistantChatFragment : BaseFragment() {
         fun updateContent(list: ArrayList<ChatContent>) {
             val oldSize = chatList.size
 
-            chatList = list
+            chatList = ArrayList(list)
 
             val newSize = list.size
 
@@ -375,10 +375,14 @@ class AssistantChatFragment : BaseFragment() {
             }
         } ?: R.string.assistant_intro
 
-        submitText(
-            text = getString(introStringRes),
-            type = TYPE_ASSISTANT
-        )
+        if (chatList.isEmpty()) {
+            submitText(
+                text = getString(introStringRes),
+                type = TYPE_ASSISTANT
+            )
+        } else {
+            chatAdapter.updateContent(chatList)
+        }
     }
 
 }
