@@ -211,7 +211,7 @@ public abstract class BaseFlashcardFragment extends SuperFlashcardFragment {
 
     /**
      * A groupingId of zero or less means there is no tray; the tray fragment is added only once,
-     * so repeated calls do nothing.
+     * and repeated calls only re-apply the view setup to the existing fragment.
      */
     public void setupAssetTray(int groupingId) {
         Debug.v("groupingId: %d", groupingId);
@@ -223,12 +223,19 @@ public abstract class BaseFlashcardFragment extends SuperFlashcardFragment {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 int assetTrayFragmentContainerResourceId = R.id.asset_tray_fragment_container;
 
-                if (fragmentManager.findFragmentById(assetTrayFragmentContainerResourceId) == null) {
-                    // Create the new fragment and add to the asset tray holder.
-                    final AssetTrayFragment assetTrayFragment = AssetTrayFragment.newInstance(groupingId);
-                    getChildFragmentManager().beginTransaction()
-                            .add(assetTrayFragmentContainerResourceId, assetTrayFragment)
-                            .commitAllowingStateLoss();
+                Fragment existingFragment = fragmentManager.findFragmentById(assetTrayFragmentContainerResourceId);
+                if (existingFragment == null || existingFragment instanceof AssetTrayFragment) {
+                    final AssetTrayFragment assetTrayFragment;
+                    if (existingFragment == null) {
+                        // Create the new fragment and add to the asset tray holder.
+                        assetTrayFragment = AssetTrayFragment.newInstance(groupingId);
+                        getChildFragmentManager().beginTransaction()
+                                .add(assetTrayFragmentContainerResourceId, assetTrayFragment)
+                                .commitAllowingStateLoss();
+                    }
+                    else {
+                        assetTrayFragment = (AssetTrayFragment) existingFragment;
+                    }
 
                     // Ensure that the asset tray is visible before adjusting the RecyclerView's bottom padding.
                     assetTrayHolder.setVisibility(View.VISIBLE);
@@ -290,7 +297,7 @@ public abstract class BaseFlashcardFragment extends SuperFlashcardFragment {
                     });
 
                     // If rate limiting is enabled, pop open the asset tray slightly.
-                    if (RateLimitHelper.isRateLimitEnabled(activityContext) &&
+                    if (existingFragment == null && RateLimitHelper.isRateLimitEnabled(activityContext) &&
                             RateLimitHelper.isRateLimitedDestination(navigationItemAsset.getNavigationDestination())) {
                         // Posted so the tray is popped open only after the holder has been laid
                         // out and has a size.
