@@ -97,8 +97,7 @@ public abstract class BasePagerFragment extends BaseFragment {
         Debug.v();
 
         int id = v.getId();
-        // The flip label advances to the next page rather than flipping the card.
-        if (id == R.id.lbl_flip) {
+        if (id == R.id.btn_next) {
             Debug.v("Click Next");
 
             nextModel();
