@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.util.Patterns;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -19,6 +20,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.transition.TransitionInflater;
+
+import java.util.Locale;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -107,7 +110,7 @@ public abstract class BaseUserAccountFragment extends BaseFragment
 
         if (inputText.equals(mEmailInput))
         {
-            value = value.toLowerCase().trim();
+            value = value.toLowerCase(Locale.ROOT).trim();
         }
 
         return value;
@@ -430,11 +433,14 @@ public abstract class BaseUserAccountFragment extends BaseFragment
             }
         });
 
-        // Any editor action on the password field, including the IME done key, submits the form.
-        // Returning true consumes the action.
+        // An editor action on the password field, including the IME done key, submits the form
+        // when the continue button would, once per key press. Returning true consumes the action.
         mPasswordInput.setOnEditorActionListener((view, actionId, event) ->
         {
-            onContinueButtonClick();
+            if (mContinueButton.isEnabled() && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
+            {
+                onContinueButtonClick();
+            }
             return true;
         });
     }
