@@ -291,7 +291,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
 
         /* Confirm that there is an active user to post the comment */
         UserAsset userAsset = AssetHelper.loadUser(activityContext, UserHelper.getActiveUser(activityContext));
-        if (userAsset != null) {
+        if (userAsset != null && mFlashcardAsset != null) {
             /* Create the message model based upon the given message and flashcard details */
             DiscussionAsset discussionAsset = new DiscussionAsset();
             discussionAsset.setResourceType("flashcard");
