@@ -354,9 +354,9 @@ public class PlayerFragment extends BaseFragment implements
             mMediaController.setMediaItems(mMediaItems, false);
             mMediaController.prepare();
 
-            // The starting item comes from the host's current index, or 0 without a host, and it
-            // starts at that asset's saved position.
-            int index = getCurrentHostIndex();
+            // The starting item is the media item of the host's current asset, or 0 without a
+            // host, and it starts at that asset's saved position.
+            int index = getMediaItemIndexForHostIndex(getCurrentHostIndex());
             Debug.v("index: %d", index);
             mMediaController.seekTo(index, getStartPosition(index));
 
@@ -480,6 +480,23 @@ public class PlayerFragment extends BaseFragment implements
         return 0;
     }
 
+    private int getMediaItemIndexForHostIndex(int hostIndex) {
+        if (mAssetDescriptionHostNotifications != null) {
+            int i = 0;
+            for (AssetDescription assetDescription : mAssetDescriptionHostNotifications.getAllAssets()) {
+                if (i++ == hostIndex && assetDescription instanceof AttachmentAsset) {
+                    String mediaId = String.valueOf(((AttachmentAsset) assetDescription).getId());
+                    for (int j = 0; j < mMediaItems.size(); j++) {
+                        if (mediaId.equals(mMediaItems.get(j).mediaId)) {
+                            return j;
+                        }
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
     private boolean startNextAttachmentInProgress(int index) {
         Debug.v("index: %d", index);
         AttachmentAsset attachmentAsset = getAssetAtIndex(index);
@@ -516,6 +533,7 @@ public class PlayerFragment extends BaseFragment implements
     private void playerStateChanged(@PlayerState int playerState, int index) {
         Debug.v("playerState: %d, mediaIndex: %d", playerState, index);
 
+        int previousState = mCurrentState;
         mCurrentState = playerState;
 
         Long timeSpentSeconds = null;
@@ -561,10 +579,12 @@ public class PlayerFragment extends BaseFragment implements
             Debug.v("Player event ended");
             long timeCurrent = System.currentTimeMillis();
             EventTimes eventTimes = mVideoEventTimes.get(index, new EventTimes(timeCurrent));
-            // Time is accumulated as wall-clock milliseconds since the last start or resume; for
-            // example, timeStart 10,000 and now 70,000 adds 60,000 ms, and after the entry is
-            // removed that becomes 60 seconds spent.
-            eventTimes.timeTotal = eventTimes.timeTotal + (timeCurrent - eventTimes.timeStart);
+            // Time is accumulated as wall-clock milliseconds since the last start or resume, unless
+            // a pause already counted it; for example, timeStart 10,000 and now 70,000 adds
+            // 60,000 ms, and after the entry is removed that becomes 60 seconds spent.
+            if (previousState != PlayerState.PAUSE) {
+                eventTimes.timeTotal = eventTimes.timeTotal + (timeCurrent - eventTimes.timeStart);
+            }
 
             mVideoEventTimes.remove(index);
 
