@@ -86,7 +86,7 @@ public class PreferredSubscriptionMasteryFragment extends BasePreferredSubscript
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mRecyclerView != null) {
+                if (mRecyclerView != null) mRecyclerView.post(() -> {
                     PreferredPoModalSlidesAdapter adapter =
                             (PreferredPoModalSlidesAdapter) mRecyclerView.getAdapter();
                     if (adapter != null) {
@@ -100,7 +100,7 @@ public class PreferredSubscriptionMasteryFragment extends BasePreferredSubscript
                         }
                         mRecyclerView.smoothScrollToPosition(position);
                     }
-                }
+                });
             }
         };
         // mTimer is never cancelled here; only the task is, so the same Timer is reused across
