@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Calendar
 import java.util.HashMap
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -118,6 +119,9 @@ class ProfileEditFragment : ProfileBaseFragment<FragmentEditProfileBinding>(
                         } else {
                             showProfilePictureError()
                         }
+                    } catch (e: CancellationException) {
+                        loadingDialog.cancel()
+                        throw e
                     } catch (e: Exception) {
                         loadingDialog.cancel()
                         showProfilePictureError()
@@ -173,6 +177,9 @@ class ProfileEditFragment : ProfileBaseFragment<FragmentEditProfileBinding>(
                 } else {
                     showProfilePictureError()
                 }
+            } catch (e: CancellationException) {
+                loadingDialog.cancel()
+                throw e
             } catch (e: Exception) {
                 loadingDialog.cancel()
                 showProfilePictureError()
