@@ -1,6 +1,7 @@
 package com.qualadex.android.fragment;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,10 @@ public class ResetPasswordFragment extends BaseUserAccountFragment {
         // The keyboard action submits directly, the same as tapping continue.
         mEmailInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         mEmailInput.setOnEditorActionListener((v, actionId, event) -> {
-            onContinueButtonClick();
+            if (mEmailState == InputFieldState.VALID
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+                onContinueButtonClick();
+            }
             // Returning true consumes every editor action, so the keyboard does not run its
             // default handling.
             return true;
