@@ -79,6 +79,12 @@ public class ScenarioReviewFragment extends ReviewFragment {
         mScenarioBoxView = view.findViewById(R.id.scenario_box);
         mScoreValue = view.findViewById(R.id.score_value);
         mTimeValue = view.findViewById(R.id.time_value);
+
+        // Show data that arrived before this view existed.
+        updateStats();
+        if (mTopicAsset != null) {
+            updateScenario();
+        }
     }
 
     @Override
@@ -126,8 +132,8 @@ public class ScenarioReviewFragment extends ReviewFragment {
     public void updateScenario() {
         Debug.v();
 
-        // Skipped when the topic arrives before the view exists; nothing calls this again once the
-        // view is ready.
+        // Skipped when the topic arrives before the view exists; onViewCreated calls this again once
+        // the view is ready.
         if (mScenarioBoxView != null) {
             CategoryAsset enclosingCategory = new CategoryAsset();
             enclosingCategory.setId(navigationItemAsset.getResourceId());
