@@ -368,8 +368,8 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
         View improveTerminology = view.findViewById(R.id.text_improve_terminology);
         improveTerminology.setOnClickListener(this);
 
-        // Toggle out of flipped state to always start on the front.
-        mFlipped = !mFlipped;
+        // Mark as flipped so the flip below always starts on the front.
+        mFlipped = true;
         flip(FlashcardStatus.getInstance(activityContext).unanswered);
     }
 
