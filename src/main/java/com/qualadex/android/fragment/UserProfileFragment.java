@@ -235,6 +235,11 @@ public class UserProfileFragment extends BaseFragment {
             LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, intentFilter);
         }
 
+        // A sync may have finished while paused, when the completion broadcast was not received.
+        if (bIsSyncing && !SyncUtils.isSyncRunning()) {
+            bIsSyncing = false;
+        }
+
         updateViews();
     }
 
