@@ -117,7 +117,9 @@ class WidgetActivityTrackerFragment : BaseBindingFragment<FragmentWidgetActivity
             showResetDateIcon(!isToday)
 
             // In case we're looking at rate limit widget - need to update numbers.
-            this.setupCardView()
+            if (this::data.isInitialized) {
+                this.setupCardView()
+            }
         }
         // Tapping the title returns to today: scroll to the newest position, restore the widget
         // name, hide the reset icon and reset the adapter selection.
