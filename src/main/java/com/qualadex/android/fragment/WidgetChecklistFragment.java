@@ -67,9 +67,10 @@ public class WidgetChecklistFragment extends WidgetBaseFragment<FragmentWidgetCh
 			mainView.setVisibility(View.VISIBLE);
 
 			// Find the first item not checked off.
+			mNextUpChecklistItem = null;
 			for (ChecklistItemAsset item : items) {
-				// mNextUpChecklistItem is never cleared. If every item is complete, the item from
-				// an earlier update stays as the title and click target.
+				// mNextUpChecklistItem is cleared first. If every item is complete, it stays null
+				// and there is no title or click target.
 				if (!checklistState.getCompletedChecklistItemIds().contains(item.getId())) {
 					mNextUpChecklistItem = item;
 					break;
@@ -78,6 +79,8 @@ public class WidgetChecklistFragment extends WidgetBaseFragment<FragmentWidgetCh
 
 			if (mNextUpChecklistItem != null) {
 				mNextUpTitle.setText(mNextUpChecklistItem.getDisplayName());
+			} else {
+				mNextUpTitle.setText("");
 			}
 		} else {
 			mainView.setVisibility(View.GONE);
@@ -93,8 +96,7 @@ public class WidgetChecklistFragment extends WidgetBaseFragment<FragmentWidgetCh
             NavigationItemAsset navigationItemAsset = new NavigationItemAsset();
             navigationItemAsset.setNavigationDestination("internal_checklist");
             navigationItemAsset.getExtraBundle().putParcelable("checklist_asset", mChecklistAsset);
-            // Source and target are the same object here.
-            Utils.copyDashboardNameBundleExtra(navigationItemAsset, navigationItemAsset);
+            Utils.copyDashboardNameBundleExtra(this.navigationItemAsset, navigationItemAsset);
 
             // Start Checklist navigation item.
             FragmentFactory.setFragment((Activity) activityContext, navigationItemAsset);
