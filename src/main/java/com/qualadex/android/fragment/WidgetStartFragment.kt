@@ -96,6 +96,7 @@ class WidgetStartFragment : BaseWidgetStartFragment<FragmentWidgetStartBinding>(
     private fun showWidgetStartExpanded(html: String) {
         // The runnable reads focus, data and config when it runs, not when it is posted, so it
         // uses whatever data the view model published during the delay.
+        expandWidgetRunnable?.let { binding.root.removeCallbacks(it) }
         expandWidgetRunnable = Runnable {
             val hasWindowFocus = (activityContext as Activity).hasWindowFocus()
             Debug.v("hasWindowFocus: %b", hasWindowFocus)
