@@ -126,7 +126,7 @@ public class WidgetTodayFragment extends BaseFragment {
      * empty dialog.
      */
     private void showStudyGoalDialog(View view) {
-        if (StudyGoalHelper.getStudyGoalConfig(mContext) != null) {
+        if (mDashboardWidgetConfig != null && StudyGoalHelper.getStudyGoalConfig(mContext) != null) {
             StudyGoalDialogFragment fragment = StudyGoalDialogFragment.newInstance(mDashboardWidgetConfig.today_suggested_goals);
             fragment.setOnDismissListener((value) -> {
                 onStudyGoalDialogDismissed(value);
@@ -142,7 +142,7 @@ public class WidgetTodayFragment extends BaseFragment {
      * tracked only when navigation actually happens.
      */
     private void startQuickStartPractice(View view) {
-        final NavigationItemAsset quickStartNavItem = mDashboardWidgetConfig.quickStartNavItem;
+        final NavigationItemAsset quickStartNavItem = mDashboardWidgetConfig != null ? mDashboardWidgetConfig.quickStartNavItem : null;
         if (quickStartNavItem != null) {
             FragmentFactory.setFragment((Activity) mContext, quickStartNavItem);
             Analytics.getInstance().trackEvent(R.string.event_started_practice_questions_from_today_widget);
@@ -337,7 +337,9 @@ public class WidgetTodayFragment extends BaseFragment {
 
         // Set the title for the card.
         final TextView cardTitle = mView.findViewById(R.id.detail_title);
-        cardTitle.setText(mDashboardWidgetConfig.today_goal_card_title);
+        if (mDashboardWidgetConfig != null) {
+            cardTitle.setText(mDashboardWidgetConfig.today_goal_card_title);
+        }
 
         // If the dashboard widget has an icon, set it to be visible and load the url.
         String url = mDashboardWidgetAsset.getIconAttachmentUrl();
