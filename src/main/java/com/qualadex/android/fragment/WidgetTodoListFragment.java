@@ -56,7 +56,7 @@ public class WidgetTodoListFragment extends WidgetBaseFragment<FragmentWidgetTod
                 final NavigationItemAsset todoListNavigationItemAsset = new NavigationItemAsset();
                 todoListNavigationItemAsset.setNavigationDestination("todo_list");
                 todoListNavigationItemAsset.setResourceId(mTodoListItemStates.get(0).getTodoListItemAsset().getTodoListId());
-                Utils.copyDashboardNameBundleExtra(todoListNavigationItemAsset, todoListNavigationItemAsset);
+                Utils.copyDashboardNameBundleExtra(navigationItemAsset, todoListNavigationItemAsset);
                 FragmentFactory.setFragment((Activity) activityContext, todoListNavigationItemAsset);
 
                 // Two analytics events fire per open: one for viewing the widget and one for
