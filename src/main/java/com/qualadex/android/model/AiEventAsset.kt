@@ -98,7 +98,7 @@ class AiEventAsset : BaseAsset {
     }
 
     override fun describeContents(): Int {
-        return hashCode()
+        return 0
     }
 
     override fun getContentValues(): ContentValues {
@@ -216,8 +216,8 @@ class AiEventAsset : BaseAsset {
         if (index != -1) {
             val vectorStoresString: String? = cursor.getString(index)
             vector_store_ids = if (vectorStoresString != null) {
-                // Each piece is trimmed, so "a, b" reads back as ["a","b"].
-                vectorStoresString.split(",").map { it.trim() }.toMutableList()
+                // Each piece is trimmed, so "a, b" reads back as ["a","b"]. An empty string reads back as an empty list.
+                if (vectorStoresString.isEmpty()) mutableListOf() else vectorStoresString.split(",").map { it.trim() }.toMutableList()
             } else null
         }
 
