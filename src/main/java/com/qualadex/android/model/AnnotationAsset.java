@@ -44,9 +44,9 @@ public class AnnotationAsset extends BaseAsset {
     }
 
     public AnnotationAsset(Parcel parcel) {
-        // Only the base fields travel through a Parcel. The body is lost when the object is
-        // parcelled.
+        // The base fields travel through a Parcel first, followed by the body.
         super(parcel);
+        body = parcel.readString();
     }
 
     @Override
@@ -75,9 +75,8 @@ public class AnnotationAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code as the contents flags, whereas the Parcelable contract expects a
-        // bitmask of special object types.
-        return hashCode();
+        // No special object types are contained in the parcelled form.
+        return 0;
     }
 
     @Override
@@ -120,6 +119,7 @@ public class AnnotationAsset extends BaseAsset {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(body);
     }
 
     public static final Parcelable.Creator<AnnotationAsset> CREATOR = new Parcelable.Creator<AnnotationAsset>() {
