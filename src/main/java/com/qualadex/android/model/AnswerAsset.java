@@ -150,9 +150,23 @@ public class AnswerAsset extends BaseAsset {
     }
 
     public AnswerAsset(Parcel parcel) {
-        // Only the base fields travel through a Parcel, so every answer field is lost when the
-        // object is parcelled.
+        // The answer fields are read back in the same order writeToParcel writes them.
         super(parcel);
+        flashcard_id = parcel.readInt();
+        v2_answer_id = parcel.readInt();
+        text = parcel.readString();
+        raw_content = parcel.readString();
+        correct = parcel.readByte() != 0;
+        sort_order = parcel.readInt();
+        raw_rationale = parcel.readString();
+        correct_order = parcel.readInt();
+        navigation_item_id = parcel.readInt();
+        matrix_grid_correct = parcel.readArrayList(Boolean.class.getClassLoader());
+        drop_down_identifier = parcel.readString();
+        matrix_grid_selected = parcel.readArrayList(Boolean.class.getClassLoader());
+        selected = parcel.readByte() != 0;
+        hidden = parcel.readByte() != 0;
+        expanded = parcel.readByte() != 0;
     }
 
     @Override
@@ -179,7 +193,7 @@ public class AnswerAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -385,6 +399,21 @@ public class AnswerAsset extends BaseAsset {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(flashcard_id);
+        dest.writeInt(v2_answer_id);
+        dest.writeString(text);
+        dest.writeString(raw_content);
+        dest.writeByte((byte) (correct ? 1 : 0));
+        dest.writeInt(sort_order);
+        dest.writeString(raw_rationale);
+        dest.writeInt(correct_order);
+        dest.writeInt(navigation_item_id);
+        dest.writeList(matrix_grid_correct);
+        dest.writeString(drop_down_identifier);
+        dest.writeList(matrix_grid_selected);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeByte((byte) (hidden ? 1 : 0));
+        dest.writeByte((byte) (expanded ? 1 : 0));
     }
 
     public static final Parcelable.Creator<AnswerAsset> CREATOR = new Parcelable.Creator<AnswerAsset>() {
