@@ -112,9 +112,8 @@ public class AssetAssociation extends BaseAsset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a content flag, so the value changes whenever any
-        // field in hashCode changes.
-        return hashCode();
+        // No special content such as file descriptors is written to the parcel.
+        return 0;
     }
 
     @Override
