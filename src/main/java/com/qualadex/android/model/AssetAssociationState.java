@@ -68,9 +68,8 @@ public class AssetAssociationState extends BaseState {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a content flag, so the value follows every hashed
-        // field.
-        return hashCode();
+        // No special content such as file descriptors is written.
+        return 0;
     }
 
     public int getAssetAssociationId() {
