@@ -352,7 +352,7 @@ public class AttachmentAsset extends BaseAsset implements AssetAssociable, Tagga
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
