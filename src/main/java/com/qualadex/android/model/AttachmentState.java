@@ -61,16 +61,16 @@ public class AttachmentState extends BaseState {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a content flag.
-        return hashCode();
+        // No special content such as file descriptors.
+        return 0;
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // BaseState fields are not compared here, but hashCode includes super.hashCode(); two
-        // objects that are equal here can still hash differently.
+        // BaseState fields are not compared here, and hashCode leaves them out as well, so
+        // objects that are equal here hash the same.
         AttachmentState that = (AttachmentState) o;
         return attachment_id == that.attachment_id &&
                 elapsed_seconds == that.elapsed_seconds &&
@@ -127,7 +127,7 @@ public class AttachmentState extends BaseState {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), attachment_id, elapsed_seconds, current_timestamp, total_time);
+        return Objects.hash(attachment_id, elapsed_seconds, current_timestamp, total_time);
     }
 
     public void setAttachmentId(int attachmentId) {
