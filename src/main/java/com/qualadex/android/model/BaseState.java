@@ -79,10 +79,11 @@ public abstract class BaseState extends Asset {
     // Parcelable Implementation \\
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match BaseState(Parcel). synced and deleted are not parcelled, so
-        // they read back as false.
+        // The write order must match BaseState(Parcel). synced and deleted are parcelled as ints.
         dest.writeInt(_id);
         dest.writeLong(mobile_created_at);
+        dest.writeInt(synced ? 1 : 0);
+        dest.writeInt(deleted ? 1 : 0);
     }
 
     // Database Implementation \\
@@ -110,8 +111,10 @@ public abstract class BaseState extends Asset {
 
     // Parcelable Implementation \\
     public BaseState(Parcel in) {
-        // The reads must mirror writeToParcel: _id first, then mobile_created_at.
+        // The reads must mirror writeToParcel: _id, mobile_created_at, synced, then deleted.
         this._id = in.readInt();
         this.mobile_created_at = in.readLong();
+        this.synced = (in.readInt() == 1);
+        this.deleted = (in.readInt() == 1);
     }
 }
