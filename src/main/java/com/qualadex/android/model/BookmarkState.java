@@ -98,8 +98,7 @@ public class BookmarkState extends BaseState {
 
     @Override
     public int describeContents() {
-        // Returns hashCode() rather than a bitmask of content flags.
-        return hashCode();
+        return 0;
     }
 
     public BaseAsset getAsset() {
@@ -166,11 +165,13 @@ public class BookmarkState extends BaseState {
     // Parcelable Implementation \\
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the BaseState fields are parcelled. The bookmarkable and context fields, deleted
-        // and asset are lost across a Parcel.
+        // The asset is not parcelled.
         super.writeToParcel(dest, flags);
 
-        // none
+        dest.writeInt(bookmarkable_id);
+        dest.writeString(bookmarkable_type);
+        dest.writeInt(context_id);
+        dest.writeString(context_type);
     }
 
     // Database Implementation \\
@@ -208,10 +209,9 @@ public class BookmarkState extends BaseState {
             setDeleted(cursor.getInt(index) == 1);
         }
 
-        // Switching on a null String throws NullPointerException. This happens if the
-        // bookmarkable_type column is absent or empty in the cursor. Any other type leaves asset
-        // null.
-        switch (bookmarkable_type) {
+        // A null type, from an absent or empty bookmarkable_type column, or any other type leaves
+        // asset null.
+        switch (bookmarkable_type == null ? "" : bookmarkable_type) {
             case "Attachment":
                 // The cursor must carry the PROJECTION_JOIN_ASSET columns for the joined asset to
                 // be populated.
@@ -226,5 +226,9 @@ public class BookmarkState extends BaseState {
     // Parcelable Implementation \\
     public BookmarkState(Parcel in) {
         super(in);
+        bookmarkable_id = in.readInt();
+        bookmarkable_type = in.readString();
+        context_id = in.readInt();
+        context_type = in.readString();
     }
 }
