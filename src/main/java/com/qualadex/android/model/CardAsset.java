@@ -152,11 +152,11 @@ public class CardAsset extends BaseAsset {
     }
 
     /**
-     * Returns hashCode() rather than a bitmask of content flags.
+     * Returns no content flags.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -252,8 +252,8 @@ public class CardAsset extends BaseAsset {
             || "CategoryType".equalsIgnoreCase(getAssetType())) {
             int total = total_categories;
             CardConfig cardConfig = getCardConfig();
-            if (cardConfig != null) {
-                // Switching on a null navigation_destination throws NullPointerException.
+            if (cardConfig != null && cardConfig.navigation_destination != null) {
+                // A null navigation_destination keeps total_categories.
                 switch (cardConfig.navigation_destination) {
                     case "attachments":
                     case "flashcards":
@@ -447,9 +447,8 @@ public class CardAsset extends BaseAsset {
             total_categories = cursor.getInt(index);
         }
 
-        // A null asset_type throws NullPointerException here. Any type not listed leaves asset
-        // null.
-        switch (asset_type) {
+        // A null asset_type, or any type not listed, leaves asset null.
+        switch (asset_type == null ? "" : asset_type) {
             case "Attachment": {
                 asset = new AttachmentAsset(cursor, true);
                 break;
