@@ -18,7 +18,7 @@ public class CardConfig extends Asset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
