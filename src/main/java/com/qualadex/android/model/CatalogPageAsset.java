@@ -393,9 +393,8 @@ public class CatalogPageAsset extends BaseAsset
 
     @Override
     public int describeContents() {
-        // The return value here is the object's hash rather than a flags bitmask. Callers should
-        // not treat it as CONTENTS_FILE_DESCRIPTOR flags.
-        return this.hashCode();
+        // No file descriptors are written, so no content flags are set.
+        return 0;
     }
 
     @Override
