@@ -128,7 +128,7 @@ public class CatalogPageCatalogSectionAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
