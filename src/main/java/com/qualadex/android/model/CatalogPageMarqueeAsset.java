@@ -216,7 +216,7 @@ public class CatalogPageMarqueeAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
