@@ -354,11 +354,11 @@ public class CategoryAsset extends BaseAsset {
     }
 
     /**
-     * Returns the hash code instead of a bitmask of content flags.
+     * Returns no content flags, as the asset holds no file descriptors.
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
