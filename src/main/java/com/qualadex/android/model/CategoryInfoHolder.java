@@ -70,11 +70,11 @@ public class CategoryInfoHolder extends Asset {
     }
 
     /**
-     * Returns the hash code instead of a bitmask of content flags, the same as CategoryAsset.
+     * Returns no content flags, as this holder carries no file descriptors.
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
