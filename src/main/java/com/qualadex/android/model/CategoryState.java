@@ -84,7 +84,7 @@ public class CategoryState extends BaseState {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -94,6 +94,8 @@ public class CategoryState extends BaseState {
         super.writeToParcel(dest, flags);
         dest.writeInt(category_status_id);
         dest.writeInt(number);
+        dest.writeInt(category_id);
+        dest.writeInt(longest_streak);
     }
 
     public CategoryState(@NonNull Cursor cursor) {
@@ -126,11 +128,13 @@ public class CategoryState extends BaseState {
     }
 
     public CategoryState(@NonNull Parcel in) {
-        // Reads must mirror writeToParcel exactly: base fields, then category_status_id, then
-        // number. Fields not written keep their default of 0.
+        // Reads must mirror writeToParcel exactly: base fields, then category_status_id, number,
+        // category_id and longest_streak. Fields not written keep their default of 0.
         super(in);
         category_status_id = in.readInt();
         number = in.readInt();
+        category_id = in.readInt();
+        longest_streak = in.readInt();
     }
 
     public int getCategoryId() {
