@@ -168,7 +168,7 @@ public class ChecklistAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -248,8 +248,7 @@ public class ChecklistAsset extends BaseAsset {
 
     @Override
     public int hashCode() {
-        // Uses the same fields as equals, so the two stay consistent. describeContents returns
-        // this value too.
+        // Uses the same fields as equals, so the two stay consistent.
         return Objects.hash(super.hashCode(), context, display_name, classification_id, checklist_items, created_at, updated_at, completedChecklistItemId, checklistState);
     }
 
