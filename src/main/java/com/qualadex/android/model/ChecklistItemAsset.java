@@ -118,9 +118,8 @@ public class ChecklistItemAsset extends BaseAsset {
 
   @Override
   public int describeContents() {
-    // The hash is returned as the contents flag, so it changes whenever any compared field
-    // changes.
-    return hashCode();
+    // No file descriptors are written, so no contents flag is set.
+    return 0;
   }
 
   @Override
