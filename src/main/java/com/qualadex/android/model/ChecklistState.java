@@ -54,8 +54,8 @@ public class ChecklistState extends BaseState {
 
   @Override
   public int describeContents() {
-    // The contents flag is derived from the hash, so it varies with the set contents.
-    return hashCode();
+    // No special contents, such as file descriptors, are held.
+    return 0;
   }
 
   @Override
