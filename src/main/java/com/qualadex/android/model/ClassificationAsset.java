@@ -66,8 +66,8 @@ public class ClassificationAsset extends BaseAsset {
 
   @Override
   public int describeContents() {
-    // The hash of the current field values is used as the contents flag.
-    return hashCode();
+    // No special objects such as file descriptors are in the contents.
+    return 0;
   }
 
   @Override
