@@ -115,7 +115,7 @@ public class ContentSourceAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
