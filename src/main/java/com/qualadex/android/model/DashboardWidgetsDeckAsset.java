@@ -87,7 +87,7 @@ public class DashboardWidgetsDeckAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
