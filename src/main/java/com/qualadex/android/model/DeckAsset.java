@@ -254,12 +254,12 @@ public class DeckAsset extends BaseAsset implements Taggable, AssetDescription {
     }
 
     /**
-     * Returns the hash code instead of a flag mask. Any value with CONTENTS_FILE_DESCRIPTOR set
+     * Returns an empty flag mask. Any value with CONTENTS_FILE_DESCRIPTOR set
      * would claim the parcel holds descriptors.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public DeckAsset(Cursor cursor) {
