@@ -90,12 +90,12 @@ public class DifficultyLevelAsset extends BaseAsset {
     }
 
     /**
-     * Returns the hash code instead of a flag mask. Any value with CONTENTS_FILE_DESCRIPTOR set
+     * Returns an empty flag mask. Any value with CONTENTS_FILE_DESCRIPTOR set
      * would claim the parcel holds descriptors.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
