@@ -50,10 +50,8 @@ public class FlashcardMetaDataAsset extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the content hash rather than 0. The value is nonzero for ordinary data and may
-        // set the CONTENTS_FILE_DESCRIPTOR bit by chance, though no file descriptors are written
-        // here.
-        return hashCode();
+        // Returns 0: no file descriptors are written here.
+        return 0;
     }
 
     @Override
@@ -119,7 +117,7 @@ public class FlashcardMetaDataAsset extends Asset {
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         @Override
