@@ -32,12 +32,11 @@ public class FlashcardShareData implements Parcelable {
     };
 
     /**
-     * Returns the hash of the three strings instead of 0, the same pattern as the flashcard
-     * metadata classes.
+     * Returns 0, as the payload holds only strings and no file descriptors.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
