@@ -38,6 +38,7 @@ public class FlashcardStatusAsset extends BaseAsset {
 
     public FlashcardStatusAsset(Parcel in) {
         super(in);
+        name = in.readString();
     }
 
     public FlashcardStatusAsset(Cursor cursor) {
@@ -51,7 +52,7 @@ public class FlashcardStatusAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -77,6 +78,7 @@ public class FlashcardStatusAsset extends BaseAsset {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(name);
     }
 
     @Override
