@@ -25,7 +25,16 @@ public class IntegerHashSetSerializer implements JsonSerializer<HashSet<Integer>
     public HashSet<Integer> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
     {
         // A JSON null becomes an empty set rather than null, so callers always get a usable set.
-        return json.isJsonNull() ? new HashSet<>() : context.deserialize(json, mType);
+        HashSet<Integer> set = new HashSet<>();
+        if (json.isJsonNull())
+        {
+            return set;
+        }
+        for (JsonElement element : json.getAsJsonArray())
+        {
+            set.add((Integer) context.deserialize(element, Integer.class));
+        }
+        return set;
     }
 
     @Override
@@ -33,6 +42,14 @@ public class IntegerHashSetSerializer implements JsonSerializer<HashSet<Integer>
     {
         // A null set is written as an empty array, matching the empty set that deserialize gives
         // back for JSON null.
-        return null == src ? new JsonArray() : context.serialize(src, mType);
+        JsonArray array = new JsonArray();
+        if (null != src)
+        {
+            for (Integer value : src)
+            {
+                array.add(context.serialize(value));
+            }
+        }
+        return array;
     }
 }
