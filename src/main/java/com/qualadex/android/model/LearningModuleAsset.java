@@ -143,10 +143,10 @@ public class LearningModuleAsset extends BaseAsset implements CardState
 
                         // Verify we are at the start of a Grouping Asset
                         ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
-                        // Entering a section always starts at asset 0, so a section with no assets
-                        // makes this get(0) throw.
-                        AssetAssociation assetAssociation = section.getSectionAssets().get(getSectionAssetIndex());
-                        if (assetAssociation instanceof GroupingAssetAssociation)
+                        // Entering a section always starts at asset 0; a section with no assets
+                        // leaves it at the past-the-end position.
+                        if (getSectionAssetIndex() < section.getSectionAssets().size()
+                                && section.getSectionAssets().get(getSectionAssetIndex()) instanceof GroupingAssetAssociation)
                         {
                             // Move into the Grouping Asset, we need to set the Grouping Asset index
                             indexPath.push(0);
@@ -219,7 +219,8 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                     ArrayList<AssetAssociation> groupingAssetAssociations = grouping.getGroupingAssetAssociations();
                     int groupingAssetIndex = getGroupingAssetIndex();
                     // On the last entry, e.g. [0, 2, 3] with 4 entries, the grouping level is
-                    // dropped and the push below advances the asset index instead, giving [0, 3].
+                    // dropped and the push below advances the asset index instead, giving [0, 3],
+                    // or [0, 3, 0] when asset 3 is itself a grouping.
                     if (groupingAssetIndex == groupingAssetAssociations.size() - 1)
                     {
                         // There is no next, move the Section Asset index forward
@@ -228,6 +229,13 @@ public class LearningModuleAsset extends BaseAsset implements CardState
 
                     // Increment the last index of the path
                     indexPath.push(indexPath.pop() + 1);
+
+                    // Move into a following Grouping Asset at its first entry
+                    if (indexPath.size() == 2 && getSectionAssetIndex() < section.getSectionAssets().size()
+                            && section.getSectionAssets().get(getSectionAssetIndex()) instanceof GroupingAssetAssociation)
+                    {
+                        indexPath.push(0);
+                    }
 
                     break;
                 }
@@ -815,9 +823,8 @@ public class LearningModuleAsset extends BaseAsset implements CardState
     @Override
     public int describeContents()
     {
-        // Returns the hash code instead of a flag value, so content flags can appear set at
-        // random.
-        return hashCode();
+        // No special content such as file descriptors is written.
+        return 0;
     }
 
     /**
