@@ -65,9 +65,8 @@ public class LibraryTaggingAsset extends BaseAsset {
     
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a flag mask, so any descriptor bits it happens to
-        // contain are passed on as Parcelable content flags.
-        return hashCode();
+        // No file descriptors are written to the parcel, so no content flags are reported.
+        return 0;
     }
 
     @Override
