@@ -79,8 +79,8 @@ public class ModuleSectionAsset extends BaseAsset {
     
     @Override
     public int describeContents() {
-        // Returns the hash code as the Parcelable content flags rather than a fixed mask.
-        return hashCode();
+        // No special content, such as file descriptors, is parcelled.
+        return 0;
     }
 
     @Override
@@ -200,15 +200,17 @@ public class ModuleSectionAsset extends BaseAsset {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Only title, description, completion_page_html, learning_module_id and order are
-        // parcelled after the base fields; created_at, updated_at and sectionAssets are not, so
-        // after unparcelling the timestamps are 0 and sectionAssets is an empty list.
+        // Only title, description, completion_page_html, learning_module_id, order, created_at and
+        // updated_at are parcelled after the base fields; sectionAssets is not, so after
+        // unparcelling sectionAssets is an empty list.
         super.writeToParcel(out, flags);
         out.writeString(title);
         out.writeString(description);
         out.writeString(completion_page_html);
         out.writeInt(learning_module_id);
         out.writeInt(order);
+        out.writeLong(created_at);
+        out.writeLong(updated_at);
     }
 
     public static final Parcelable.Creator<ModuleSectionAsset> CREATOR = new Parcelable.Creator<ModuleSectionAsset>() {
@@ -264,5 +266,7 @@ public class ModuleSectionAsset extends BaseAsset {
         completion_page_html = in.readString();
         learning_module_id = in.readInt();
         order = in.readInt();
+        created_at = in.readLong();
+        updated_at = in.readLong();
     }
 }
