@@ -115,16 +115,22 @@ public class NoteState extends BaseState {
     }
 
     /**
-     * Only the base state is read from the parcel; note fields come back as defaults, in step with
-     * writeToParcel.
+     * Reads the base state and then the note fields, in step with writeToParcel.
      */
     public NoteState(Parcel in) {
         super(in);
+        notable_id = in.readInt();
+        notable_type = in.readString();
+        context_id = in.readInt();
+        context_type = in.readString();
+        content = in.readString();
+        created_at = in.readLong();
+        updated_at = in.readLong();
     }
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -207,12 +213,19 @@ public class NoteState extends BaseState {
     }
 
     /**
-     * Writes only the base state; any note field written here must be read in the Parcel
-     * constructor too, in the same order.
+     * Writes the base state and then the note fields; any note field written here must be read in
+     * the Parcel constructor too, in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(notable_id);
+        dest.writeString(notable_type);
+        dest.writeInt(context_id);
+        dest.writeString(context_type);
+        dest.writeString(content);
+        dest.writeLong(created_at);
+        dest.writeLong(updated_at);
     }
 
     public static final Parcelable.Creator<NoteState> CREATOR = new Parcelable.Creator<NoteState>() {
