@@ -80,9 +80,8 @@ public class PossibilityOfPassingState extends BaseState {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than 0 or a flag, so the value changes whenever any field
-        // changes.
-        return hashCode();
+        // No file descriptors are written to the Parcel, so no content flags are set.
+        return 0;
     }
 
     @Override
