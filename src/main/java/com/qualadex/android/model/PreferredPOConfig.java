@@ -31,9 +31,8 @@ public class PreferredPOConfig implements Parcelable {
     }
 
     public int describeContents() {
-        // Returns the hash code, which depends only on identity because hashCode is not
-        // overridden.
-        return hashCode();
+        // No file descriptors are written, so no special content flags apply.
+        return 0;
     }
 
     @NonNull
