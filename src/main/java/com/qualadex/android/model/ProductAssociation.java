@@ -84,7 +84,7 @@ public class ProductAssociation extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
