@@ -73,7 +73,7 @@ public class ProductVarAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -107,9 +107,10 @@ public class ProductVarAsset extends BaseAsset {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only the superclass state. product_var_type_id and value are not parcelled, so a
-        // copy passed through a Parcel comes back with 0 and null.
+        // Writes the superclass state, then product_var_type_id and value.
         super.writeToParcel(dest, flags);
+        dest.writeInt(product_var_type_id);
+        dest.writeString(value);
     }
 
     public ProductVarAsset(Cursor c) {
@@ -126,8 +127,10 @@ public class ProductVarAsset extends BaseAsset {
     }
 
     public ProductVarAsset(Parcel in) {
-        // Reads only the superclass state, which matches writeToParcel. Both sides have to change
-        // together if the fields are ever added.
+        // Reads the superclass state, then the fields, matching writeToParcel. Both sides have to
+        // change together if fields are ever added.
         super(in);
+        product_var_type_id = in.readInt();
+        value = in.readString();
     }
 }
