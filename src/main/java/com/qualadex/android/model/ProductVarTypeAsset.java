@@ -65,7 +65,7 @@ public class ProductVarTypeAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -90,9 +90,9 @@ public class ProductVarTypeAsset extends BaseAsset {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only the superclass state, so key does not survive parcelling and reads back as
-        // null.
+        // Writes the superclass state followed by key.
         super.writeToParcel(dest, flags);
+        dest.writeString(key);
     }
 
     public ProductVarTypeAsset(Cursor c) {
@@ -106,7 +106,8 @@ public class ProductVarTypeAsset extends BaseAsset {
     }
 
     public ProductVarTypeAsset(Parcel in) {
-        // Reads only the superclass state, matching writeToParcel.
+        // Reads the superclass state followed by key, matching writeToParcel.
         super(in);
+        key = in.readString();
     }
 }
