@@ -57,7 +57,7 @@ public class ProgressMeterData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public int getCompletedGreen() {
