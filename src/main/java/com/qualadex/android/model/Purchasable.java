@@ -38,7 +38,7 @@ public abstract class Purchasable extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
