@@ -48,8 +48,8 @@ public class PvarConfigUpgradeFab extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the hash of the display fields, which changes whenever any of them changes.
-        return hashCode();
+        // The parcel carries no file descriptors.
+        return 0;
     }
 
     @Override
