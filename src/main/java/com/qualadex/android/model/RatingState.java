@@ -96,7 +96,7 @@ public class RatingState extends BaseState {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -149,9 +149,8 @@ public class RatingState extends BaseState {
 
     @Override
     public int hashCode() {
-        // Includes super.hashCode() while equals compares only this class's fields, so two equal
-        // instances can hash differently if the base state differs.
-        return Objects.hash(super.hashCode(), rateable_id, rateable_type, rating_type, rating);
+        // Uses only this class's fields, the same ones that equals compares.
+        return Objects.hash(rateable_id, rateable_type, rating_type, rating);
     }
 
     public void setRateableId(int rateableId) {
