@@ -39,8 +39,8 @@ public class SocialProofAsset extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the hash as the content flag, which changes with the counts.
-        return hashCode();
+        // Holds only plain values, so no content flags are set.
+        return 0;
     }
 
     @Override
