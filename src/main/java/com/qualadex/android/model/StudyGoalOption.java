@@ -34,8 +34,8 @@ public class StudyGoalOption implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the hash as the content flag, so the value changes with goal and time_estimate.
-        return hashCode();
+        // Holds no file descriptors, so no content flags are set.
+        return 0;
     }
 
     @Override
