@@ -54,10 +54,12 @@ public class ThemeAsset extends BaseAsset {
     }
 
     /**
-     * Restores only the base state, because name and content_css are never written to the parcel.
+     * Restores the base state, followed by name and content_css.
      */
     public ThemeAsset(Parcel in) {
         super(in);
+        name = in.readString();
+        content_css = in.readString();
     }
 
     @Override
@@ -82,8 +84,8 @@ public class ThemeAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        // Returns the hash as the content flag, which changes with the object's state.
-        return hashCode();
+        // No special content such as file descriptors.
+        return 0;
     }
 
     public String getContentCss() {
@@ -117,8 +119,9 @@ public class ThemeAsset extends BaseAsset {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Writes only the base state, so name and content_css do not survive parceling and must be
-        // reloaded from the database.
+        // Writes the base state, followed by name and content_css.
         super.writeToParcel(parcel, flags);
+        parcel.writeString(name);
+        parcel.writeString(content_css);
     }
 }
