@@ -66,11 +66,11 @@ public class TodoListAsset extends BaseAsset
     }
 
     /**
-     * Returns the hash code, so the result follows every field that hashCode covers.
+     * Returns 0, as no field holds a file descriptor or other special object.
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
