@@ -105,11 +105,11 @@ public class TodoListItemAsset extends BaseAsset
     }
 
     /**
-     * Returns the hash code, which also depends on duration and the attachment list.
+     * Returns 0, as the parcel holds no file descriptors.
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
