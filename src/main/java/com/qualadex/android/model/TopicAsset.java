@@ -545,7 +545,7 @@ public class TopicAsset extends BaseAsset implements AssetAssociable, Taggable, 
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
