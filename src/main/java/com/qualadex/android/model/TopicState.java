@@ -61,7 +61,7 @@ public class TopicState extends BaseState
     @Override
     public int describeContents()
     {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -125,9 +125,13 @@ public class TopicState extends BaseState
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Only the base fields go into the parcel. The Parcel constructor reads only the base
-        // fields as well, and the two must stay in step if either changes.
+        // The base fields go into the parcel first, followed by the topic fields. The Parcel
+        // constructor reads them in the same order, and the two must stay in step if either changes.
         super.writeToParcel(dest, flags);
+        dest.writeInt(topic_id);
+        dest.writeString(status);
+        dest.writeLong(created_at);
+        dest.writeLong(updated_at);
     }
 
     public TopicState(Cursor cursor)
@@ -161,8 +165,11 @@ public class TopicState extends BaseState
 
     public TopicState(Parcel source)
     {
-        // Restores only what writeToParcel wrote, which is the base fields. The topic fields
-        // remain at their defaults after unparcelling.
+        // Restores what writeToParcel wrote: the base fields, then the topic fields.
         super(source);
+        this.topic_id = source.readInt();
+        this.status = source.readString();
+        this.created_at = source.readLong();
+        this.updated_at = source.readLong();
     }
 }
