@@ -726,7 +726,7 @@ public class UserAsset extends Asset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
