@@ -216,9 +216,8 @@ public class UserProfileConfigurationAsset extends BaseAsset {
 
 	@Override
 	public int describeContents() {
-		// Returns the hash code instead of 0 or CONTENTS_FILE_DESCRIPTOR, so the bit flags it
-		// reports depend on field values.
-		return hashCode();
+		// No file descriptors are written, so no content flags are reported.
+		return 0;
 	}
 
 	@Override
