@@ -43,9 +43,8 @@ public class UserProfileState extends BaseState {
 
 	@Override
 	public int describeContents() {
-		// Returns the hash code, which depends on the user_profile map and so can change along
-		// with it.
-		return hashCode();
+		// No special contents such as file descriptors.
+		return 0;
 	}
 
 	/**
