@@ -313,7 +313,7 @@ public class UserProfileStateEntry extends BaseState {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
