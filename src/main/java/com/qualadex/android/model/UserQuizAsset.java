@@ -216,18 +216,33 @@ public class UserQuizAsset extends BaseState {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// Only base-class state is parcelled; quiz fields, ids, flashcards and join values come
-		// back at their defaults after unparcelling.
+		// Flashcard assets are not parcelled and come back empty after unparcelling.
 		super.writeToParcel(out, flags);
+		out.writeInt(quiz_id);
+		out.writeString(quiz_name);
+		out.writeInt(category_id);
+		out.writeIntArray(product_association_ids);
+		out.writeByte((byte) (review_after_finish ? 1 : 0));
+		out.writeIntArray(flashcard_ids);
+		out.writeInt(category_state_status_id);
+		out.writeInt(category_state_number);
 	}
 
 	public UserQuizAsset(Parcel in) {
 		super(in);
+		quiz_id = in.readInt();
+		quiz_name = in.readString();
+		category_id = in.readInt();
+		product_association_ids = in.createIntArray();
+		review_after_finish = in.readByte() != 0;
+		flashcard_ids = in.createIntArray();
+		category_state_status_id = in.readInt();
+		category_state_number = in.readInt();
 	}
 
 	// endregion Parcelable
