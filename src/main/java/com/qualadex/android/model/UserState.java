@@ -24,7 +24,7 @@ public class UserState extends BaseState {
 	};
 
 	/**
-	 * Only field beyond BaseState; it is not parcelled, so it reads back as 0 after unparcelling.
+	 * Only field beyond BaseState; it is parcelled after the base-class state.
 	 */
 	@Expose private int longest_streak;
 
@@ -83,18 +83,20 @@ public class UserState extends BaseState {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// Writes base-class state only; longest_streak is left out, and the Parcel constructor
+		// Writes base-class state, then longest_streak; the Parcel constructor
 		// must read the same fields.
 		super.writeToParcel(out, flags);
+		out.writeInt(longest_streak);
 	}
 
 	public UserState(Parcel in) {
 		super(in);
+		longest_streak = in.readInt();
 	}
 
 	// endregion Parcelable
