@@ -24,8 +24,8 @@ public class QuestionnaireUserState extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a flag mask. This class does not override hashCode.
-        return hashCode();
+        // Returns a flag mask; no file descriptors are written, so no flags are set.
+        return 0;
     }
 
     public int getHltUserId() {
