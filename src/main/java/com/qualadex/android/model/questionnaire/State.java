@@ -24,8 +24,8 @@ public class State extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a flag mask.
-        return hashCode();
+        // No file descriptors are held, so no flags are set.
+        return 0;
     }
 
     @Override
