@@ -401,7 +401,9 @@ public class TextResize extends Transition {
             // font size 15, currentTransition is (15 - 10) / 20 = 0.25, so the end bitmap is used
             // from there.
             float changePoint = startFontSize / (startFontSize + endFontSize);
-            float currentTransition = (getFontSize() - startFontSize) / (endFontSize - startFontSize);
+            float currentTransition = endFontSize == startFontSize
+                    ? 1f
+                    : (getFontSize() - startFontSize) / (endFontSize - startFontSize);
             float l;
             float scale;
             if (currentTransition < changePoint) {
