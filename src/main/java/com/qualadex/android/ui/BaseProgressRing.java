@@ -52,6 +52,11 @@ public abstract class BaseProgressRing extends FrameLayout {
      */
     protected Paint mFillPaint;
 
+    /**
+     * Animator currently running a progress change, if any.
+     */
+    private ValueAnimator mProgressAnimator;
+
     public BaseProgressRing(@NonNull Context context) {
         this(context, null);
     }
@@ -77,11 +82,16 @@ public abstract class BaseProgressRing extends FrameLayout {
         mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
                 | Paint.DITHER_FLAG);
 
+        // Default colors, used when no layout attributes are given.
+        mRingBackgroundPaint.setColor(ContextCompat.getColor(context,
+                R.color.primary_10_transparent));
+        mRingForegroundPaint.setColor(ContextCompat.getColor(context, R.color.primary));
+        mFillPaint.setColor(0);
+
         // Parse layout attributes.
         if (attrs != null) {
             // Attributes are only read when inflated from XML, so a view built in code keeps
-            // default (zero-color) paints: the background and foreground rings then draw with
-            // Paint's default color.
+            // the default colors set above.
             TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.BaseProgressRing);
 
@@ -132,8 +142,8 @@ public abstract class BaseProgressRing extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
         // Insets the drawing rect by a full stroke width on each side; a stroke is centered on its
         // path, so half would touch the edge. For a 100px view with 4px stroke the rect spans 4 to
@@ -167,9 +177,12 @@ public abstract class BaseProgressRing extends FrameLayout {
     public void setProgress(float progress, boolean animate) {
         if (animate) {
             // Starts from the currently displayed value, so a new call mid-animation continues
-            // from wherever the ring is now. Earlier animators are not cancelled and keep writing
-            // values until they end.
+            // from wherever the ring is now. An earlier animator still running is cancelled.
+            if (mProgressAnimator != null) {
+                mProgressAnimator.cancel();
+            }
             ValueAnimator animator = ValueAnimator.ofFloat(mCurrentProgress, progress);
+            mProgressAnimator = animator;
             animator.addUpdateListener(animation -> onAnimationValue(animation));
             // Repeats the values given to ofFloat; either call alone sets the same range.
             animator.setFloatValues(mCurrentProgress, progress);
