@@ -193,9 +193,8 @@ public class ContentSmartView extends FrameLayout {
         textView.setTypeface(Utils.createTypeface(typeface, mTextFontWeight, mTextStyle));
 
         if (bStrikeThrough) {
-            // This replaces all paint flags instead of adding one, so flags already set on the
-            // paint are cleared.
-            textView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // This adds the strike-through flag, so flags already set on the paint are kept.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         textView.setOnClickListener(mOnClickListener);
         addView(textView);
