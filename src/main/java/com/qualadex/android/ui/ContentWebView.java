@@ -284,10 +284,11 @@ public class ContentWebView extends WebView {
                     trackAnalyticsEvent(R.string.event_ended_av_track, createEmbeddedMediaUrlProperties(data, textContent, PROPERTY_MEDIA_AUDIO, PROPERTY_TIME_END));
                     break;
                 case DataType.HIGHLIGHT:
-                    if (mSyncableAsset != null && !TextUtils.isEmpty(data)) {
+                    Activity highlightActivity = Utils.getActivity(mContext);
+                    if (mSyncableAsset != null && !TextUtils.isEmpty(data) && highlightActivity instanceof BaseActivity) {
                         // The floating action mode is anchored at the last touch point, which
                         // onTouchEvent stores on each ACTION_DOWN.
-                        mHandler.post(() -> ((BaseActivity) mContext).startActionMode(new ActionMode.Callback2() {
+                        mHandler.post(() -> ((BaseActivity) highlightActivity).startActionMode(new ActionMode.Callback2() {
                             @Override
                             public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                                 addRemoveHighlightActionMode(actionMode, data);
