@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -499,9 +500,9 @@ public class CustomBaseLayout extends FrameLayout {
             closeTextView.setOnClickListener(v -> {
                 Debug.v("Clicked on close button");
 
-                // Close removes only the tooltip and notifies listeners. The pulse view and the
-                // layout listener are left in place.
-                cleanUp(true, false, false, true);
+                // Close removes the tooltip, the pulse view and the layout listener, and notifies
+                // listeners.
+                cleanUp(true, true, true, true);
             });
 
             //Updating the layout w/ the new properties/view
@@ -714,7 +715,7 @@ public class CustomBaseLayout extends FrameLayout {
                 //Setting text
                 if (fabView instanceof ExtendedFloatingActionButton) {
                     ((ExtendedFloatingActionButton) fabView).setText(pvarConfigUpgradeFab.text);
-                    ((ExtendedFloatingActionButton) fabView).setTextSize(dimensTextSize);
+                    ((ExtendedFloatingActionButton) fabView).setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensTextSize);
                     ((ExtendedFloatingActionButton) fabView).setTextColor(ContextCompat.getColor(context, R.color.white));
                     ((ExtendedFloatingActionButton) fabView).setTypeface(((ExtendedFloatingActionButton) fabView).getTypeface(), Typeface.BOLD);
                 }
