@@ -66,7 +66,7 @@ public class FlingableContainer extends FrameLayout implements View.OnTouchListe
         // Without a listener the container never flings out, and a short drag also keeps the fling
         // from being consumed.
         if (mFlingDragListener != null && Math.abs(getScrollY()) > mFlingStartThreshold) {
-            startFlingOutAnimation((int) velocityY);
+            startFlingOutAnimation((int) -velocityY);
             return true;
         }
         return false;
