@@ -69,8 +69,8 @@ public class HighlightableTextView extends AppCompatTextView {
         Debug.v();
         if (syncableSupportsHighlights() && menu != null) {
             menu.add(R.string.highlight).setOnMenuItemClickListener(item -> {
-                final int start = getSelectionStart();
-                final int end = getSelectionEnd();
+                final int start = Math.min(getSelectionStart(), getSelectionEnd());
+                final int end = Math.max(getSelectionStart(), getSelectionEnd());
                 // Apply highlight
                 final int[] finalBounds  = highlightSelection(getTextAsSpannable(), start, end);
                 // Sync/update highlight
