@@ -117,7 +117,7 @@ public class PossibilityOfPassingDrawable extends Drawable {
             final float x = (float) (canvasSize / 2 + ((canvasSize / 2) - diameter) * Math.cos(Math.toRadians(targetDegrees)));
             // y uses a smaller radius than x, so the dot stays on the same flattened ellipse as
             // the arc.
-            final float y = (float) (((canvasSize / 2) - diameter) - ((canvasSize / 2) - (diameter * 2)) * Math.sin(Math.toRadians(targetDegrees)));
+            final float y = (float) (((canvasSize - diameter) / 2) - ((canvasSize - (diameter * 3)) / 2) * Math.sin(Math.toRadians(targetDegrees)));
             Debug.v("cx: %s, cy: %s", x, y);
 
             // Outer circle. (With Shadow)
