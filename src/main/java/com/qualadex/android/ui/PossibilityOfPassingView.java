@@ -176,9 +176,8 @@ public class PossibilityOfPassingView extends FrameLayout {
 
         @Override
         public int describeContents() {
-            // describeContents returns hashCode, which can be nonzero, rather than a fixed flag
-            // value.
-            return hashCode();
+            // A segment holds no file descriptors, so no content flags are reported.
+            return 0;
         }
 
         @Override
