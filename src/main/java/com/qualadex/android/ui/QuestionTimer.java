@@ -303,6 +303,7 @@ public class QuestionTimer extends LinearLayout {
 
                         // No time remains.
                         mMillisUntilFinished = 0;
+                        mCountDownTimer = null;
 
                         // Immediate update and redraw without timer interval.
                         updateProgress();
