@@ -255,6 +255,8 @@ class RateLimitBanner @JvmOverloads constructor(context: Context,
                             // GONE here means a later rateLimitUpdated with credits left has to
                             // make the counter visible again, which it does.
                             visibility = GONE
+                            translationX = 0.0f
+                            alpha = 1.0f
                         }
 
                         // Update new view to not be translated and visible
