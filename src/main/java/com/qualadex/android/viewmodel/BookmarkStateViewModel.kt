@@ -49,9 +49,8 @@ class BookmarkStateViewModel(
             } else {
                 AssetHelper.updateBookmarkState(context, flashcard, category, category, category, !bookmarked!!)
             }
-            // The !! throws when AssetHelper returns no state, and the job then fails instead of
-            // posting null.
-            Debug.v("bookmarkState: %s", state!!)
+            // When AssetHelper returns no state, null is logged and posted.
+            Debug.v("bookmarkState: %s", state ?: "null")
             return state
         }
     }
