@@ -110,7 +110,7 @@ public class CatalogPageSocialProofViewModel extends BaseViewModel<List<CatalogP
                 .method(NetworkClient.Method.GET)
                 .userAsset(userAsset)
                 .url("https://api-host.example/api/v3" +
-                        String.format(Locale.getDefault(), SOCIAL_PROOF_ENDPOINT,
+                        String.format(Locale.US, SOCIAL_PROOF_ENDPOINT,
                                 mNavigationItemAsset.getResourceId()))
                 .buildAndRunSynchronously();
         Debug.v("response: %s", response);
