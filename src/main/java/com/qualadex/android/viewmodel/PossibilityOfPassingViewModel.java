@@ -38,10 +38,13 @@ public class PossibilityOfPassingViewModel extends BaseViewModel<PossibilityOfPa
     @WorkerThread
     @Override
     public Data doWork(@NonNull final Context context) {
-        // The user is loaded once and kept for later calls; if it stays null, getLocalData would
-        // fail on mUserAsset.getId().
+        // The user is loaded once and kept for later calls; without one, a Data with default
+        // values is returned, as getLocalData needs the user.
         if (mUserAsset == null) {
             mUserAsset = AssetHelper.loadUser(context, UserHelper.getActiveUser(context));
+        }
+        if (mUserAsset == null) {
+            return new Data();
         }
 
         // First just grab the local data and post it
