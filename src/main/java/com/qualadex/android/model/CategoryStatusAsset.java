@@ -73,7 +73,7 @@ public class CategoryStatusAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @NonNull
@@ -101,8 +101,8 @@ public class CategoryStatusAsset extends BaseAsset {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only base fields are parcelled, so name is null in a copy rebuilt from a parcel.
         super.writeToParcel(dest, flags);
+        dest.writeString(name);
     }
 
     public CategoryStatusAsset(@NonNull Cursor cursor) {
@@ -118,9 +118,10 @@ public class CategoryStatusAsset extends BaseAsset {
     }
 
     /**
-     * Must read exactly what writeToParcel wrote, which is base fields only.
+     * Must read exactly what writeToParcel wrote: the base fields, then name.
      */
     public CategoryStatusAsset(@NonNull Parcel in) {
         super(in);
+        name = in.readString();
     }
 }

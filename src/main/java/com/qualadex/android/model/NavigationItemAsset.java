@@ -274,9 +274,7 @@ public class NavigationItemAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code instead of a flag bitmask, so the value changes whenever a hashed
-        // field changes.
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -112,7 +112,7 @@ public class QuestionOfTheDayAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

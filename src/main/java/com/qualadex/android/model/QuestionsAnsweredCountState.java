@@ -44,10 +44,12 @@ public class QuestionsAnsweredCountState extends BaseState {
     public QuestionsAnsweredCountState() {}
 
     /**
-     * Only the base state survives parceling; date and count come back null and 0.
+     * Reads date and count after the base state, as writeToParcel writes them.
      */
     public QuestionsAnsweredCountState(Parcel input) {
         super(input);
+        date = input.readString();
+        count = input.readInt();
     }
 
     public QuestionsAnsweredCountState(Cursor input) {
@@ -66,12 +68,14 @@ public class QuestionsAnsweredCountState extends BaseState {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel output, int flags) {
         super.writeToParcel(output, flags);
+        output.writeString(date);
+        output.writeInt(count);
     }
 
     @Override

@@ -42,9 +42,7 @@ public class Question extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a flag mask, so the value changes whenever any field
-        // changes.
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -27,8 +27,7 @@ public class Questionnaire extends Asset {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than a flag mask, so the value changes with the content.
-        return hashCode();
+        return 0;
     }
 
     /**
