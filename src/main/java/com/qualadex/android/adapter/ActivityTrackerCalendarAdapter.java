@@ -208,7 +208,7 @@ public class ActivityTrackerCalendarAdapter extends RecyclerView.Adapter<Activit
                 date.setTypeface(date.getTypeface(), Typeface.BOLD);
                 selectedIndicator.setVisibility(View.VISIBLE);
             } else {
-                date.setTypeface(date.getTypeface(), Typeface.NORMAL);
+                date.setTypeface(Typeface.create(date.getTypeface(), Typeface.NORMAL));
                 selectedIndicator.setVisibility(View.INVISIBLE);
             }
 
