@@ -163,6 +163,11 @@ public class QuizReviewFragment extends ReviewFragment {
             view.findViewById(R.id.lbl_longest_streak).setVisibility(View.GONE);
 
         }
+
+        // Show data that arrived before this view existed.
+        if (mFlashcards != null) {
+            updateFlashcards();
+        }
     }
 
     /**
