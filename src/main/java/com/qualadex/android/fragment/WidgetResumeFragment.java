@@ -156,8 +156,7 @@ public class WidgetResumeFragment extends WidgetBaseFragment<FragmentWidgetResum
                     final NavigationItemAsset navigationItemAsset = new NavigationItemAsset();
                     navigationItemAsset.setName(resumeData.categoryAsset.getName());
                     navigationItemAsset.setNavigationDestination(NAVIGATION_DESTINATION);
-                    // Source and target are the same new object here.
-                    Utils.copyDashboardNameBundleExtra(navigationItemAsset, navigationItemAsset);
+                    Utils.copyDashboardNameBundleExtra(WidgetResumeFragment.this.navigationItemAsset, navigationItemAsset);
                     if ("quiz_categories".equals(NAVIGATION_DESTINATION) || "scenario_categories".equals(NAVIGATION_DESTINATION)) {
                         navigationItemAsset.setResourceId(resumeData.categoryAsset.getId());
                         QuizUtils.checkForQuizStart(activityContext, navigationItemAsset);
