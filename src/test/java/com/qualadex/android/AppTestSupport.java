@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -273,13 +274,21 @@ public class AppTestSupport extends ExternalResource {
      * resumed.
      */
     public Activity launch() {
+        return launch(null);
+    }
+
+    /**
+     * Starts the app from its launcher icon as the system restores it after ending its process,
+     * with the state the activity saved (null for a fresh start).
+     */
+    public Activity launch(Bundle savedInstanceState) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         if (launchers.isEmpty()) {
             throw new AssertionError("No launcher activity in the manifest");
         }
         intent.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return start(intent, -1);
+        return start(intent, -1, savedInstanceState);
     }
 
     /** The activity in front, or null when the app has none left. */
@@ -415,6 +424,10 @@ public class AppTestSupport extends ExternalResource {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        return start(intent, requestCode, null);
+    }
+
+    private Activity start(Intent intent, int requestCode, Bundle savedInstanceState) {
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         }
@@ -440,7 +453,7 @@ public class AppTestSupport extends ExternalResource {
         Screen screen = new Screen(controller, intent, requestCode, previous != null ? previous.controller.get() : null);
         screens.addLast(screen);
         shown.add(controller.get());
-        controller.setup().windowFocusChanged(true);
+        (savedInstanceState == null ? controller.setup() : controller.setup(savedInstanceState)).windowFocusChanged(true);
         screen.resumed = true;
         if (previous != null && !previous.stopped) {
             previous.controller.stop();

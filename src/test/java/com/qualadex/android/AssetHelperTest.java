@@ -1,5 +1,6 @@
 package com.qualadex.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,13 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
 
 import androidx.preference.PreferenceManager;
 
+import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.FlashcardAsset;
+import com.qualadex.android.model.FlashcardState;
 import com.qualadex.android.model.FlashcardStatus;
 import com.qualadex.android.model.PurchaseOrderAsset;
 import com.qualadex.android.provider.DatabaseContract;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetHelperTest {
@@ -124,5 +129,28 @@ public class AssetHelperTest {
             assertEquals(flashcardStatus.green, cursor.getInt(0));
             assertEquals(0, cursor.getInt(1));
         }
+    }
+
+    @Test
+    public void aFlashcardKeepsItsAnswersAndTheUsersStateThroughAParcel() {
+        final AnswerAsset answer = new AnswerAsset();
+        answer.setText("Furosemide");
+        answer.setCorrect(true);
+        final FlashcardState state = new FlashcardState();
+        state.setFlashcardId(11);
+        state.setAnswerIds(new int[] {3});
+        final FlashcardAsset flashcard = new FlashcardAsset();
+        flashcard.setAnswers(new ArrayList<>(Collections.singletonList(answer)));
+        flashcard.setFlashcardState(state);
+
+        final Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(flashcard, 0);
+        parcel.setDataPosition(0);
+        final FlashcardAsset copy = parcel.readParcelable(FlashcardAsset.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("Furosemide", copy.getAnswers().get(0).getText());
+        assertTrue(copy.getAnswers().get(0).getCorrect());
+        assertEquals(11, copy.getFlashcardState().getFlashcardId());
+        assertArrayEquals(new int[] {3}, copy.getFlashcardState().getAnswerIds());
     }
 }

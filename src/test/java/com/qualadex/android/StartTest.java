@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -66,6 +67,18 @@ public class StartTest {
             items.add(menu.getItem(i).getTitle().toString());
         }
         assertEquals(Arrays.asList("Home", "Study", "Library", "Bookmarks", "Profile"), items);
+    }
+
+    @Test
+    public void aSplashRestoredAfterItsProcessEndedWhileLoadingLoadsAgainAndOpensHome() {
+        app.signIn("demo@users.example", "demo1234");
+        // the state a splash saves while it loads (its first step)
+        Bundle loading = new Bundle();
+        loading.putInt("state_step", 0);
+        app.launch(loading);
+
+        app.waitForScreen(UpgradeActivity.class);
+        assertEquals(Arrays.asList(SplashActivity.class, HomeWidgetActivity.class, UpgradeActivity.class), screens());
     }
 
     private List<Class<?>> screens() {

@@ -152,6 +152,13 @@ public class DiscussionFragmentTest {
         DiscussionAsset followed = userDiscussion("Which of these would you give first?");
         assertTrue(followed.isFollowing());
 
+        // answered again, it is still followed (a follow would go out right after the answer)
+        AtomicBoolean answeredAgain = new AtomicBoolean();
+        DiscussionHelper.pushCommentToApi(context, followed, "Then the airway.", false, callback(answeredAgain));
+        waitFor(answeredAgain::get);
+        Thread.sleep(1000);
+        assertTrue(listed().contains("Which of these would you give first?"));
+
         // unfollowed, it leaves the list
         AtomicBoolean unfollowed = new AtomicBoolean();
         DiscussionHelper.followDiscussion(context, followed, callback(unfollowed));
