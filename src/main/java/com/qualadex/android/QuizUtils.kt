@@ -223,7 +223,7 @@ object QuizUtils {
             loadFlashcards(context, navigationItemAsset, resourceId), categoryState)
     }
 
-    fun getQuizStatusText(context: Context, status: Int, quizAnswered: Int, questionTotal: Int, correct: Int, timeMilli: Long): String {
+    fun getQuizStatusText(context: Context, status: Int, quizAnswered: Int, questionTotal: Int, correct: Int, timeSeconds: Long): String {
         val categoryStatus = CategoryStatus.getInstance(context)
 
         return when {
@@ -235,9 +235,9 @@ object QuizUtils {
                 // A completed quiz with no questions returns an empty string, which avoids
                 // dividing by zero in the score.
                 if (questionTotal > 0) {
-                    val second = timeMilli % 60
-                    val minute = timeMilli % 3600 / 60
-                    val hour = timeMilli / 3600
+                    val second = timeSeconds % 60
+                    val minute = timeSeconds % 3600 / 60
+                    val hour = timeSeconds / 3600
 
                     // The score is the percentage rounded to the nearest whole number, e.g. 7
                     // correct of 9 gives 77.8, shown as 78.
