@@ -37,7 +37,7 @@ public class BookmarkState extends BaseState {
      * and TopicAsset cursor constructors when the bookmarkable_type matches.
      */
     public static final String[] PROJECTION_JOIN_ASSET =
-            (String[]) ArrayUtils.addAll(PROJECTION, new String[] {
+            ArrayUtils.addAll(PROJECTION, new String[] {
                     /* Attachments */
                     "attachments.id AS attachments_id",
                     "attachments.name AS attachments_name",
