@@ -122,9 +122,7 @@ public class MathmlUtils {
                 stringBuilder.append(hexadecimalString);
             }
 
-            String resultingString = stringBuilder.toString();
-
-            return resultingString;
+            return stringBuilder.toString();
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -160,9 +158,7 @@ public class MathmlUtils {
 
         Document doc = Utils.createJsoupDocument(rawHtmlString);
         // Looks up elements by the tag name "math" anywhere in the parsed document.
-        Elements elements = doc.getElementsByTag("math");
-
-        return elements;
+        return doc.getElementsByTag("math");
     }
 
     /**

@@ -30,8 +30,7 @@ public class CatalogAsset extends BaseAsset {
     @Override
     public ContentValues getContentValues() {
         // BaseAsset's values are used unchanged; this type adds no columns.
-        ContentValues contentValues = super.getContentValues();
-        return contentValues;
+        return super.getContentValues();
     }
 
     @Override
