@@ -32,6 +32,7 @@ import com.qualadex.android.UserHelper
 import com.qualadex.android.UserHelper.getOwnedPackagesString
 import com.qualadex.android.Utils
 import com.qualadex.android.Utils.isWifiConnected
+import com.qualadex.android.activity.UserAccountActivity
 import com.qualadex.android.assistant.Assistant
 import com.qualadex.android.model.App
 import com.qualadex.android.model.PurchaseOrderAsset
@@ -289,7 +290,7 @@ object Analytics {
 
             // Log login/register
             when (resultCode) {
-                202 -> {
+                UserAccountActivity.RESULT_USER_SIGNED_UP -> {
                     Localytics.tagCustomerRegistered(
                         customer,
                         context.getString(R.string.value_native),
@@ -297,7 +298,7 @@ object Analytics {
                     )
                 }
 
-                201 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_IN -> {
                     Localytics.tagCustomerLoggedIn(
                         customer,
                         context.getString(R.string.value_native),
@@ -305,7 +306,7 @@ object Analytics {
                     )
                 }
 
-                205 -> {
+                UserAccountActivity.RESULT_USER_SIGNED_UP_FACEBOOK -> {
                     Localytics.tagCustomerRegistered(
                         customer,
                         context.getString(R.string.value_facebook),
@@ -313,7 +314,7 @@ object Analytics {
                     )
                 }
 
-                204 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_IN_FACEBOOK -> {
                     Localytics.tagCustomerLoggedIn(
                         customer,
                         context.getString(R.string.value_facebook),
@@ -321,7 +322,7 @@ object Analytics {
                     )
                 }
 
-                207 -> {
+                UserAccountActivity.RESULT_USER_SIGNED_UP_GOOGLE -> {
                     Localytics.tagCustomerRegistered(
                         customer,
                         context.getString(R.string.value_google),
@@ -329,7 +330,7 @@ object Analytics {
                     )
                 }
 
-                206 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_IN_GOOGLE -> {
                     Localytics.tagCustomerLoggedIn(
                         customer,
                         context.getString(R.string.value_google),
@@ -337,7 +338,7 @@ object Analytics {
                     )
                 }
 
-                203 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_OUT -> {
                     Localytics.tagCustomerLoggedOut(null)
                 }
             }
@@ -490,43 +491,43 @@ object Analytics {
 
             // Log login/register
             when (resultCode) {
-                202 -> {
+                UserAccountActivity.RESULT_USER_SIGNED_UP -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_registered)).build()
                         .track()
                 }
 
-                201 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_IN -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_logged_in)).build()
                         .track()
                 }
 
-                205 -> {
+                UserAccountActivity.RESULT_USER_SIGNED_UP_FACEBOOK -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_registered)).build()
                         .track()
                 }
 
-                204 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_IN_FACEBOOK -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_logged_in)).build()
                         .track()
                 }
 
-                207 -> {
+                UserAccountActivity.RESULT_USER_SIGNED_UP_GOOGLE -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_registered)).build()
                         .track()
                 }
 
-                206 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_IN_GOOGLE -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_logged_in)).build()
                         .track()
                 }
 
-                203 -> {
+                UserAccountActivity.RESULT_USER_LOGGED_OUT -> {
                     CustomEvent
                         .newBuilder(context.getString(R.string.event_localytics_logged_out)).build()
                         .track()
@@ -539,7 +540,7 @@ object Analytics {
         // ============================================================================================
 
         // Track completed registrations
-        if (resultCode == 202 || (resultCode == 205 || resultCode == 207)) {
+        if (resultCode == UserAccountActivity.RESULT_USER_SIGNED_UP || (resultCode == UserAccountActivity.RESULT_USER_SIGNED_UP_FACEBOOK || resultCode == UserAccountActivity.RESULT_USER_SIGNED_UP_GOOGLE)) {
             val eventValue = mapOf("af_customer_user_id" to userId, "af_param_1" to userEmail)
             AppsFlyerLib.getInstance().logEvent(context, "af_complete_registration", eventValue)
         }

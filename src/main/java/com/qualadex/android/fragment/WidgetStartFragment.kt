@@ -15,6 +15,7 @@ import com.qualadex.android.R
 import com.qualadex.android.SplashResults
 import com.qualadex.android.UserHelper
 import com.qualadex.android.Utils
+import com.qualadex.android.activity.UserAccountActivity
 import com.qualadex.android.analytics.Analytics
 import com.qualadex.android.databinding.FragmentWidgetStartBinding
 import com.qualadex.android.dialog.CustomDialogFragment
@@ -59,9 +60,9 @@ class WidgetStartFragment : BaseWidgetStartFragment<FragmentWidgetStartBinding>(
             val accountResultCode: Int = splashResults.userAccountResultCode
             // Only result codes 202, 205 and 207 count as a new account here; any other code,
             // including the default from an empty SplashResults, skips the expansion.
-            val isNewUserAccount = (accountResultCode == 202 ||
-                    accountResultCode == 205 ||
-                    accountResultCode == 207)
+            val isNewUserAccount = (accountResultCode == UserAccountActivity.RESULT_USER_SIGNED_UP ||
+                    accountResultCode == UserAccountActivity.RESULT_USER_SIGNED_UP_FACEBOOK ||
+                    accountResultCode == UserAccountActivity.RESULT_USER_SIGNED_UP_GOOGLE)
 
             if (isNewUserAccount) {
                 val htmlKey = activityContext.getString(R.string.onboarding_prep_screen)

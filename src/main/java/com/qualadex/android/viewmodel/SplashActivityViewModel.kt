@@ -29,6 +29,7 @@ import com.qualadex.android.TodoListHelper
 import com.qualadex.android.UserHelper
 import com.qualadex.android.UserUtils
 import com.qualadex.android.Utils
+import com.qualadex.android.activity.UserAccountActivity
 import com.qualadex.android.analytics.Analytics
 import com.qualadex.android.model.App
 import com.qualadex.android.model.FlashcardStatus
@@ -317,9 +318,9 @@ class SplashActivityViewModel(
                     when (dataResults.userAccountResultCode) {
                         // These result codes are treated as a fresh sign-up, the same set that is
                         // checked for the onboarding upgrade screen further down.
-                        202,
-                        205,
-                        207 -> {
+                        UserAccountActivity.RESULT_USER_SIGNED_UP,
+                        UserAccountActivity.RESULT_USER_SIGNED_UP_FACEBOOK,
+                        UserAccountActivity.RESULT_USER_SIGNED_UP_GOOGLE -> {
                             TodoListHelper.generateTodoList(context, "main", true)
                         }
                     }
@@ -417,9 +418,9 @@ class SplashActivityViewModel(
                     // Check this new user for the onboarding flow upgrade screen.
                     Debug.v("checking for user sign up onboarding flow")
                     when (dataResults.userAccountResultCode) {
-                        202,
-                        205,
-                        207 -> {
+                        UserAccountActivity.RESULT_USER_SIGNED_UP,
+                        UserAccountActivity.RESULT_USER_SIGNED_UP_FACEBOOK,
+                        UserAccountActivity.RESULT_USER_SIGNED_UP_GOOGLE -> {
                             Debug.v("checking for onboarding flow config")
 
                             val configString = AssetHelper.loadProductVar(context, context.getString(R.string.onboarding_upgrade_screen), "")
