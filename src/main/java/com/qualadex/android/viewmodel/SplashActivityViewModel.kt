@@ -380,7 +380,7 @@ class SplashActivityViewModel(
                                 // and also avoids a modulo by zero.
                                 if (displayUpgradeSessionInterval > 0) {
                                     // Every X sessions for showed upgrade screen.
-                                    val sessionCountString = Analytics.getLocalyticsDimension(9)
+                                    val sessionCountString = Analytics.getLocalyticsDimension(Analytics.LocalyticsCustomDimensions.SESSION_COUNT)
 
                                     Debug.v("sessionCountString: %s", sessionCountString)
 
