@@ -63,7 +63,7 @@ public class DatabaseProviderUriMatcher {
         for (int i = 0; i < enums.length; i++) {
             // Every enum path is registered under this one authority; a Uri with any other
             // authority will not match.
-            mUriMatcher.addURI("com.gwhizmobile.mghfirstaidusmle.provider.DatabaseProvider",
+            mUriMatcher.addURI(DatabaseContract.CONTENT_AUTHORITY,
                     enums[i].path, enums[i].code);
         }
 
