@@ -1995,7 +1995,7 @@ public class UserProfileFragment extends BaseFragment {
 
                         DatePickerDialog datePickerDialog = new DatePickerDialog(mContext);
 
-                        Calendar calendar = userProfileStateEntry.getValueAsCalenderDate();
+                        Calendar calendar = userProfileStateEntry.getValueAsCalendarDate();
                         datePickerDialog.updateDate(
                                 calendar.get(Calendar.YEAR),
                                 calendar.get(Calendar.MONTH),

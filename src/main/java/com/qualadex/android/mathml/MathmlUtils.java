@@ -40,7 +40,7 @@ public class MathmlUtils {
      * @param rowEntry is the key/value entry to be examined.
      * @param bucketList is the ArrayList that gets updated with the found images.
      */
-    public static void extractMathmIntoList(Map.Entry<String, Object> rowEntry, ArrayList<MathmlImage> bucketList)
+    public static void extractMathmlIntoList(Map.Entry<String, Object> rowEntry, ArrayList<MathmlImage> bucketList)
             throws IOException {
 
         // Values that are not strings are skipped, so numbers, nested maps and nulls add nothing.
@@ -139,7 +139,7 @@ public class MathmlUtils {
      * @param version is the version type (i.e "production","staging","development")
      * @return The url to math server
      */
-    public static String getMahtmServerUrl(String version) {
+    public static String getMathmlServerUrl(String version) {
         // Returns null for any name not registered in the map.
         return sMathmlUrlTypes.get(version);
     }
@@ -177,7 +177,7 @@ public class MathmlUtils {
         ArrayList<MathmlImage> bucketList = new ArrayList<>();
 
         for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
-            extractMathmIntoList(entry, bucketList);
+            extractMathmlIntoList(entry, bucketList);
         }
 
         return bucketList;

@@ -219,7 +219,7 @@ public class UserProfileStateEntry extends BaseState {
 	 * Falls back to the current time when the value does not parse as a date.
 	 */
 	@NonNull
-	public Calendar getValueAsCalenderDate() {
+	public Calendar getValueAsCalendarDate() {
 		final Calendar calendar = Calendar.getInstance();
 		final Date date = getValueAsDate();
 		if (date != null) {

@@ -374,7 +374,7 @@ public final class SyncUtils {
      * not come, which is then asked for again at the next sync.
      */
     private static boolean syncMathmlImages(@NonNull Context context, @NonNull List<? extends BaseAsset> assets) throws IOException {
-        final String server = MathmlUtils.getMahtmServerUrl(ENVIRONMENT);
+        final String server = MathmlUtils.getMathmlServerUrl(ENVIRONMENT);
         boolean stored = true;
         for (BaseAsset asset : assets) {
             if (asset.isDeleted()) {
