@@ -142,7 +142,7 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                         indexPath.push(0);
 
                         // Verify we are at the start of a Grouping Asset
-                        ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
+                        ModuleSectionAsset section = getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
                         // Entering a section always starts at asset 0; a section with no assets
                         // leaves it at the past-the-end position.
                         if (getSectionAssetIndex() < section.getSectionAssets().size()
@@ -173,7 +173,7 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                 case 2:
                 {
                     // Is this Section Asset part of the Module Section?
-                    ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
+                    ModuleSectionAsset section = getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
                     ArrayList<AssetAssociation> sectionAssets = section.getSectionAssets();
                     int sectionAssetIndex = getSectionAssetIndex();
                     // Index equal to size means the walk already passed the last asset; leaving
@@ -213,7 +213,7 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                 case 3:
                 {
                     // Is this Grouping Asset part of the Section Asset?
-                    ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
+                    ModuleSectionAsset section = getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
                     AssetAssociation assetAssociation = section.getSectionAssets().get(getSectionAssetIndex());
                     GroupingAssetAssociation grouping = (GroupingAssetAssociation) assetAssociation;
                     ArrayList<AssetAssociation> groupingAssetAssociations = grouping.getGroupingAssetAssociations();
@@ -260,7 +260,7 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                     if (moduleSectionIndex > 0)
                     {
                         // Move to the previous Module Section, we need to add to the Section Asset index
-                        ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(moduleSectionIndex - 1);
+                        ModuleSectionAsset section = getModuleSectionAssetsOf(LearningModuleAsset.this).get(moduleSectionIndex - 1);
                         indexPath.push(indexPath.pop() - 1);
                         // Lands on the past-the-end position of the previous section (index ==
                         // asset count), mirroring where increment leaves a section; e.g. [2]
@@ -290,7 +290,7 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                     else
                     {
                         // Move to the previous Section Asset, we need to add to the Grouping Asset index
-                        ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
+                        ModuleSectionAsset section = getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
                         AssetAssociation assetAssociation = section.getSectionAssets().get(sectionAssetIndex - 1);
 
                         // Move to the previous Section Asset, we need to decrement the Section Asset index
@@ -334,7 +334,7 @@ public class LearningModuleAsset extends BaseAsset implements CardState
                         else
                         {
                             // Move to the previous Section Asset
-                            ModuleSectionAsset section = (ModuleSectionAsset) getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
+                            ModuleSectionAsset section = getModuleSectionAssetsOf(LearningModuleAsset.this).get(getModuleSectionIndex());
                             AssetAssociation assetAssociation = section.getSectionAssets().get(sectionAssetIndex - 1);
                             indexPath.push(indexPath.pop() - 1);
 
@@ -581,9 +581,9 @@ public class LearningModuleAsset extends BaseAsset implements CardState
     }
 
     /**
-     * Returns a raw list, so the navigation code casts each element to ModuleSectionAsset.
+     * Returns the asset's own list of module sections, not a copy.
      */
-    public static ArrayList getModuleSectionAssetsOf(LearningModuleAsset asset) {
+    public static ArrayList<ModuleSectionAsset> getModuleSectionAssetsOf(LearningModuleAsset asset) {
         return asset.moduleSectionAssets;
     }
 
