@@ -310,7 +310,7 @@ public abstract class FlashcardContainerFragment extends BasePagerFragment {
             addAnalyticsProperty(R.string.property_asset_marked_as, mFlashcardStatus.getStatusString(status));
 
             if (ItemDeliveryHelper.isItemDeliveryEnabled(activityContext)) {
-                SyncUserService.schedule(activityContext, 3);
+                SyncUserService.schedule(activityContext, SyncUserService.WorkType.UPLOAD_FLASHCARD_STATES);
             }
         }
     }

@@ -161,7 +161,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
 
             if (mHandler != null) {
                 // Schedules the back-side tip 2 seconds after the flip.
-                mHandler.postDelayed(mRunnableShowTip, 2000);
+                mHandler.postDelayed(mRunnableShowTip, TIP_DELAY_SHOW_TIME);
             }
         }
     }
@@ -358,7 +358,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
         bFirstView = true;
 
         if (mHandler != null) {
-            mHandler.postDelayed(mRunnableShowTip, 2000);
+            mHandler.postDelayed(mRunnableShowTip, TIP_DELAY_SHOW_TIME);
         }
     }
 
@@ -404,7 +404,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
                     showTip(fragment, drawableId, stringId);
 
                     // The tip is hidden automatically after 5.5 seconds.
-                    mHandler.postDelayed(mRunnableHideTip, 5500);
+                    mHandler.postDelayed(mRunnableHideTip, TIP_DELAY_HIDE_TIME);
                 }
             }
         }
