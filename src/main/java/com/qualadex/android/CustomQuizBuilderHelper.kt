@@ -20,6 +20,7 @@ import com.qualadex.android.model.UserAsset
 import com.qualadex.android.model.UserQuizAsset
 import com.qualadex.android.network.NetworkClient
 import com.qualadex.android.network.Response
+import com.qualadex.android.network.StatusCode
 import com.qualadex.android.provider.DatabaseContract
 
 class CustomQuizBuilderHelper {
@@ -446,7 +447,7 @@ class CustomQuizBuilderHelper {
                 val response = Response()
                 // This status marks a local failure with no network. It is reported synchronously,
                 // and no request is sent.
-                response.status = 999
+                response.status = StatusCode.OFFLINE
                 callback.failed(response)
             }
             // @formatter:on

@@ -15,6 +15,7 @@ import com.qualadex.android.model.ResponseData;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 
 /**
  * Calls the discussion endpoint of the API on behalf of the active user; every request method does
@@ -56,7 +57,7 @@ public class DiscussionHelper
         Debug.v();
 
         if(context != null) {
-            if (999 == response.getStatus()) {
+            if (StatusCode.OFFLINE == response.getStatus()) {
                 new CustomDialogFragment.Builder(context)
                     .setIcon(R.drawable.ic_alert)
                     .setIconHeight(R.dimen.dialog_ic_alert_height)

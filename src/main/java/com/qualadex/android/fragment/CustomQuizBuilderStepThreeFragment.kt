@@ -13,6 +13,7 @@ import com.qualadex.android.databinding.CustomQuizBuilderQuizNameBinding
 import com.qualadex.android.model.NavigationItemAsset
 import com.qualadex.android.network.NetworkClient
 import com.qualadex.android.network.Response
+import com.qualadex.android.network.StatusCode
 import com.qualadex.android.viewmodel.CustomQuizBuilderStepThreeViewModel
 
 /**
@@ -175,7 +176,7 @@ class CustomQuizBuilderStepThreeFragment : CustomQuizBuilderStepFragment() {
                 isSaving = false
                 Toast.makeText(
                     context,
-                    if (response.status == 999) R.string.offline_message else R.string.custom_quiz_builder_not_saved,
+                    if (response.status == StatusCode.OFFLINE) R.string.offline_message else R.string.custom_quiz_builder_not_saved,
                     Toast.LENGTH_LONG
                 ).show()
             }

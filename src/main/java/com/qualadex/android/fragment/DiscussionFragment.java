@@ -41,6 +41,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 import com.qualadex.android.ui.ClearFocusEditText;
 import com.qualadex.android.ui.RecyclerViewListDivider;
 import com.qualadex.android.viewmodel.DiscussionViewModel;
@@ -322,7 +323,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
                             // Re-enable the button to allow the user to try again
                             mButtonSend.setEnabled(true);
 
-                            if(999 == response.getStatus()) {
+                            if(StatusCode.OFFLINE == response.getStatus()) {
                                 showOfflineDialog(activityContext);
                             } else {
                                 Toast.makeText(activityContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

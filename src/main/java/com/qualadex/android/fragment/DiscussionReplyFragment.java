@@ -30,6 +30,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 
 import java.util.HashMap;
 
@@ -152,7 +153,7 @@ public class DiscussionReplyFragment extends BaseFragment {
                             // Re-enable the button
                             mSendButton.setEnabled(true);
 
-                            if(999 == response.getStatus()) {
+                            if(StatusCode.OFFLINE == response.getStatus()) {
                                 DiscussionFragment.showOfflineDialog(activityContext);
                             } else {
                                 Toast.makeText(activityContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
