@@ -114,7 +114,7 @@ public class LibraryFragment extends BaseFragment implements CustomCoordinatorLa
         if (mMenuView != null) {
             // The menu view is optional in the layout; without it the search button is simply
             // absent.
-            mMenuView.setupMenu(1, null, this);
+            mMenuView.setupMenu(CustomCoordinatorLayout.MENU_TYPE_FAB, null, this);
             mMenuView.setFabIcon(R.drawable.icon_search, Utils.getSearchWidgetColor(activityContext));
         }
     }

@@ -109,7 +109,7 @@ public class LibraryListFragment extends BaseFragment implements CustomCoordinat
         CustomCoordinatorLayout mMenuView = view.findViewById(R.id.floating_action_menu_view);
         // The menu view is optional in the layout, so the search button may be absent.
         if (mMenuView != null) {
-            mMenuView.setupMenu(1, null, this);
+            mMenuView.setupMenu(CustomCoordinatorLayout.MENU_TYPE_FAB, null, this);
             mMenuView.setFabIcon(R.drawable.icon_search, Utils.getSearchWidgetColor(activityContext));
         }
     }

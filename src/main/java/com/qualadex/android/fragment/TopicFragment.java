@@ -317,13 +317,13 @@ public class TopicFragment extends BasePagerFragment implements CustomCoordinato
                 // here, since switch on a String dereferences it.
                 switch (mTopicAsset.getTopicType()) {
                     case "Case Study":
-                        setupMenu(3, "menu_topic_case_study", false, true);
+                        setupMenu(CustomCoordinatorLayout.MENU_TYPE_NAVIGATION_ACTIONS, "menu_topic_case_study", false, true);
                         break;
                     case "Reference":
-                        setupMenu(2, "menu_topic_reference", false, false);
+                        setupMenu(CustomCoordinatorLayout.MENU_TYPE_NAVIGATION, "menu_topic_reference", false, false);
                         break;
                     case "Standard":
-                        setupMenu(3, "menu_topic_standard", true, true);
+                        setupMenu(CustomCoordinatorLayout.MENU_TYPE_NAVIGATION_ACTIONS, "menu_topic_standard", true, true);
                         break;
                 }
             }
