@@ -71,7 +71,7 @@ public abstract class QuestionnaireQuestionBaseFragment extends QuestionnaireBas
                 // The tag keeps the raw answer text, which is what gets reported on selection; the
                 // label shows it rendered from HTML.
                 button.setTag(answer.getText());
-                button.setText(Html.fromHtml(answer.getText(), 0));
+                button.setText(Html.fromHtml(answer.getText(), Html.FROM_HTML_MODE_LEGACY));
                 flexboxLayout.addView(button);
                 mAnswerButtons.add(button);
             }

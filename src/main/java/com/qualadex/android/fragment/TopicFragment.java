@@ -307,7 +307,7 @@ public class TopicFragment extends BasePagerFragment implements CustomCoordinato
                 } else {
                     mHeaderTitle.setVisibility(View.VISIBLE);
                     mHeaderTitle.setContent(null, title, getResources().getInteger(R.integer.font_weight_bold));
-                    mHeaderTitle.setContentDescription(String.valueOf(Html.fromHtml(title, 0)));
+                    mHeaderTitle.setContentDescription(String.valueOf(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY)));
                 }
             }
 
