@@ -55,7 +55,7 @@ public abstract class BaseUserAccountFragment extends BaseFragment
     /**
      * Pixel margin added below a field while an error shows, so the error text gets its own room.
      */
-    int mErrorFieldTopMargin;
+    int mErrorFieldBottomMargin;
     /**
      * Both states start EMPTY, so leaving an untouched field shows the required error.
      */
@@ -133,7 +133,7 @@ public abstract class BaseUserAccountFragment extends BaseFragment
         mErrorFirstNameInvalid = getString(R.string.ua_invalid_characters_found);
         mErrorEmailInvalid = getString(R.string.ua_email_invalid);
         mErrorPasswordInvalid = getString(R.string.ua_must_be_at_least_8_characters);
-        mErrorFieldTopMargin = getResources().getDimensionPixelSize(R.dimen.global_padding_medium);
+        mErrorFieldBottomMargin = getResources().getDimensionPixelSize(R.dimen.global_padding_medium);
 
         // getInt returns 0 when the key is missing, which covers the first screen of the flow.
         int enterTransitionResId = navigationItemAsset.getExtraBundle().getInt(KEY_ENTER_TRANSITION);
@@ -257,7 +257,7 @@ public abstract class BaseUserAccountFragment extends BaseFragment
         // Only add the bottom margin when no helper text is shown.
         if (TextUtils.isEmpty(textInputLayout.getHelperText()))
         {
-            ((ViewGroup.MarginLayoutParams) textInputLayout.getLayoutParams()).bottomMargin = mErrorFieldTopMargin;
+            ((ViewGroup.MarginLayoutParams) textInputLayout.getLayoutParams()).bottomMargin = mErrorFieldBottomMargin;
         }
     }
 

@@ -63,7 +63,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
     private View mInputHolder;
     private ClearFocusEditText mInputText;
     private Button mButtonSend;
-    private SwipeRefreshLayout mySwipeRefreshLayout;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
 
     //////////////////
     // Event Methods
@@ -168,8 +168,8 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         mainView = inflater.inflate(R.layout.fragment_discussion, container, false);
 
         // Setup swipe refresh layout.
-        mySwipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.swipe_refresh);
-        mySwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         /* Grab references to the input bar and its attached send button */
         mInputHolder = mainView.findViewById(R.id.text_input_holder);
@@ -270,7 +270,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         Debug.v();
 
         if (mFlashcardAsset != null) {
-            mySwipeRefreshLayout.setRefreshing(true);
+            mSwipeRefreshLayout.setRefreshing(true);
             mViewModel.loadData(activityContext, mFlashcardAsset);
         }
     }
@@ -279,7 +279,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         Debug.v();
 
         if (mFlashcardAsset != null) {
-            mySwipeRefreshLayout.setRefreshing(false);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 

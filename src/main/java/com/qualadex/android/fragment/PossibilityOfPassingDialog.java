@@ -86,14 +86,14 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
             // here.
             iconClose.setOnClickListener(this);
 
-            View headerBackground = view.findViewById(R.id.pop_button_negative);
-            if (headerBackground != null) {
-                headerBackground.setOnClickListener(this);
+            View negativeButton = view.findViewById(R.id.pop_button_negative);
+            if (negativeButton != null) {
+                negativeButton.setOnClickListener(this);
             }
 
-            View headerName = view.findViewById(R.id.pop_button_positive);
-            if (headerName != null) {
-                headerName.setOnClickListener(this);
+            View positiveButton = view.findViewById(R.id.pop_button_positive);
+            if (positiveButton != null) {
+                positiveButton.setOnClickListener(this);
             }
 
             PossibilityOfPassingView possibilityOfPassingView = view.findViewById(R.id.possibility_of_passing);
@@ -101,10 +101,10 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
                 possibilityOfPassingView.setData(mData);
             }
 
-            ViewGroup container2 = view.findViewById(R.id.pop_stats_holder);
+            ViewGroup statsHolder = view.findViewById(R.id.pop_stats_holder);
             // mData is dereferenced here, so a dialog created without data arguments crashes once
             // the layout has a stats holder.
-            if (container2 != null && mData.possibilityOfPassingState != null) {
+            if (statsHolder != null && mData.possibilityOfPassingState != null) {
                 final int categoryStatsType = mData.type;
 
                 //	"Next Adjustment" section
@@ -116,7 +116,7 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
 
                 // Rows are appended in order, so the on-screen order is next adjustment, questions
                 // answered, confidence, total adjustments.
-                container2.addView(createStatsSectionView(inflater, container2,
+                statsHolder.addView(createStatsSectionView(inflater, statsHolder,
                         nextAdjustmentStr,
                         context.getString(R.string.pop_stats_line_1_title),
                         context.getString(R.string.pop_stats_line_1_body, nextAdjustmentStr)));
@@ -129,7 +129,7 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
                 // considered total.
                 String totalStr = ((categoryStatsType != 1) && total != 0) ? String.valueOf(total) : context.getString(R.string.pop_empty_value);
 
-                container2.addView(createStatsSectionView(inflater, container2,
+                statsHolder.addView(createStatsSectionView(inflater, statsHolder,
                         answeredStr,
                         context.getString(R.string.pop_stats_line_2_title),
                         context.getString(R.string.pop_stats_line_2_body, totalStr)));
@@ -138,7 +138,7 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
                 int confidenceValue = mData.possibilityOfPassingState.getConfidence();
                 String confidenceText = ((categoryStatsType != 1) && confidenceValue != 0) ? context.getString(R.string.pop_confidence_info, confidenceValue) : context.getString(R.string.pop_empty_value);
 
-                container2.addView(createStatsSectionView(inflater, container2,
+                statsHolder.addView(createStatsSectionView(inflater, statsHolder,
                         confidenceText,
                         context.getString(R.string.pop_stats_line_3_title),
                         context.getString(R.string.pop_stats_line_3_body)));
@@ -147,7 +147,7 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
                 int totalAdjusment = mData.possibilityOfPassingState.getTotalAdjustments();
                 String totalAdjustmentStr = ((categoryStatsType != 1) && totalAdjusment != 0) ? String.valueOf(totalAdjusment) : context.getString(R.string.pop_empty_value);
 
-                container2.addView(createStatsSectionView(inflater, container2,
+                statsHolder.addView(createStatsSectionView(inflater, statsHolder,
                         totalAdjustmentStr,
                         context.getString(R.string.pop_stats_line_4_title),
                         context.getString(R.string.pop_stats_line_4_body, totalAdjustmentStr)));

@@ -228,9 +228,9 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
      * Takes a FlashcardStatus value. unanswered means a plain flip, and any other value tags the
      * card with that color.
      */
-    public void flip(int tag)
+    public void flip(int status)
     {
-        Debug.v("flipped: %b, status: %d", mFlipped, tag);
+        Debug.v("flipped: %b, status: %d", mFlipped, status);
 
         // Cancels a pending tip so it can't appear on the side being left.
         mHandler.removeCallbacks(mRunnableShowTip);
@@ -239,12 +239,12 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
             // From the back, the card returns to the front on a plain flip or when it is not the
             // last card. On the last card a tag leaves the back showing. For example, with mSize
             // 10 and mIndex 9 it stays on the back.
-            if ((FlashcardStatus.getInstance(activityContext).unanswered == tag) ||
+            if ((FlashcardStatus.getInstance(activityContext).unanswered == status) ||
                     (mSize != (mIndex + 1))) {
                 showFront();
             }
 
-            if (FlashcardStatus.getInstance(activityContext).unanswered == tag) {
+            if (FlashcardStatus.getInstance(activityContext).unanswered == status) {
                 checkTerminologyReady();
             }
         } else {
@@ -261,11 +261,11 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment
 
         // Every colored tag saves the status, reports the color to the pager and resets the card,
         // from either side.
-        if (FlashcardStatus.getInstance(activityContext).unanswered != tag) {
+        if (FlashcardStatus.getInstance(activityContext).unanswered != status) {
             // Update flashcard flagging status.
-            updateFlashcardStatus(tag);
+            updateFlashcardStatus(status);
             Analytics.trackEvent(activityContext, getString(R.string.event_tagged_terminology), mAnalyticsProperties);
-            mPagerNavigationCallbacks.flashcardColor(mIndex, tag);
+            mPagerNavigationCallbacks.flashcardColor(mIndex, status);
             FlashcardContainerFragment.resetFlashcard(activityContext, (FlashcardAsset) mAsset, false);
         }
     }

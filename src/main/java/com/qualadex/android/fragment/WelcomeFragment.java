@@ -74,8 +74,8 @@ public class WelcomeFragment extends BaseUserAccountFragment {
             AttachmentAsset logoAttachmentAsset = AssetHelper.loadAttachment(activityContext, logoAttachmentId);
 
             if (logoAttachmentAsset != null && !TextUtils.isEmpty(logoAttachmentAsset.getLargeContentUrl())) {
-                ImageView bgImage = view.findViewById(R.id.logo);
-                Glide.with(activityContext).load(logoAttachmentAsset.getLargeContentUrl()).into(bgImage);
+                ImageView logoImage = view.findViewById(R.id.logo);
+                Glide.with(activityContext).load(logoAttachmentAsset.getLargeContentUrl()).into(logoImage);
             }
         }
 
