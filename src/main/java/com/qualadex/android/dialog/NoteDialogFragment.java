@@ -68,7 +68,7 @@ public class NoteDialogFragment extends BaseDialogFragment implements View.OnCli
     private Syncable mContextAsset;
 
     // Views
-    private ImageView mClosetButton;
+    private ImageView mCloseButton;
     private Button mSubmitButton;
     private ImageView mDeleteButton;
     private TextView mTitleText;
@@ -267,8 +267,8 @@ public class NoteDialogFragment extends BaseDialogFragment implements View.OnCli
         View bottomBarLayout = mDialogLayout.findViewById(R.id.bottom_bar);
         // Taking focus off the text field at start keeps the keyboard from opening straight away.
         bottomBarLayout.requestFocus();  // Move focus off text field
-        mClosetButton = mDialogLayout.findViewById(R.id.close);
-        mClosetButton.setOnClickListener(this);
+        mCloseButton = mDialogLayout.findViewById(R.id.close);
+        mCloseButton.setOnClickListener(this);
         mTitleText = mDialogLayout.findViewById(R.id.title);
 
         // Setup bottom controls

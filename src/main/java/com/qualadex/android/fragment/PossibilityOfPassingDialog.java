@@ -144,8 +144,8 @@ public class PossibilityOfPassingDialog extends DialogFragment implements View.O
                         context.getString(R.string.pop_stats_line_3_body)));
 
                 //	"Total Adjustments" section
-                int totalAdjusment = mData.possibilityOfPassingState.getTotalAdjustments();
-                String totalAdjustmentStr = ((categoryStatsType != 1) && totalAdjusment != 0) ? String.valueOf(totalAdjusment) : context.getString(R.string.pop_empty_value);
+                int totalAdjustment = mData.possibilityOfPassingState.getTotalAdjustments();
+                String totalAdjustmentStr = ((categoryStatsType != 1) && totalAdjustment != 0) ? String.valueOf(totalAdjustment) : context.getString(R.string.pop_empty_value);
 
                 statsHolder.addView(createStatsSectionView(inflater, statsHolder,
                         totalAdjustmentStr,
