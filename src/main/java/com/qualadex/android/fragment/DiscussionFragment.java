@@ -168,14 +168,14 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         mainView = inflater.inflate(R.layout.fragment_discussion, container, false);
 
         // Setup swipe refresh layout.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = mainView.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         /* Grab references to the input bar and its attached send button */
         mInputHolder = mainView.findViewById(R.id.text_input_holder);
-        mButtonSend = (Button) mainView.findViewById(R.id.button_send);
+        mButtonSend = mainView.findViewById(R.id.button_send);
         mButtonSend.setOnClickListener(this);
-        mInputText = (ClearFocusEditText) mainView.findViewById(R.id.input_comment);
+        mInputText = mainView.findViewById(R.id.input_comment);
         mInputText.setOnFocusChangeListener((view, hasFocus) -> {
             handleCommentFocusChange(view, hasFocus);
         });
@@ -195,7 +195,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         });
 
         /* Configure the recycler view that will display discussions and their assigned comments */
-        mRecyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
+        mRecyclerView = mainView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext,
                 RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);

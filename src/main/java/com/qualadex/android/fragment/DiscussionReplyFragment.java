@@ -65,7 +65,7 @@ public class DiscussionReplyFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDiscussionAsset = (DiscussionAsset) navigationItemAsset.getExtraBundle().getParcelable(FragmentFactory.KEY_EXTRA_BUNDLE_ASSET);
+        mDiscussionAsset = navigationItemAsset.getExtraBundle().getParcelable(FragmentFactory.KEY_EXTRA_BUNDLE_ASSET);
     }
 
     @Nullable
@@ -73,19 +73,19 @@ public class DiscussionReplyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_discussion_reply, container, false);
 
-        TextView displayName = (TextView) mainView.findViewById(R.id.display_name);
+        TextView displayName = mainView.findViewById(R.id.display_name);
         displayName.setText(getString(R.string.replying_to_x, mDiscussionAsset.getDisplayName()));
 
-        ImageView closeView = (ImageView) mainView.findViewById(R.id.close);
+        ImageView closeView = mainView.findViewById(R.id.close);
         closeView.setOnClickListener(this);
 
-        TextView commentText = (TextView) mainView.findViewById(R.id.comment);
+        TextView commentText = mainView.findViewById(R.id.comment);
         commentText.setText(mDiscussionAsset.getMessage());
 
         /* Grab the fields from the reply input area and register the send button click listener */
-        mSendButton = (Button) mainView.findViewById(R.id.button_send);
+        mSendButton = mainView.findViewById(R.id.button_send);
         mSendButton.setOnClickListener(this);
-        mReplyText = (EditText) mainView.findViewById(R.id.reply);
+        mReplyText = mainView.findViewById(R.id.reply);
         /* Register a text change listener so that we can disable the button accordingly */
         mReplyText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -15,7 +15,6 @@ import com.qualadex.android.Debug;
 import com.qualadex.android.R;
 import com.qualadex.android.Utils;
 import com.qualadex.android.dialog.DatePickerDialog;
-import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.ui.ContentSmartView;
@@ -64,7 +63,7 @@ public class QuestionnaireDatePickerFragment extends QuestionnaireBaseFragment {
             //set up date picker
             final Calendar calendar = Calendar.getInstance();
             // Assumes at least one answer exists and the first is an AnswerAsset.
-            final String dateFormat = ((AnswerAsset) mFlashcardAsset.getAnswers().get(0)).getAnswerAsDateFormat();
+            final String dateFormat = mFlashcardAsset.getAnswers().get(0).getAnswerAsDateFormat();
 
             ContentSmartView question = mainView.findViewById(R.id.question);
             question.setTextFontWeight(getResources().getInteger(R.integer.font_weight_bold), true);
