@@ -371,7 +371,7 @@ public class AssetDescriptionActivity extends BaseActivity implements
         mHeaderContainer = findViewById(R.id.container_header);
 
         if (mCoordinatorLayout instanceof CustomCoordinatorLayout) {
-            ((CustomCoordinatorLayout)mCoordinatorLayout).setupMenu(3, null, this);
+            ((CustomCoordinatorLayout)mCoordinatorLayout).setupMenu(CustomCoordinatorLayout.MENU_TYPE_NAVIGATION_ACTIONS, null, this);
         }
 
         // Header and orientation setup run only on a fresh start. After recreation the fragment

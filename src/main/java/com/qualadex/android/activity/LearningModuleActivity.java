@@ -89,7 +89,7 @@ public class LearningModuleActivity extends BaseActivity implements
         mCustomCoordinatorLayout = findViewById(R.id.coordinator_layout);
         // This registers this activity as the ViewActions receiver, so button clicks arrive at
         // onButtonSecondaryClick and flashcardReviewed.
-        mCustomCoordinatorLayout.setupMenu(3, null, this);
+        mCustomCoordinatorLayout.setupMenu(CustomCoordinatorLayout.MENU_TYPE_NAVIGATION_ACTIONS, null, this);
         mProgressMeter = findViewById(R.id.progress_meter);
         mProgressMeter.setColors(this, R.color.accent_four);
 

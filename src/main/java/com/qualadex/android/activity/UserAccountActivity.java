@@ -49,6 +49,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -476,7 +477,7 @@ public class UserAccountActivity extends ViewActivity {
                     String message = null;
 
                     // a 422 status means the user does not exist
-                    if (422 == response.getStatus()) {
+                    if (StatusCode.USER_DOES_NOT_EXISTS == response.getStatus()) {
                         title = AssetHelper.loadProductVar(mContext, mContext.getString(R.string.sign_in_screen_login_error_popup_user_doesnt_exists_line_1), null);
                         message = AssetHelper.loadProductVar(mContext, mContext.getString(R.string.sign_in_screen_login_error_popup_user_doesnt_exists_line_2), null);
                         if (title == null) {

@@ -79,7 +79,7 @@ public class ActivityTrackerCalendarAdapter extends RecyclerView.Adapter<Activit
         // Fixed 86,400,000 ms step; across a daylight-saving change this drifts by an hour from
         // local midnight, but the same calendar day is still hit because the anchor keeps the
         // current time of day.
-        long dayInMillis = 24 * 60 * 60 * 1000;
+        long dayInMillis = DateUtils.DAY_IN_MILLIS;
         for (int dateCounter = 0; dateCounter < datesAdd; ++dateCounter) {
             mDateViewModels.add(new DateViewModel(datesBefore - dayInMillis));
             datesBefore = datesBefore - dayInMillis;

@@ -43,12 +43,12 @@ class CustomQuizBuilderSummaryAdapter(private val context: Context) :
     private fun categoryItemsOffset(): Int {
         // Skips the first title, the status rows and the second title. With 3 status items,
         // category rows start at position 5.
-        return data.flashcardStatusItems.size + 2
+        return data.flashcardStatusItems.size + TOTAL_HEADER_TITLES
     }
 
     override fun getItemCount(): Int {
-        // The 2 accounts for the two title rows, which is the same count as TOTAL_HEADER_TITLES.
-        return 2 + data.flashcardStatusItems.size + data.categoryItems.size
+        // TOTAL_HEADER_TITLES accounts for the two title rows.
+        return TOTAL_HEADER_TITLES + data.flashcardStatusItems.size + data.categoryItems.size
     }
 
     override fun getItemViewType(position: Int): Int {

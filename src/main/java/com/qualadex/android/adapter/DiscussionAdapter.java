@@ -509,12 +509,12 @@ public class DiscussionAdapter extends FlashcardBackAdapter
         if (position == 0)
         {
             // Header item
-            viewType = 0;
+            viewType = TYPE_HEADER;
         }
         else if (position == 1)
         {
             // Question item
-            viewType = mQuestionCollapsed ? 2 : 3;
+            viewType = mQuestionCollapsed ? TYPE_EXPLANATION : TYPE_QUESTION;
         }
         else if (mQuestionCollapsed)
         {
@@ -524,12 +524,12 @@ public class DiscussionAdapter extends FlashcardBackAdapter
         else if (position <= (answersItemViewCount + 1))
         {
             // An answer item
-            viewType = 4;
+            viewType = TYPE_ANSWER;
         }
         else if (position == (answersItemViewCount + 2))
         {
             // answer explanation expanded
-            viewType = 2;
+            viewType = TYPE_EXPLANATION;
         }
         else
         {
@@ -582,7 +582,7 @@ public class DiscussionAdapter extends FlashcardBackAdapter
 
         switch (viewType)
         {
-            case 0:
+            case TYPE_HEADER:
                 // The cast holds because onCreateViewHolder builds a HeaderHolder for type 0.
                 bindHeaderItem((HeaderHolder) holder);
                 break;
@@ -618,13 +618,13 @@ public class DiscussionAdapter extends FlashcardBackAdapter
                 break;
             // No break here: the header falls through so it gets the same small elevation as the
             // question and answer rows.
-            case 0:
+            case TYPE_HEADER:
                 // Create the header view holder.
                 holder = new HeaderHolder(mLayoutInflater.inflate(R.layout.flashcard_header, parent, false));
                 // fall through
-            case 2:
-            case 3:
-            case 4:
+            case TYPE_EXPLANATION:
+            case TYPE_QUESTION:
+            case TYPE_ANSWER:
                 // Discussion rows, type 6, break out earlier and get no elevation.
                 holder.itemView.setElevation(mContext.getResources().getDimension(R.dimen.elevation_small));
                 break;

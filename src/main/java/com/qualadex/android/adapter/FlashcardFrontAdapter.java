@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.SparseIntArray;
 import android.view.DragEvent;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class FlashcardFrontAdapter extends FlashcardAdapter implements ItemTouch
 
                     final CharSequence[] answerChoices = new CharSequence[answers.size()];
                     for (int i = 0; i < answers.size(); i++) {
-                        answerChoices[i] = Html.fromHtml(answers.get(i).getText(), 0);
+                        answerChoices[i] = Html.fromHtml(answers.get(i).getText(), Html.FROM_HTML_MODE_LEGACY);
                     }
                     final CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder(mContext);
                     builder.setItems(answerChoices, new DialogInterface.OnClickListener() {
@@ -416,7 +417,7 @@ public class FlashcardFrontAdapter extends FlashcardAdapter implements ItemTouch
         setupAnswerHiddenState(holder, answerAsset.isHidden());
 
         final View.OnClickListener clickListener = view -> {
-            HapticFeedbackHelper.performHapticFeedback(mContext, 3);
+            HapticFeedbackHelper.performHapticFeedback(mContext, HapticFeedbackConstants.KEYBOARD_TAP);
 
             // Single-answer questions clear the other selections first; select-all-that-apply
             // questions toggle independently.
@@ -532,7 +533,7 @@ public class FlashcardFrontAdapter extends FlashcardAdapter implements ItemTouch
 
             final boolean isHidden = !answer.isHidden();
             answer.setHidden(isHidden);
-            HapticFeedbackHelper.performHapticFeedback(mContext, 6);
+            HapticFeedbackHelper.performHapticFeedback(mContext, HapticFeedbackConstants.CONTEXT_CLICK);
 
             // Reset the answer selection when the hidden state changes.
             answer.setSelected(false);

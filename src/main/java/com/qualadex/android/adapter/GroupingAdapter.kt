@@ -10,6 +10,7 @@ import com.qualadex.android.FragmentFactory
 import com.qualadex.android.QuizUtils
 import com.qualadex.android.R
 import com.qualadex.android.Utils
+import com.qualadex.android.activity.InteractiveCaseStudyActivity
 import com.qualadex.android.databinding.ListItemBinding
 import com.qualadex.android.model.CategoryStatus
 import com.qualadex.android.model.FlashcardAsset
@@ -93,7 +94,7 @@ class GroupingAdapter(context: Context) : RecyclerView.Adapter<BaseListItemViewH
 
 			// State 4 is completed, state 2 is in progress
 			val icon =
-				if (groupingAsset.state == 4)
+				if (groupingAsset.state == InteractiveCaseStudyActivity.CaseStudyState.COMPLETED)
 					Utils.createResIdUri(context, R.drawable.ic_radio_correct)
 				else
 					Uri.EMPTY
@@ -102,7 +103,7 @@ class GroupingAdapter(context: Context) : RecyclerView.Adapter<BaseListItemViewH
 			setLockIconVisibility(context, groupingAsset)
 			setTitle(groupingAsset.name)
 			setDescription(
-				if (groupingAsset.state == 2)
+				if (groupingAsset.state == InteractiveCaseStudyActivity.CaseStudyState.STARTED)
 					context.getString(R.string.continue_text)
 				else
 					null
