@@ -480,12 +480,6 @@ public class UserAccountActivity extends ViewActivity {
                     if (StatusCode.USER_DOES_NOT_EXISTS == response.getStatus()) {
                         title = AssetHelper.loadProductVar(mContext, mContext.getString(R.string.sign_in_screen_login_error_popup_user_doesnt_exists_line_1), null);
                         message = AssetHelper.loadProductVar(mContext, mContext.getString(R.string.sign_in_screen_login_error_popup_user_doesnt_exists_line_2), null);
-                        if (title == null) {
-                            title = null;
-                        }
-                        if (message == null) {
-                            message = null;
-                        }
                     }
 
                     CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder(mContext);
