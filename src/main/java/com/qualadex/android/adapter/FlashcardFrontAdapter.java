@@ -558,14 +558,14 @@ public class FlashcardFrontAdapter extends FlashcardAdapter implements ItemTouch
                                        @NonNull ArrayList<AnswerAsset> answers,
                                        int requiredSelectedAnswers,
                                        boolean include) {
-        final ArrayList correctColumnData = new ArrayList();
-        final ArrayList incorrectColumnData = new ArrayList();
+        final ArrayList<AnswerAsset> correctColumnData = new ArrayList<>();
+        final ArrayList<AnswerAsset> incorrectColumnData = new ArrayList<>();
 
         // Keep any previously selected answers at the same index.
         for (int i = 0; i < requiredSelectedAnswers; i++) {
             correctColumnData.add(null);
             if (columnData.size() > i) {
-                final AnswerAsset answerAsset = (AnswerAsset) columnData.get(i);
+                final AnswerAsset answerAsset = columnData.get(i);
                 if (answerAsset != null && answerAsset.isSelected()) {
                     correctColumnData.set(i, answerAsset);
                 }
@@ -573,20 +573,19 @@ public class FlashcardFrontAdapter extends FlashcardAdapter implements ItemTouch
         }
 
         // Place selected answers that are not yet listed into the first empty slot.
-        for (Object answer : answers) {
-            final AnswerAsset answerAsset = (AnswerAsset) answer;
+        for (AnswerAsset answerAsset : answers) {
             if (answerAsset.isSelected()) {
-                if (!correctColumnData.contains(answer)) {
+                if (!correctColumnData.contains(answerAsset)) {
                     for (int i = 0; i < correctColumnData.size(); i++) {
                         if (correctColumnData.get(i) == null) {
-                            correctColumnData.set(i, answer);
+                            correctColumnData.set(i, answerAsset);
                             break;
                         }
                     }
                 }
             } else {
                 // Collect the unselected answers.
-                incorrectColumnData.add(answer);
+                incorrectColumnData.add(answerAsset);
             }
         }
 
