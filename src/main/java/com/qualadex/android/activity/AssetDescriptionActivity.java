@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -233,8 +232,8 @@ public class AssetDescriptionActivity extends BaseActivity implements
         switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE: {
                 removeFragmentAssetDescription();
-                attachmentContainer = (FrameLayout) findViewById(R.id.container_header);
-                constraintLayout = (ConstraintLayout) findViewById(R.id.asset_description_activity);
+                attachmentContainer = findViewById(R.id.container_header);
+                constraintLayout = findViewById(R.id.asset_description_activity);
                 layoutParams = (ConstraintLayout.LayoutParams) attachmentContainer.getLayoutParams();
 
                 // The ratio is cleared so that the top and bottom constraints alone decide the
@@ -253,8 +252,8 @@ public class AssetDescriptionActivity extends BaseActivity implements
 
             case Configuration.ORIENTATION_PORTRAIT: {
                 addFragmentAssetDescription();
-                attachmentContainer = (FrameLayout) findViewById(R.id.container_header);
-                constraintLayout = (ConstraintLayout) findViewById(R.id.asset_description_activity);
+                attachmentContainer = findViewById(R.id.container_header);
+                constraintLayout = findViewById(R.id.asset_description_activity);
                 layoutParams = (ConstraintLayout.LayoutParams) attachmentContainer.getLayoutParams();
 
                 layoutParams.dimensionRatio = getString(R.string.aspect_ratio_16_9);

@@ -226,7 +226,7 @@ public abstract class BaseQuestionnaireActivity extends BaseActivity implements 
         Debug.v("mType: %s", mType);
 
         if (Type.CATALOG.equals(mType)) {
-            mCatalogPageAsset = (CatalogPageAsset) mNavigationItemAsset.getExtraBundle().getParcelable("key_extra_bundle_asset");
+            mCatalogPageAsset = mNavigationItemAsset.getExtraBundle().getParcelable("key_extra_bundle_asset");
             Debug.v("mCatalogPageAsset: %s", mCatalogPageAsset);
         }
 
@@ -238,7 +238,7 @@ public abstract class BaseQuestionnaireActivity extends BaseActivity implements 
         }
         Debug.v("mAnalyticsProperties: %s", mAnalyticsProperties);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
         mCardPreviousView = findViewById(R.id.card_previous);
         mCardNextView = findViewById(R.id.card_next);
 

@@ -100,7 +100,7 @@ public class ExhibitTabActivity extends BasePagerActivity implements View.OnClic
         mFlashcardId = mNavigationItemAsset.getResourceId();
 
         // Handle close button
-        mButtonClose = (Button) findViewById(R.id.btn_close);
+        mButtonClose = findViewById(R.id.btn_close);
         mButtonClose.setOnClickListener(this);
 
         mAdapter.setAssets(mAssets);

@@ -442,7 +442,7 @@ public class ViewPagerActivity extends BasePagerActivity implements PagerNavigat
 
 		switch (tooltipType) {
 			case TOOLTIP_SWIPE_THROUGH:
-				final TooltipCard tooltipCard = (TooltipCard) findViewById(R.id.tooltip_strikethrough);
+				final TooltipCard tooltipCard = findViewById(R.id.tooltip_strikethrough);
 
 				if (tooltipCard != null) {
 					tooltipCard.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class ViewPagerActivity extends BasePagerActivity implements PagerNavigat
 
 				break;
 			case TOOLTIP_TAGS:
-				final TooltipCard explainTagsCard = (TooltipCard) findViewById(R.id.tooltip_tag);
+				final TooltipCard explainTagsCard = findViewById(R.id.tooltip_tag);
 
 				if (explainTagsCard != null) {
 					explainTagsCard.setVisibility(View.VISIBLE);

@@ -1459,7 +1459,7 @@ public abstract class FlashcardAdapter extends BaseRecyclerViewAdapter {
             super(binding.getRoot());
             rows = new LinearLayout(mContext);
             rows.setOrientation(LinearLayout.VERTICAL);
-            ((ViewGroup) binding.getRoot()).addView(rows, new ViewGroup.LayoutParams(
+            binding.getRoot().addView(rows, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
