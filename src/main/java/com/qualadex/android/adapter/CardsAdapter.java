@@ -58,7 +58,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
     /**
      * Width applied to each card's root view; MATCH_PARENT or WRAP_CONTENT.
      */
-    private int mCardWith;
+    private int mCardWidth;
 
     /**
      * Set in onAttachedToRecyclerView() and used in onBindViewHolder(), so binding before
@@ -86,7 +86,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
         // when dealing with images.
         switch (dashboardWidgetAsset.getWidgetType()) {
             case "showcase":
-                mCardWith = ViewGroup.LayoutParams.MATCH_PARENT;
+                mCardWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                 mImageAspectRatio = context.getString(R.string.aspect_ratio_16_9);
                 mImageWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                 // A height of 0 lets the constraint layout derive the height from the width and
@@ -95,7 +95,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
 
                 break;
             case "carousel_deck":
-                mCardWith = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mCardWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mImageAspectRatio = context.getString(R.string.aspect_ratio_1_1);
                 // A width of 0 lets the width follow the fixed height and the ratio, so a square
                 // image is as wide as it is tall.
@@ -151,7 +151,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
 
                 break;
             case "block":
-                mCardWith = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mCardWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mImageAspectRatio = context.getString(R.string.aspect_ratio_16_9);
                 mImageWidth = context.getResources().getDimensionPixelSize(R.dimen.widget_card_width);
                 mImageHeight = context.getResources().getDimensionPixelSize(R.dimen.widget_deck_card_height);
@@ -396,7 +396,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
         View view = mLayoutInflater.inflate(R.layout.dashboard_widget_card, parent, false);
         CardHolder cardHolder = new CardHolder(
                 view,
-                mCardWith,
+                mCardWidth,
                 mImageAspectRatio,
                 mImageWidth,
                 mImageHeight,
