@@ -461,13 +461,13 @@ public class DiscussionAdapter extends FlashcardBackAdapter
         {
             case R.id.report:
                 // Get the body and subject variables for the email
-                String string = AssetHelper.loadProductVar(mContext, mContext.getString(R.string.comment_reported_message), mContext.getString(R.string.report_comment));
+                String reportMessage = AssetHelper.loadProductVar(mContext, mContext.getString(R.string.comment_reported_message), mContext.getString(R.string.report_comment));
 
                 // The body is assembled as HTML paragraphs: the report text, the quoted comment, a
                 // prompt for more detail, then app and device info.
                 String body = String.format(Locale.getDefault(),
                         "<p>%s</p><p>\"%s\"</p><p>%s</p><br><br>%s",
-                        string,
+                        reportMessage,
                         discussionItem.getMessage(),
                         mContext.getString(R.string.include_additional_info),
                         Utils.getAppAndDeviceInfo(mContext));

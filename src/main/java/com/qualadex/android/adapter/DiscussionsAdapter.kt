@@ -57,16 +57,16 @@ class DiscussionsAdapter(
             setItemClickListener {
                 // Taps on discussions of other resource types do nothing.
                 if (asset.getResourceType() == "flashcard") {
-                    val interruptItem = NavigationItemAsset()
-                    interruptItem.navigationDestination = "internal_discussion_flashcard"
-                    interruptItem.resourceId = asset.getResourceId()
+                    val navigationItemAsset = NavigationItemAsset()
+                    navigationItemAsset.navigationDestination = "internal_discussion_flashcard"
+                    navigationItemAsset.resourceId = asset.getResourceId()
 
                     // The discussion itself travels with the navigation item so the destination
                     // can show it.
-                    interruptItem.extraBundle.putParcelable("key_extra_bundle_asset", asset)
+                    navigationItemAsset.extraBundle.putParcelable("key_extra_bundle_asset", asset)
 
                     // The adapter's context must be a FragmentActivity here, or this cast throws.
-                    FragmentFactory.setFragment(context as FragmentActivity, interruptItem)
+                    FragmentFactory.setFragment(context as FragmentActivity, navigationItemAsset)
                 }
             }
         }

@@ -84,14 +84,14 @@ class ReviewAdapter(
             setItemClickListener {
                 // The meter starts with the full list size and zero counts, then jumps to the
                 // tapped index so review opens on that card.
-                val providerAsset = ProgressMeterData(
+                val progressMeterData = ProgressMeterData(
                     context, flashcards.size, 0, 0, 0, false, FlashcardStatus.getInstance(context).unanswered)
-                providerAsset.setIndex(position)
+                progressMeterData.setIndex(position)
                 FragmentFactory.setFragment(
                     context as Activity,
                     NavigationItemAsset(context, navigationItemAsset),
                     flashcards,
-                    providerAsset)
+                    progressMeterData)
             }
         }
     }
