@@ -110,7 +110,7 @@ public class ChecklistHelper
      * Clears the onboarding tour keys before a tour item so the tour can run again, then navigates
      * to the item's destination and tracks the selection.
      */
-    public static void startCheckItemItem(@NonNull Context context, @NonNull ChecklistItemAsset checklistItemAsset)
+    public static void startChecklistItem(@NonNull Context context, @NonNull ChecklistItemAsset checklistItemAsset)
     {
         if ("Complete Tooltips Tour".equals(checklistItemAsset.getAction())) {
             int userId = UserHelper.getActiveUser(context);

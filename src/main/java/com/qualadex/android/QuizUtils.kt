@@ -140,11 +140,11 @@ object QuizUtils {
         }
     }
 
-    private fun restartedQuizSession(context: Context, navigationItemAsset: NavigationItemAsset) {
+    private fun restartQuizSession(context: Context, navigationItemAsset: NavigationItemAsset) {
         val resourceId = navigationItemAsset.resourceId
         val categoryState = getCategoryState(context, navigationItemAsset)
 
-        restartedQuizSession(context, navigationItemAsset,
+        restartQuizSession(context, navigationItemAsset,
             loadFlashcards(context, navigationItemAsset, resourceId), categoryState)
     }
 
@@ -188,7 +188,7 @@ object QuizUtils {
         CustomDialogFragment.Builder(context)
             .setSubTitle(subTitle)
             .setPositiveButton(R.string.choice_start_over) { _, _ ->
-                restartedQuizSession(context, navigationItemAsset,
+                restartQuizSession(context, navigationItemAsset,
                     flashCards, categoryState)
             }
             .setNegativeButton(R.string.review) { _, _ ->
@@ -209,7 +209,7 @@ object QuizUtils {
                 continueQuizSession(context, navigationItemAsset, flashcards, categoryState)
             }
             .setNegativeButton(R.string.choice_start_over) { _, _ ->
-                restartedQuizSession(context, navigationItemAsset, flashcards, categoryState)
+                restartQuizSession(context, navigationItemAsset, flashcards, categoryState)
             }
             .create()
             .show()
@@ -287,7 +287,7 @@ object QuizUtils {
         // button already starts it.
         restart.visibility = if (status == categoryStatus.inProgress || status == categoryStatus.completed) View.VISIBLE else View.GONE
         restart.setOnClickListener {
-            restartedQuizSession(context, quizItem)
+            restartQuizSession(context, quizItem)
             callback()
         }
 
@@ -341,7 +341,7 @@ object QuizUtils {
         FragmentFactory.setFragment(context as Activity, navigationItemAsset, flashcards, progressList)
     }
 
-    private fun restartedQuizSession(context: Context, navigationItemAsset: NavigationItemAsset,
+    private fun restartQuizSession(context: Context, navigationItemAsset: NavigationItemAsset,
                                      flashcards: ArrayList<FlashcardAsset>, categoryState: CategoryState?) {
         // The restart event is logged first, then the work is handed to the normal start path.
         // Starting a new session logs its own start event, so a restart records two events.

@@ -363,15 +363,15 @@ public class UiHelper {
     }
 
     public static void renderDeckMetaData(@NonNull Context context, @NonNull DeckAsset deckAsset,
-                                          @NonNull TextView mMetaText, @NonNull ImageView mImageItem, @Nullable Integer completionTime, boolean showAllextLines) {
+                                          @NonNull TextView mMetaText, @NonNull ImageView mImageItem, @Nullable Integer completionTime, boolean showAllTextLines) {
 
         // Initialize icon.
-        mImageItem.setImageResource(showAllextLines ? R.drawable.ic_asset_description_series : R.drawable.icon_arrow_more);
+        mImageItem.setImageResource(showAllTextLines ? R.drawable.ic_asset_description_series : R.drawable.icon_arrow_more);
 
         mMetaText.setText(getDeckItemCountText(context, deckAsset.getDeckType(), deckAsset.getDeckCardCount()));
         mMetaText.setVisibility(View.VISIBLE);
 
-        if (showAllextLines) {
+        if (showAllTextLines) {
             // Add in difficulty level.
             appendAssetDifficultyLevel(deckAsset, mMetaText);
 

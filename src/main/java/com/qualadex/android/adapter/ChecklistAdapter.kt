@@ -79,7 +79,7 @@ class ChecklistAdapter(private val context: Context) :
                 checklistItemAsset.id
             ) ?: false
             setIconSelected(isCompleted)
-            setItemClickListener { ChecklistHelper.startCheckItemItem(context, checklistItemAsset) }
+            setItemClickListener { ChecklistHelper.startChecklistItem(context, checklistItemAsset) }
             binding.apply {
                 // A completed item is disabled so it can't be checked again, and its title is
                 // dimmed to half opacity to show that.

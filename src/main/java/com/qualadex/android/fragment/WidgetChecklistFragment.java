@@ -114,7 +114,7 @@ public class WidgetChecklistFragment extends WidgetBaseFragment<FragmentWidgetCh
             Analytics.trackEvent(activityContext, getString(R.string.event_accessed_checklist), properties);
         } else {
 			if (mNextUpChecklistItem != null) {
-				ChecklistHelper.startCheckItemItem(activityContext, mNextUpChecklistItem);
+				ChecklistHelper.startChecklistItem(activityContext, mNextUpChecklistItem);
 			}
 		}
 	}
