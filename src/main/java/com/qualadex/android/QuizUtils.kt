@@ -332,13 +332,13 @@ object QuizUtils {
 
         // The progress meter starts with no counts and the unanswered status. Only the index
         // carries the resume position.
-        val progressList = ProgressMeterData(context, flashcards.size, 0, 0, 0, false, FlashcardStatus.getInstance(context).unanswered)
+        val progressMeterData = ProgressMeterData(context, flashcards.size, 0, 0, 0, false, FlashcardStatus.getInstance(context).unanswered)
         // Resume position comes from the saved category state when there is one. A grouping has no
         // category state, so the position is the number of answered cards, e.g. 3 answered of 10
         // starts at index 3.
-        progressList.index = categoryState?.number ?: flashcards.count { it.correct != null }
+        progressMeterData.index = categoryState?.number ?: flashcards.count { it.correct != null }
 
-        FragmentFactory.setFragment(context as Activity, navigationItemAsset, flashcards, progressList)
+        FragmentFactory.setFragment(context as Activity, navigationItemAsset, flashcards, progressMeterData)
     }
 
     private fun restartQuizSession(context: Context, navigationItemAsset: NavigationItemAsset,
@@ -390,8 +390,8 @@ object QuizUtils {
         // continue or start over instead of a fresh start.
         resetQuiz(context, flashcardList, categoryState)
 
-        val progressList = ProgressMeterData(context, flashcardList.size, 0, 0, 0, false, FlashcardStatus.getInstance(context).unanswered)
+        val progressMeterData = ProgressMeterData(context, flashcardList.size, 0, 0, 0, false, FlashcardStatus.getInstance(context).unanswered)
 
-        FragmentFactory.setFragment(context as Activity, navigationItemAsset, flashcardList, progressList)
+        FragmentFactory.setFragment(context as Activity, navigationItemAsset, flashcardList, progressMeterData)
     }
 }

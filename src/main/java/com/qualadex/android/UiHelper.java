@@ -282,21 +282,21 @@ public class UiHelper {
         StringBuilder sb = new StringBuilder();
 
         sb.append(context.getString(R.string.approx));
-        int x = minutes / 60;
-        int y = minutes % 60;
-        if (x > 0) {
-            sb.append(x);
-            sb.append(context.getString(x > 1 ? R.string.approx_hrs : R.string.approx_hr));
+        int hours = minutes / 60;
+        int remainingMinutes = minutes % 60;
+        if (hours > 0) {
+            sb.append(hours);
+            sb.append(context.getString(hours > 1 ? R.string.approx_hrs : R.string.approx_hr));
         }
-        if (y > 0) {
-            if (x > 0) {
+        if (remainingMinutes > 0) {
+            if (hours > 0) {
                 sb.append(" ");
             }
-            sb.append(y);
-            sb.append(context.getString(y > 1 ? R.string.approx_mins : R.string.approx_min));
+            sb.append(remainingMinutes);
+            sb.append(context.getString(remainingMinutes > 1 ? R.string.approx_mins : R.string.approx_min));
         }
 
-        if (x == 0 && y == 0) {
+        if (hours == 0 && remainingMinutes == 0) {
             sb.append(context.getString(R.string.approx_none));
         }
 
@@ -619,8 +619,8 @@ public class UiHelper {
             // instead of letting it wrap content.
             answerHolder.answerHolder.getLayoutParams().height = startHeight;
 
-            int answerRationaleHeightWidened = answerHolder.answerRationaleView.getWidth();
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(answerRationaleHeightWidened, View.MeasureSpec.EXACTLY);
+            int answerRationaleWidth = answerHolder.answerRationaleView.getWidth();
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(answerRationaleWidth, View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
             // Capture ending height.

@@ -170,12 +170,12 @@ public class AppWidgetResumeUpdateService extends JobService {
                 Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 // Minimum width and height set the cell counts that choose the title and progress
                 // layouts.
-                int minSize = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-                int maxSize = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+                int minWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+                int maxWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
                 int minHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
                 int maxHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
-                Debug.v("minWidth: %d, maxWidth: %d, minHeight: %d, maxHeight: %d", minSize, maxSize, minHeight, maxHeight);
-                int widthInCells = calculateSize(minSize);
+                Debug.v("minWidth: %d, maxWidth: %d, minHeight: %d, maxHeight: %d", minWidth, maxWidth, minHeight, maxHeight);
+                int widthInCells = calculateSize(minWidth);
                 int heightInCells = calculateSize(minHeight);
                 Debug.v("widthInCells: %d, heightInCells: %d", widthInCells, heightInCells);
                 HashMap<String, String> properties = new HashMap<>();

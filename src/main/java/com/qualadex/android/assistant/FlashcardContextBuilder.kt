@@ -64,13 +64,13 @@ object FlashcardContextBuilder {
         }
 
         // With no state the state description is "", not null, so callers get a non-null string.
-        val flashcardState = state?.let { s ->
+        val stateDescription = state?.let { s ->
             buildStateDescription(flashcard, s)
         } ?: ""
 
         return FlashcardContextResult(
             flashcardDescription = description.toString(),
-            flashcardStateDescription = flashcardState,
+            flashcardStateDescription = stateDescription,
             imageUrls = imageUrls
         )
     }
@@ -283,9 +283,9 @@ object FlashcardContextBuilder {
                     // group is listed under "possible choices", correct or not.
                     val descriptions = blanks.entries.sortedBy { it.key }.mapIndexed { index, (_, answers) ->
                         val blankNum = index + 1
-                        val correctChoices = answers.mapNotNull { it.rawContent }.joinToString()
+                        val possibleChoices = answers.mapNotNull { it.rawContent }.joinToString()
                         val userChoice = answers.firstOrNull { it.isSelected }?.rawContent ?: "(no selection)"
-                        "For Blank $blankNum, possible choices were: $correctChoices. User selected: $userChoice."
+                        "For Blank $blankNum, possible choices were: $possibleChoices. User selected: $userChoice."
                     }
 
                     descriptions.forEach {

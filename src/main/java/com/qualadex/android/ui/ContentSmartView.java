@@ -209,7 +209,7 @@ public class ContentSmartView extends FrameLayout {
     /**
      * This method creates and displays a WebView with the given document.
      */
-    private void setupAsWebView(@Nullable Syncable unitQuestion, @NonNull final Document document) {
+    private void setupAsWebView(@Nullable Syncable syncable, @NonNull final Document document) {
         Debug.v();
 
         removeAllViews();
@@ -235,7 +235,7 @@ public class ContentSmartView extends FrameLayout {
         webView.setFontFamilyResourceId(mFontFamilyResourceId);
         webView.setOnClickListener(mOnClickListener);
         webView.setOnContentHeightChangedListener(mContentHeightListener);
-        webView.setContent(unitQuestion, null, document, mTextFontWeight);
+        webView.setContent(syncable, null, document, mTextFontWeight);
     }
 
     //******************************************************************************
@@ -262,7 +262,7 @@ public class ContentSmartView extends FrameLayout {
      *
      * @param text The text string to be displayed.
      */
-    public void setContent(@Nullable Syncable unitQuestion, @Nullable String text) {
+    public void setContent(@Nullable Syncable syncable, @Nullable String text) {
         Debug.v(text);
         Debug.v("text: %s", text);
         if (text == null) {
@@ -275,7 +275,7 @@ public class ContentSmartView extends FrameLayout {
         mText = text;
 
         // Set syncable.
-        mSyncable = unitQuestion;
+        mSyncable = syncable;
 
         // Create a WebView to render special HTML content.
         Document document = Utils.createJsoupDocument(text);

@@ -40,7 +40,7 @@ public class PerformanceStatsView extends FrameLayout {
     TextView mUniqueQuestionsAnswered;
     TextView mQuestionsTotal;
     TextView mTitleView;
-    View mTotalAnsweredQuestionsHolder;
+    View mUniqueQuestionsAnsweredLabel;
     View mTotalUniqueQuestionsHolder;
     NavigationItemAsset mNavigationItemAsset;
     CategoryInfoHolder mCategoryInfoHolder;
@@ -125,9 +125,8 @@ public class PerformanceStatsView extends FrameLayout {
         mUniqueQuestionsAnswered = mView.findViewById(R.id.unique_questions_answered);
         mQuestionsTotal = mView.findViewById(R.id.questions_total);
         mTotalUniqueQuestionsHolder = mView.findViewById(R.id.unique_questions_holder);
-        // Despite its name, this field holds the answered-total label's view.
         // updatePerformanceSection hides it together with the unique-questions holder.
-        mTotalAnsweredQuestionsHolder = mView.findViewById(R.id.lbl_unique_questions_answered);
+        mUniqueQuestionsAnsweredLabel = mView.findViewById(R.id.lbl_unique_questions_answered);
     }
 
     /**
@@ -251,7 +250,7 @@ public class PerformanceStatsView extends FrameLayout {
 
         // update UI based on the display type
         mTotalUniqueQuestionsHolder.setVisibility(bDisplayOverallPerformance ? View.VISIBLE : View.GONE);
-        mTotalAnsweredQuestionsHolder.setVisibility(bDisplayOverallPerformance ? View.VISIBLE : View.GONE);
+        mUniqueQuestionsAnsweredLabel.setVisibility(bDisplayOverallPerformance ? View.VISIBLE : View.GONE);
 
         int totalCorrect = 0;
         int totalAnswered = 0;

@@ -238,15 +238,14 @@ class RateLimitBanner @JvmOverloads constructor(context: Context,
                 parent.addView(button)
             }
 
-            // Despite the name, this animates the X translation.
-            val oldYAnimator = ObjectAnimator.ofFloat(view, TRANSLATION_X, 0.0f, view.width.toFloat())
+            val oldXAnimator = ObjectAnimator.ofFloat(view, TRANSLATION_X, 0.0f, view.width.toFloat())
             val oldAlphaAnimator = ObjectAnimator.ofFloat(view, ALPHA, 1.0f, 0.0f)
-            val newYAnimator = ObjectAnimator.ofFloat(button, TRANSLATION_X, view.width.toFloat(), 0.0f)
+            val newXAnimator = ObjectAnimator.ofFloat(button, TRANSLATION_X, view.width.toFloat(), 0.0f)
             val newAlphaAnimator = ObjectAnimator.ofFloat(button, ALPHA, 0.0f, 1.0f)
 
             // Assemble the animations into a set and start the animation
             AnimatorSet().apply {
-                playTogether(oldYAnimator, oldAlphaAnimator, newYAnimator, newAlphaAnimator)
+                playTogether(oldXAnimator, oldAlphaAnimator, newXAnimator, newAlphaAnimator)
                 duration = ANIMATION_DURATION
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {

@@ -74,11 +74,11 @@ class WidgetQuestionOfTheDayViewModel(
 
                             // Determine if the user's latest response for this question of the day was from a previous day's response
                             // (i.e. the user did not answer today's question); if so set the correct in our collected flashcard to null
-                            var lastAnswerTypeColumnIndex = cursor.getColumnIndex("mobile_created_at")
+                            var mobileCreatedAtColumnIndex = cursor.getColumnIndex("mobile_created_at")
                             // The column may be absent from the projection; getColumnIndex returns
                             // -1 then and the correctness flag is left as loaded.
-                            if (lastAnswerTypeColumnIndex != -1) {
-                                val mobileCreatedAt = cursor.getLong(lastAnswerTypeColumnIndex)
+                            if (mobileCreatedAtColumnIndex != -1) {
+                                val mobileCreatedAt = cursor.getLong(mobileCreatedAtColumnIndex)
                                 // A response recorded before this card's start of day belongs to
                                 // an earlier day, so the card is shown as unanswered.
                                 if (mobileCreatedAt < calendar.timeInMillis) {
