@@ -390,7 +390,7 @@ public class UiHelper {
         // With no completion time the meta text is left unchanged, so a recycled view may keep
         // earlier text.
         if (cardState.getCompletionTime() > 0) {
-            mMetaText.setText(minutesToApproximateTimeString(context, ((CardState) cardAsset.getAsset()).getCompletionTime()));
+            mMetaText.setText(minutesToApproximateTimeString(context, cardState.getCompletionTime()));
             mMetaText.setVisibility(View.VISIBLE);
         }
         mImageItem.setImageResource(showAllTextLines ? cardState.getIcon() : R.drawable.icon_arrow_more);

@@ -116,7 +116,7 @@ public class PerformanceStatsView extends FrameLayout {
 
         // assign views
         mTitleView = mView.findViewById(R.id.overall_performance);
-        mProgressRing = (ProgressRing) mView.findViewById(R.id.progress_ring);
+        mProgressRing = mView.findViewById(R.id.progress_ring);
         mPercentCorrect = mView.findViewById(R.id.percent_correct);
         mAnsweredCorrectly = mView.findViewById(R.id.answered_correctly);
         mAnsweredTotal = mView.findViewById(R.id.answered_total);
