@@ -172,7 +172,7 @@ class App : MultiDexApplication(), LifecycleEventObserver, Application.ActivityL
         val vmPolicyBuilder = VmPolicy.Builder()
         vmPolicyBuilder.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
         // detectUnsafeIntentLaunch exists only from API 31, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             vmPolicyBuilder.detectUnsafeIntentLaunch()
         }
         vmPolicyBuilder.penaltyLog()

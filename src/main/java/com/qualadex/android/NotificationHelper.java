@@ -204,7 +204,7 @@ public class NotificationHelper {
         // Check if the runtime permission to show notifications is required and not granted.
         if (supportsNotificationRuntimePermission() && !enabled) {
             // Request the runtime permission to show notifications.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 82);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, RequestCode.REQUEST_NOTIFICATION_PERMISSION);
             return;
         }
 

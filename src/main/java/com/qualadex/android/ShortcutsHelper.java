@@ -25,7 +25,7 @@ public class ShortcutsHelper {
     public static void updateShortcuts(@NonNull Context context) {
         Debug.v();
         // ShortcutManager exists only from API 25, so older devices do nothing.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 // Build the shortcut navigation items.

@@ -604,7 +604,7 @@ class AssistantBackdropFragment :
             scope = this.scope
         )
 
-        Analytics.incrementCustomDimension(activityContext, 18)
+        Analytics.incrementCustomDimension(activityContext, Analytics.LocalyticsCustomDimensions.AI_QUESTIONS_ASKED)
 
         viewModel.insert(userMessage) { userMessageId ->
             val application = activityContext.applicationContext

@@ -2,6 +2,7 @@ package com.qualadex.android.assistant
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -251,7 +252,7 @@ class MessageAdapter : ListAdapter<MessageData, androidx.recyclerview.widget.Rec
                 }
             }
             webView.webChromeClient = WebChromeClient()
-            webView.setBackgroundColor(0)
+            webView.setBackgroundColor(Color.TRANSPARENT)
             val settings = webView.settings
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true

@@ -52,13 +52,9 @@ internal suspend fun CoroutineScope.trackEvent(
 
         // Add a few additional event properties
         val enhancedEventProperties = mutableMapOf<String, String?>().apply {
-            // Localytics dimension keys
-            val i_messageSessionCount = 9
-            val i_messageQuestionCount = 10
-
             // Add useful analytics properties
-            put("session_count", Analytics.getLocalyticsDimension(i_messageSessionCount))
-            put("question_count", Analytics.getLocalyticsDimension(i_messageQuestionCount))
+            put("session_count", Analytics.getLocalyticsDimension(Analytics.LocalyticsCustomDimensions.SESSION_COUNT))
+            put("question_count", Analytics.getLocalyticsDimension(Analytics.LocalyticsCustomDimensions.ANSWERED_PRACTICE_QUESTIONS))
 
             // Add any existing event properties
             eventProperties?.let {

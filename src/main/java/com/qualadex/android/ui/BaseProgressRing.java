@@ -100,20 +100,20 @@ public abstract class BaseProgressRing extends FrameLayout {
                     R.color.primary_10_transparent);
             // Index 1 of the BaseProgressRing styleable; when the attribute is absent the
             // primary_10_transparent color is kept.
-            ringBackgroundColor = attributes.getColor(1, ringBackgroundColor);
+            ringBackgroundColor = attributes.getColor(R.styleable.BaseProgressRing_ringBackgroundColor, ringBackgroundColor);
             mRingBackgroundPaint.setColor(ringBackgroundColor);
 
             // Ring foreground color.
             int ringForegroundColor = ContextCompat.getColor(context, R.color.primary);
             // Index 2 of the styleable; falls back to the primary color when unset.
-            ringForegroundColor = attributes.getColor(2, ringForegroundColor);
+            ringForegroundColor = attributes.getColor(R.styleable.BaseProgressRing_ringForegroundColor, ringForegroundColor);
             mRingForegroundPaint.setColor(ringForegroundColor);
 
             // Fill color (transparent by default).
-            mFillPaint.setColor(attributes.getColor(0, 0));
+            mFillPaint.setColor(attributes.getColor(R.styleable.BaseProgressRing_ringFillColor, 0));
 
             // Stroke width read in pixels.
-            mStrokeWidth = attributes.getDimensionPixelSize(3, (int) mStrokeWidth);
+            mStrokeWidth = attributes.getDimensionPixelSize(R.styleable.BaseProgressRing_ringStrokeWidth, (int) mStrokeWidth);
 
             // Recycle the typed array.
             attributes.recycle();

@@ -141,14 +141,14 @@ public class QuestionTimer extends LinearLayout {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.QuestionTimer);
 
             // Total time in seconds.
-            int seconds = attributes.getInt(0, 0);
+            int seconds = attributes.getInt(R.styleable.QuestionTimer_timerTotalSeconds, 0);
 
             // Attribute index 0 is the total time in whole seconds; zero (the default) disables
             // bar updates in updateProgress.
             mTotalTimeMillis = TimeUnit.SECONDS.toMillis(seconds);
 
             // Initial time remaining fetch from attributes.
-            seconds = attributes.getInt(1, 0);
+            seconds = attributes.getInt(R.styleable.QuestionTimer_timerSecondsRemaining, 0);
 
             // Index 1 is the starting remaining time in seconds, shown before setupTimer is
             // called.

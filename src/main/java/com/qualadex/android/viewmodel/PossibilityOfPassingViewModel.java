@@ -130,7 +130,7 @@ public class PossibilityOfPassingViewModel extends BaseViewModel<PossibilityOfPa
         private static final String SHARED_PREFS_TERMS_ACCEPTED_USER_ID = "possibility_of_passing_terms_accepted_%1$s";
 
         @PossibilityOfPassingView.DisplayType
-        public int type = 0;
+        public int type = PossibilityOfPassingView.DisplayType.DEFAULT;
         public boolean locked;
         public boolean successful;
         public int percentage;
@@ -167,7 +167,7 @@ public class PossibilityOfPassingViewModel extends BaseViewModel<PossibilityOfPa
                 return;
             }
 
-            type = 0;
+            type = PossibilityOfPassingView.DisplayType.DEFAULT;
             percentage = 0;
             title = null;
             detailInfo = null;
@@ -178,7 +178,7 @@ public class PossibilityOfPassingViewModel extends BaseViewModel<PossibilityOfPa
                     possibilityOfPassingState.getCalculatedAt() == 0) {
 
                 // not calculated yet: show progress towards the next adjustment
-                type = 1;
+                type = PossibilityOfPassingView.DisplayType.PREPARING;
                 final int answeredCount = possibilityOfPassingState.getQuestionsAnswered();
                 final int consideredCount = possibilityOfPassingState.getQuestionsConsidered();
                 final int more = possibilityOfPassingState.getNextAdjustment();
@@ -196,7 +196,7 @@ public class PossibilityOfPassingViewModel extends BaseViewModel<PossibilityOfPa
             final boolean termsAccepted = prefs.getBoolean(String.format(SHARED_PREFS_TERMS_ACCEPTED_USER_ID, userId), false);
             Debug.v("termsAccepted: %b", termsAccepted);
             // 3: terms accepted, 2: terms still required
-            type = (termsAccepted ? 3 : 2);
+            type = (termsAccepted ? PossibilityOfPassingView.DisplayType.PROGRESS : PossibilityOfPassingView.DisplayType.READY);
 
             percentage = possibilityOfPassingState.getPossibilityOfPassing();
             // Segment bounds are inclusive and the first match wins. If no segment covers the
