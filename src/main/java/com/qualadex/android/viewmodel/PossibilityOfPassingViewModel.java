@@ -70,9 +70,8 @@ public class PossibilityOfPassingViewModel extends BaseViewModel<PossibilityOfPa
             Debug.v("Downloading possibility of passing state");
             // The download's success flag becomes Data.successful, so the UI can tell a fresh
             // state from a cached one.
-            final Data data2 = getLocalData(context, SyncUtils.downloadStates(context,
+            return getLocalData(context, SyncUtils.downloadStates(context,
                     mUserAsset, PossibilityOfPassingState.class).getSuccessful());
-            return data2;
         }
 
         // Return the local data without posting it again
