@@ -89,7 +89,8 @@ public abstract class BaseQuestionnaireActivity extends BaseActivity implements 
 
     private QuestionnaireViewModel mQuestionnaireViewModel;
 
-    private HashMap<String, String> mAnalyticsProperties;
+    // Empty unless the bundle has a properties entry.
+    private HashMap<String, String> mAnalyticsProperties = new HashMap<>();
 
     private String mType;
     private CatalogPageAsset mCatalogPageAsset;
@@ -276,15 +277,12 @@ public abstract class BaseQuestionnaireActivity extends BaseActivity implements 
     public void onDestroy() {
         Debug.v();
 
-        // Events are sent only for catalog runs that loaded a page asset. An empty map is used
-        // if the bundle had no properties entry.
+        // Events are sent only for catalog runs that loaded a page asset.
         if (Type.CATALOG.equals(mType) && (mCatalogPageAsset != null)) {
             if (bCompletedQuestionnaire) {
-                Analytics.trackEvent(mContext, getString(R.string.event_added_catalog_add_on),
-                        (mAnalyticsProperties != null) ? mAnalyticsProperties : new HashMap<>());
+                Analytics.trackEvent(mContext, getString(R.string.event_added_catalog_add_on), mAnalyticsProperties);
             } else {
-                HashMap<String, String> analyticProperties = (mAnalyticsProperties != null) ?
-                        new HashMap<>(mAnalyticsProperties) : new HashMap<>();
+                HashMap<String, String> analyticProperties = new HashMap<>(mAnalyticsProperties);
                 if (mQuestionnaire != null) {
                     analyticProperties.put(mContext.getString(R.string.property_questionnaire_id), String.valueOf(mQuestionnaire.getId()));
                     Question currentQuestion = mQuestionnaire.getQuestion();
