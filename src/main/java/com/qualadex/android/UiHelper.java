@@ -404,11 +404,6 @@ public class UiHelper {
                                       @Nullable TextView statusText, boolean multiLine, boolean showDifficultyLevelText) {
 
         boolean showLockOverlay = false;
-        // Drop any card state left by an earlier bind, so a pending loader for that card no longer
-        // matches this view.
-        if (itemView.getTag() instanceof CardState) {
-            itemView.setTag(null);
-        }
         switch (cardAsset.getAssetType()) {
             case "LearningModule":
             case "Grouping":
