@@ -180,11 +180,8 @@ object FlashcardContextBuilder {
                     .sortedBy { it.correctOrder }
                     .mapNotNull { it.rawContent }
 
-                // The user's answers are sorted by correctOrder, the same key used for the correct
-                // sequence, not by the user's own placement. So this list follows the correct
-                // order of the chosen items.
+                // The user's answers keep the list's order, which is the user's own placement.
                 val userAnswer = selectedAnswers
-                    .sortedBy { it.correctOrder }
                     .mapNotNull { it.rawContent }
 
                 if (userAnswer.isEmpty()) {

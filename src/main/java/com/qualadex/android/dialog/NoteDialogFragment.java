@@ -44,7 +44,7 @@ public class NoteDialogFragment extends BaseDialogFragment implements View.OnCli
     //>------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
     public interface OnUpdateListener {
-        void onUpdate(@NonNull NoteState noteState);
+        void onUpdate(@Nullable NoteState noteState);
     }
 
     //>------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -84,10 +84,8 @@ public class NoteDialogFragment extends BaseDialogFragment implements View.OnCli
     private void close() {
         Debug.v();
 
-        // Notify the listener of the current note state.
+        // Notify the listener of the current note state, null when the note was deleted.
         if (mOnUpdateListener != null) {
-            // When a note was deleted, mNoteState is already null here, so the listener receives
-            // null despite the NonNull annotation.
             mOnUpdateListener.onUpdate(mNoteState);
         }
 

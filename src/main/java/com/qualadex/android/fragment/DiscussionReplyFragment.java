@@ -143,7 +143,9 @@ public class DiscussionReplyFragment extends BaseFragment {
                         @Override
                         public void success(Response response) {
                             Toast.makeText(activityContext, R.string.comment_submitted, Toast.LENGTH_SHORT).show();
-                            close();
+                            if (isAdded()) {
+                                close();
+                            }
                         }
 
                         @Override

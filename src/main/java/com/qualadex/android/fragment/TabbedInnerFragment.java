@@ -111,34 +111,34 @@ public class TabbedInnerFragment extends TabbedFragment
     {
         Debug.v("savedInstanceState: %s", savedInstanceState);
 
-        // Don't need to reload inner fragments, Fragments handles this for us, they are restored
-        // automatically.
+        // The pager gets its adapter and tabs again on a restore; the pages themselves are
+        // restored automatically, with the page that was shown.
+        ArrayList<NavigationItemAsset> assets = navigationItemAsset.getExtraBundle()
+                .getParcelableArrayList(BUNDLE_EXTRA_INNER_DASHBOARDS);
+
+        Debug.v("assets: %s", assets);
+
+        // The adapter keeps the list as given, and the tab titles are read from that same
+        // list.
+        mAddOnAdapter = new AddOnAdapter(this, assets);
+
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
+        ViewPager2 viewPager = view.findViewById(R.id.view_pager);
+
+        viewPager.setAdapter(mAddOnAdapter);
+
+        // Tab titles come from each asset's name, in the same order as the pages.
+        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager,
+                (tab, position) -> tab.setText(mAddOnAdapter.getTabTitle(position)));
+        mediator.attach();
+
+        int preferredIndex = getPreferredIndex(assets);
+
+        Debug.v("preferredIndex: %d", preferredIndex);
+
+        // Posted, so the selection runs after the adapter and mediator are attached and the
+        // pager has its items.
         if (savedInstanceState == null) {
-            ArrayList<NavigationItemAsset> assets = navigationItemAsset.getExtraBundle()
-                    .getParcelableArrayList(BUNDLE_EXTRA_INNER_DASHBOARDS);
-
-            Debug.v("assets: %s", assets);
-
-            // The adapter keeps the list as given, and the tab titles are read from that same
-            // list.
-            mAddOnAdapter = new AddOnAdapter(this, assets);
-
-            TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-            ViewPager2 viewPager = view.findViewById(R.id.view_pager);
-
-            viewPager.setAdapter(mAddOnAdapter);
-
-            // Tab titles come from each asset's name, in the same order as the pages.
-            TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager,
-                    (tab, position) -> tab.setText(mAddOnAdapter.getTabTitle(position)));
-            mediator.attach();
-
-            int preferredIndex = getPreferredIndex(assets);
-
-            Debug.v("preferredIndex: %d", preferredIndex);
-
-            // Posted, so the selection runs after the adapter and mediator are attached and the
-            // pager has its items.
             viewPager.post(() -> viewPager.setCurrentItem(preferredIndex));
         }
     }

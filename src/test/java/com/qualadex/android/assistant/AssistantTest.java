@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 
 import com.qualadex.android.model.AiEventAsset;
+import com.qualadex.android.model.AnswerAsset;
+import com.qualadex.android.model.FlashcardAsset;
+import com.qualadex.android.model.FlashcardState;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.provider.DatabaseContract;
 import com.qualadex.backend.BackendServer;
@@ -74,6 +78,28 @@ public class AssistantTest {
         assertEquals(messages.toString(), 2, messages.size());
         assertTrue(messages.get(0), messages.get(0).startsWith("2 event_completed_quiz Assistant: <p>About: The user completed a quiz in category 42."));
         assertTrue(messages.get(1), messages.get(1).startsWith("3 event_started_quiz Assistant: "));
+    }
+
+    @Test
+    public void anOrderedResponseIsDescribedInTheOrderTheUserPlacedIt() {
+        MatrixCursor row = new MatrixCursor(new String[]{"question_type"});
+        row.addRow(new Object[]{"Ordered Response"});
+        row.moveToFirst();
+        FlashcardAsset flashcard = new FlashcardAsset(row);
+        ArrayList<AnswerAsset> answers = new ArrayList<>();
+        // placed as Call for help, Check the pulse, Start compressions (correct: pulse, help, compressions)
+        for (String step : new String[]{"Call for help:2", "Check the pulse:1", "Start compressions:3"}) {
+            AnswerAsset answer = new AnswerAsset();
+            answer.setRawContent(step.split(":")[0]);
+            answer.setCorrectOrder(Integer.parseInt(step.split(":")[1]));
+            answer.setSelected(true);
+            answers.add(answer);
+        }
+        flashcard.setAnswers(answers);
+
+        String described = FlashcardContextBuilder.INSTANCE.build(context, flashcard, new FlashcardState(), false).getFlashcardStateDescription();
+        assertTrue(described, described.contains("User arranged the options in this order: Call for help, Check the pulse, Start compressions."));
+        assertTrue(described, described.contains("The correct order for this question is: Check the pulse, Call for help, Start compressions."));
     }
 
     private static AiEventAsset event(int id, String type, String name, String assistantPrompt, Integer repeatCount) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +99,17 @@ public class DiscussionFragmentTest {
                 ((TextView) view(discussion, R.id.display_name)).getText().toString());
         view(discussion, R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(discussion) instanceof DiscussionFragment);
+
+        // a reply sent, then closed before the server answers, is posted and the discussion stays
+        comment = scrolledTo(comments, 1, "Dyspnea is the one to watch.");
+        comment.findViewById(R.id.reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) view(discussion, R.id.reply)).setText("Noted.");
+        view(discussion, R.id.button_send).performClick();
+        view(discussion, R.id.close).performClick();
+        waitFor(() -> context.getString(R.string.comment_submitted).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(context.getString(R.string.comment_submitted), ShadowToast.getTextOfLatestToast());
         assertTrue(fragment(discussion) instanceof DiscussionFragment);
     }
 
